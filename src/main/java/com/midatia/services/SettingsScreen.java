@@ -1,0 +1,228 @@
+package com.midatia.services;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.Xml;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Lists the stored cards for this store ID. Tapping a card opens FillUpdateCreditCardScreen with
+ * that card's details.
+ */
+public class SettingsScreen extends Activity implements View.OnClickListener {
+	String storeId;
+	ListView cardList;
+	private TableRow billingSectionRow;
+	public static String EXTRA_FIRST_NAME = "firstname";
+	public static String EXTRA_LAST_NAME = "lastname";
+	public static String EXTRA_EMAIL = "email";
+	public static String EXTRA_ADDRESS = "address";
+	public static String EXTRA_CITY = "city";
+	public static String EXTRA_STATE = "state";
+	public static String EXTRA_ZIP = "zip";
+	public static String EXTRA_CC_NUMBER = "ccnumber";
+	public static String EXTRA_CC_MONTH = "ccmonth";
+	public static String EXTRA_CC_YEAR = "ccyear";
+	public static String EXTRA_CC_ID = "ccid";
+	private CardListAdapter cardAdapter;
+	private TextView billingTitle;
+	private TextView updateMessage;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.settings_act);
+		storeId = AppHelper.i(this);
+		billingSectionRow = ((TableRow) findViewById(R.id.section_row_billing));
+		cardList = ((ListView) findViewById(R.id.cclist));
+		((ImageButton) findViewById(R.id.back_button))
+		.setOnClickListener(this);
+
+		billingTitle = ((TextView) findViewById(R.id.section_title_billing));
+		updateMessage = (TextView) findViewById(R.id.message_update_stored_card);
+		new CardListTask().execute(new Void[0]);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// onResume also runs right after onCreate, so the first start fires two loads. Whichever
+		// finishes last sets the adapter.
+		new CardListTask().execute(new Void[0]);
+	}
+
+	/**
+	 * Fetches the card list off the main thread. onPostExecute then rebuilds the list on the main
+	 * thread.
+	 */
+	private class CardListTask extends AsyncTask<Void, Void, String> {
+		@Override
+		protected void onPreExecute() {
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			String result = ServerClient.l(storeId, "selectall", "", "", "", "", "", "", "", "", "", "");
+			return result;
+		}
+
+		@Override
+		protected void onProgressUpdate(Void... params) {
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			// Only the exact reply "FAIL" hides the section; any other reply is parsed as XML.
+			// Visibility 4 is INVISIBLE, so the views keep their space; 0 is VISIBLE.
+			if (result.equals("FAIL")) {
+				billingSectionRow.setVisibility(4);
+				billingTitle.setVisibility(4);
+				updateMessage.setVisibility(4);
+				cardList.setVisibility(4);
+			} else {
+				billingSectionRow.setVisibility(0);
+				billingTitle.setVisibility(0);
+				updateMessage.setVisibility(0);
+				cardList.setVisibility(0);
+				List<CreditCard> cards = new ArrayList<>();
+				try {
+					CreditCard card = null;
+					XmlPullParserFactory.newInstance();
+					XmlPullParser xpp = Xml.newPullParser();
+					xpp.setInput(new StringReader(result));
+					int eventType = xpp.getEventType();
+					String text = "";
+					// Event codes follow XmlPullParser: 0 start document, 1 end document, 2 start
+					// tag, 3 end tag, 4 text.
+					while (eventType != 1) {
+						String tag = xpp.getName();
+						switch (eventType) {
+						case 0:
+							break;
+						case 2:
+							// Each card element starts a new object. A field tag that closes
+							// before any card tag finds a null card, and parsing stops in the
+							// catch.
+							if ((tag.equalsIgnoreCase("card"))) {
+								card = new CreditCard();
+							}
+							break;
+						case 3:
+							// `text` holds the latest text event, so each field end tag stores the
+							// value read just before it. Unknown tags are skipped.
+							if (tag.equalsIgnoreCase("card")) {
+								cards.add(card);
+							} else if (tag.equalsIgnoreCase("CCStoreID")) {
+								card.setStoreId(text);
+							} else if (tag.equalsIgnoreCase("CCRight")) {
+								card.setCcRight(text);
+							} else if (tag.equalsIgnoreCase("CCMonth")) {
+								card.setCcMonth(text);
+							} else if (tag.equalsIgnoreCase("CCYear")) {
+								card.setCcYear(text);
+							} else if (tag.equalsIgnoreCase("FName")) {
+								card.setFirstName(text);
+							} else if (tag.equalsIgnoreCase("LName")) {
+								card.setLastName(text);
+							} else if (tag.equalsIgnoreCase("Address")) {
+								card.setAddress(text);
+							} else if (tag.equalsIgnoreCase("City")) {
+								card.setCity(text);
+							} else if (tag.equalsIgnoreCase("State")) {
+								card.setState(text);
+							} else if (tag.equalsIgnoreCase("Zip")) {
+								card.setZip(text);
+							} else if (tag.equalsIgnoreCase("EmailAddress")) {
+								card.setEmail(text);
+							} else if (tag.equalsIgnoreCase("IsAutoReload")) {
+								card.setAutoReload(text);
+							} else if (tag.equalsIgnoreCase("CCType")) {
+								card.setCcType(text);
+							}
+							break;
+						case 4:
+							text = xpp.getText();
+						}
+						eventType = xpp.next();
+					}
+				} catch (Exception e) {
+					// A parse error is only logged. Cards completed before it still reach the
+					// adapter, so a partial list can show.
+					Log.e("CC List Pasrse fail", e.getMessage(), e);
+				}
+				cardAdapter = new CardListAdapter(getApplicationContext(), -1,
+						cards);
+				cardList.setAdapter(cardAdapter);
+				cardList
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						String ccStoreId = ((CreditCard) cardAdapter
+								.getItem(position)).getStoreId();
+						String ccNumber = ((CreditCard) cardAdapter
+								.getItem(position)).getCcNumber();
+						String firstName = ((CreditCard) cardAdapter
+								.getItem(position)).getFirstName();
+						String lastName = ((CreditCard) cardAdapter
+								.getItem(position)).getLastName();
+						String address = ((CreditCard) cardAdapter
+								.getItem(position)).getAddress();
+						String city = ((CreditCard) cardAdapter
+								.getItem(position)).getCity();
+						String state = ((CreditCard) cardAdapter
+								.getItem(position)).getState();
+						String zip = ((CreditCard) cardAdapter
+								.getItem(position)).getZip();
+						String email = ((CreditCard) cardAdapter
+								.getItem(position)).getEmail();
+						String ccMonth = ((CreditCard) cardAdapter
+								.getItem(position)).getCcMonth();
+						String ccYear = ((CreditCard) cardAdapter
+								.getItem(position)).getCcYear();
+						// The card's store ID travels as EXTRA_CC_ID. CCRight, CCType and the
+						// auto-reload flag are not passed on.
+						Intent fillUpdateForm = new Intent(
+								getBaseContext(),
+								FillUpdateCreditCardScreen.class);
+						fillUpdateForm.putExtra(EXTRA_FIRST_NAME, firstName);
+						fillUpdateForm.putExtra(EXTRA_LAST_NAME, lastName);
+						fillUpdateForm.putExtra(EXTRA_EMAIL, email);
+						fillUpdateForm.putExtra(EXTRA_ADDRESS, address);
+						fillUpdateForm.putExtra(EXTRA_ZIP, zip);
+						fillUpdateForm.putExtra(EXTRA_CITY, city);
+						fillUpdateForm.putExtra(EXTRA_STATE, state);
+						fillUpdateForm.putExtra(EXTRA_CC_ID, ccStoreId);
+						fillUpdateForm.putExtra(EXTRA_CC_NUMBER, ccNumber);
+						fillUpdateForm.putExtra(EXTRA_CC_MONTH, ccMonth);
+						fillUpdateForm.putExtra(EXTRA_CC_YEAR, ccYear);
+
+						SettingsScreen.this
+						.startActivity(fillUpdateForm);
+					}
+				});
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The back button is the only view given this listener, so any click closes the screen.
+		finish();
+	}
+}
