@@ -204,7 +204,7 @@ public class MessagingDatabase extends SQLiteOpenHelper {
 			md.setMessage(rows.getString(rows.getColumnIndexOrThrow("message")));
 			md.setPhoneNumbers(rows.getString(rows.getColumnIndexOrThrow("phonenumbers")));
 			md.setDateCreated(rows.getString(rows.getColumnIndexOrThrow("datecreated")));
-			md.setIsRead(rows.getString(rows.getColumnIndexOrThrow("isread")));
+			md.setRead(rows.getString(rows.getColumnIndexOrThrow("isread")));
 			md.setTypeId(rows.getString(rows.getColumnIndexOrThrow("typeid")));
 			md.setPhoneNumber(rows.getString(rows.getColumnIndexOrThrow("phonenumber")));
 			md.setAltPhoneNumber(altPhoneNumber);
@@ -286,7 +286,7 @@ public class MessagingDatabase extends SQLiteOpenHelper {
 			md.setMessage(rows.getString(rows.getColumnIndexOrThrow("message")));
 			md.setPhoneNumbers(phonenumbers);
 			md.setDateCreated(rows.getString(rows.getColumnIndexOrThrow("datecreated")));
-			md.setIsRead(rows.getString(rows.getColumnIndexOrThrow("isread")));
+			md.setRead(rows.getString(rows.getColumnIndexOrThrow("isread")));
 			md.setTypeId(rows.getString(rows.getColumnIndexOrThrow("typeid")));
 			md.setPhoneNumber(rows.getString(rows.getColumnIndexOrThrow("phonenumber")));
 			md.setAltPhoneNumber(altPhoneNumber);
