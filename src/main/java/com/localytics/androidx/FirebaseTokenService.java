@@ -24,7 +24,7 @@ public class FirebaseTokenService extends FirebaseInstanceIdService
 		try
 		{
 			// Get updated InstanceID token.
-			String token = FirebaseInstanceId.getInstance().q();
+			String token = FirebaseInstanceId.getInstance().getToken();
 			logger.log(Logger.LogLevel.INFO, "FirebaseTokenService got new push token: " + token);
 
 			// integrate runs before the ID is set, so the token is set on an integrated instance.

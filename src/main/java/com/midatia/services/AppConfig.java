@@ -29,6 +29,11 @@ public class AppConfig {
      */
     public static String shareUrl = "https://links.example/r/app";
     /**
+     * ServiceClient posts each operation to this base URL plus the operation name. The default
+     * points at this machine; tests and the start set it to the backend replacement's port.
+     */
+    public static String serviceUrl = "http://127.0.0.1:8080/";
+    /**
      * This is a boxed Boolean, not a primitive boolean, so it can be assigned null. An if or ! on
      * it unboxes the value and throws NullPointerException when it is null. A comparison with
      * Boolean.TRUE.equals(...) reads null as false instead.

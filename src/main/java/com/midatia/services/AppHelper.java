@@ -3,10 +3,12 @@ package com.midatia.services;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -604,6 +606,12 @@ public class AppHelper {
 			}.start();
 		}
 
+	}
+
+	public static void showAlertDialog(final Activity activity, String title, String message,
+			DialogInterface.OnClickListener listener) {
+		new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+				.setPositiveButton("OK", listener).show();
 	}
 
 	public static void showTwoButtonDialog(final Context context, String title, String body, String buttonMessage) {
@@ -1683,40 +1691,40 @@ public class AppHelper {
 			Spinner cardSpinner, LinearLayout billingLayout, String[] months, String[] years, Spinner monthSpinner,
 			Spinner yearSpinner, EditText firstNameText, EditText lastNameText, EditText zipText,
 			EditText cardNumberText, EditText cardIdText, CheckBox saveCardCheckBox) {
-		final List<SavedCard> cards = new ArrayList<>();
+		final List<CreditCardDetails> cards = new ArrayList<>();
 		try {
 			XmlPullParser xpp = Xml.newPullParser();
 			xpp.setInput(new StringReader(cardsXml));
 			int eventType = xpp.getEventType();
 			// First entry is the "select card" placeholder
-			SavedCard card = new SavedCard();
-			card.setCardSuffix(context.getResources().getString(R.string.recharge_selectcard));
+			CreditCardDetails card = new CreditCardDetails();
+			card.setNumber(context.getResources().getString(R.string.recharge_selectcard));
 			card.setCardType("");
-			card.setCardId("");
+			card.setCcId("");
 			card.setMonth("");
 			card.setYear("");
-			card.setExpiration("");
+			card.setExpiry("");
 			cards.add(card);
 			String text = "";
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				String tag = xpp.getName();
 				if (eventType == XmlPullParser.START_TAG) {
 					if (tag.equalsIgnoreCase("card")) {
-						card = new SavedCard();
+						card = new CreditCardDetails();
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {
 					if (tag.equalsIgnoreCase("card")) {
 						cards.add(card);
 					} else if (tag.equalsIgnoreCase("CCStoreID")) {
-						card.setCardId(text);
+						card.setCcId(text);
 					} else if (tag.equalsIgnoreCase("CCRight")) {
-						card.setCardSuffix(text);
+						card.setNumber(text);
 					} else if (tag.equalsIgnoreCase("CCMonth")) {
 						card.setMonth(text);
 					} else if (tag.equalsIgnoreCase("CCYear")) {
 						card.setYear(text);
 					} else if (tag.equalsIgnoreCase("CCExp")) {
-						card.setExpiration(text);
+						card.setExpiry(text);
 					} else if (tag.equalsIgnoreCase("FName")) {
 						card.setFirstName(text);
 					} else if (tag.equalsIgnoreCase("LName")) {
@@ -1743,18 +1751,18 @@ public class AppHelper {
 				eventType = xpp.next();
 			}
 			cardLayout.setVisibility(View.VISIBLE);
-			cardSpinner.setAdapter(new SavedCardAdapter(context, cards));
+			cardSpinner.setAdapter(new CreditCardSpinnerAdapter(context, cards));
 			cardSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					try {
-						SavedCard selected = cards.get(position);
-						String cardId = selected.getCardId();
+						CreditCardDetails selected = cards.get(position);
+						String cardId = selected.getCcId();
 						Log.i("selected_ccid", cardId);
 						if (!cardId.isEmpty()) {
 							billingLayout.setVisibility(View.GONE);
 							saveCardCheckBox.setChecked(false);
-							String maskedNumber = "XXXXXXXXXX" + selected.getCardSuffix();
+							String maskedNumber = "XXXXXXXXXX" + selected.getNumber();
 							firstNameText.setText(selected.getFirstName());
 							lastNameText.setText(selected.getLastName());
 							zipText.setText(selected.getZip());
@@ -1850,7 +1858,7 @@ public class AppHelper {
 				if (contactImage != null) {
 					has_image = "yes";
 				}
-				MessagingDatabase.setContactImage(context, number, result, has_image);
+				MessagingDatabase.saveContactImage(context, number, result, has_image);
 			}
 			Log.i("contactID2",result);
 			return result;
@@ -2239,6 +2247,21 @@ public class AppHelper {
 				.getDefaultSharedPreferences(context);
 
 		return preferences.getString("userid", "");
+	}
+
+	public static void savePreference(final Context context, final String value, final String key) {
+		SharedPreferences preferences = PreferenceManager
+				.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString(key, value);
+		editor.apply();
+	}
+
+	public static String getPreference(final Context context, final String key) {
+		SharedPreferences preferences = PreferenceManager
+				.getDefaultSharedPreferences(context);
+
+		return preferences.getString(key, "");
 	}
 
 	 public static List<String> fetchLines(String urlText) {

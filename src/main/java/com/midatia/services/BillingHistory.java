@@ -69,7 +69,7 @@ public class BillingHistory extends Activity implements OnClickListener {
                 for (int i = 0, count = navigationView.getMenu().size(); i < count; i++) {
                     navigationView.getMenu().getItem(i).setChecked(false);
                 }
-                drawerLayout.G(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             }
         });
 
@@ -84,7 +84,7 @@ public class BillingHistory extends Activity implements OnClickListener {
             }
         });
 
-        new AppHelper.BalanceLoadTask(this).start2();
+        new AppHelper.BalanceLoadTask(this).start();
 
         final LinearLayout recharge_ll = (LinearLayout) findViewById(R.id.recharge_ll);
         recharge_ll.setOnClickListener(new OnClickListener() {
@@ -150,7 +150,7 @@ public class BillingHistory extends Activity implements OnClickListener {
 
         // noRecordsText and progressBar must be assigned before this starts, since onPostExecute
         // uses both.
-        new HistoryLoadTask().start2();
+        new HistoryLoadTask().start();
 
         // Analytics and the usage request are wrapped separately, so a failure in either is only
         // printed and never stops the screen from loading.
@@ -232,7 +232,7 @@ public class BillingHistory extends Activity implements OnClickListener {
             // onPostExecute.
             final String user_code = AppHelper.getUserId(context);
             final String webmethod = "BillingHistory";
-            return MidatiaServiceClient.getBillingHistory(user_code, webmethod);
+            return ServiceClient.getBillingHistory(user_code, webmethod);
         }
 
         @Override

@@ -28,7 +28,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public class CallingHistory extends Activity implements OnClickListener {
 
     Context context;
-    String userCode;
     AppHelper.CallHistoryLoadTask historyLoader;
     /**
      * Static reference to the most recently created instance; it is passed to setupNavigation and
@@ -65,11 +64,11 @@ public class CallingHistory extends Activity implements OnClickListener {
         final ImageButton menu_button = (ImageButton) findViewById(R.id.menu_button);
         menu_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View myView) {
-                // Every drawer item is unchecked before G is called, so no entry appears selected.
+                // Every drawer item is unchecked before openDrawer is called, so no entry appears selected.
                 for (int i = 0, count = navigationView.getMenu().size(); i < count; i++) {
                     navigationView.getMenu().getItem(i).setChecked(false);
                 }
-                drawerLayout.G(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             }
         });
 
@@ -91,7 +90,7 @@ public class CallingHistory extends Activity implements OnClickListener {
         // Must come after callList, noRecordsText and p_bar are looked up, because the loader is
         // handed those views rather than finding them itself.
         historyLoader = new AppHelper.CallHistoryLoadTask(context, p_bar, noRecordsText, callList, analytics, instance);
-        historyLoader.start2();
+        historyLoader.start();
 
         // Analytics and the usage request are guarded separately, so a failure is only printed and
         // does not stop onCreate.
@@ -104,12 +103,12 @@ public class CallingHistory extends Activity implements OnClickListener {
             e.printStackTrace();
         }
         try{
-                AppHelper.postRequest(userCode, "12", "");
+                AppHelper.postRequest(AppHelper.loadMyPhoneDigits(this), "12", "");
         } catch (Exception err) {
             err.printStackTrace();
         }
 
-        new AppHelper.BalanceLoadTask(this).start2();
+        new AppHelper.BalanceLoadTask(this).start();
 
         final LinearLayout recharge_ll = (LinearLayout) findViewById(R.id.recharge_ll);
         recharge_ll.setOnClickListener(new OnClickListener() {

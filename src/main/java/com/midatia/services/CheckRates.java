@@ -104,11 +104,11 @@ public class CheckRates extends Activity implements OnClickListener {
                 for (int i = 0, count = navigationView.getMenu().size(); i < count; i++) {
                     navigationView.getMenu().getItem(i).setChecked(false);
                 }
-                drawerLayout.G(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             }
         });
 
-        new AppHelper.BalanceLoadTask(this).start2();
+        new AppHelper.BalanceLoadTask(this).start();
 
         final ImageButton main_logo_button = (ImageButton) findViewById(R.id.main_dci_title);
         main_logo_button.setOnClickListener(new View.OnClickListener() {
@@ -279,7 +279,7 @@ public class CheckRates extends Activity implements OnClickListener {
         @Override
         protected String doInBackground(String[] payload) {
             // payload[3] is never read; the fourth argument is always an empty string.
-            return MidatiaServiceClient.checkRate(payload[0], payload[1], payload[2], "");
+            return ServiceClient.checkRate(payload[0], payload[1], payload[2], "");
         }
 
         @Override

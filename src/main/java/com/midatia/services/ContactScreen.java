@@ -30,23 +30,23 @@ public class ContactScreen extends Activity implements View.OnClickListener {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		ContactInfo contact = MainScreen.getSelectedContact();
+		super.onCreate(savedInstanceState);
+		ContactInfo contact = MainScreen.getContactData();
 		this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		
 		if (contact == null) {
-		    // mainScreenListener is a field initializer, so it already exists here even before
-		    // super.onCreate runs.
+		    // mainScreenListener is a field initializer, so it already exists here.
 		    AppHelper.showAlertDialog(this, "No Phone Number", "Selected contact has no phone numbers", mainScreenListener);
+		    return;
 		}
 		
 		
 		
 				
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contact_screen);
 		
 		this.nameTextView = (TextView)this.findViewById(R.id.txtContactName);
-		this.nameTextView.setText(contact.getName());
+		this.nameTextView.setText(contact.getDisplayName());
 		this.nameTextView.setTextColor(Color.BLACK);
 
 		this.dialingTextView = (TextView)this.findViewById(R.id.txtDialing);
@@ -59,7 +59,7 @@ public class ContactScreen extends Activity implements View.OnClickListener {
 				// selectedNumber keeps whatever value it had before.
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		        builder.setTitle("Choose number");
-		        String [] numbers = MainScreen.getSelectedContact().getNumbers().toArray(new String[0]);
+		        String [] numbers = MainScreen.getContactData().getPhoneNumbers().toArray(new String[0]);
 		        builder.setItems(numbers, new DialogInterface.OnClickListener() {
 		            @Override
 		            public void onClick(DialogInterface dialog,
@@ -89,8 +89,7 @@ public class ContactScreen extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
 	    
-	    MainScreen.prepareCall(this);
-		MainScreen.placeCall(this, selectedNumber, this);
+		MainScreen.placeCallChecked(this, selectedNumber, this);
 	}
 	
 	DialogInterface.OnClickListener mainScreenListener = new DialogInterface.OnClickListener() {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -102,13 +102,13 @@ public class FaqScreen extends Activity {
                 nav.getMenu().getItem(i).setChecked(false);
             }
 
-            drawerLayout.G(Gravity.END);
+            drawerLayout.openDrawer(Gravity.END);
         });
 
 
         //update balance
         AppHelper.BalanceLoadTask performBackgroundTask = new AppHelper.BalanceLoadTask(this);
-        performBackgroundTask.load();
+        performBackgroundTask.start();
 
 
         //titleButton
@@ -246,14 +246,14 @@ public class FaqScreen extends Activity {
                     if( answerView.getVisibility() == View.GONE ){
                         answerView.setVisibility( View.VISIBLE );
 
-                        iconView.setImageDrawable( a.f( FaqScreen.this.context, R.drawable.faq_screen_minus1) );
+                        iconView.setImageDrawable( ContextCompat.getDrawable( FaqScreen.this.context, R.drawable.faq_screen_minus1) );
 
                         if( selectedHeader != null ){
                             selectedHeader.setVisibility( View.GONE );
                         }
 
                         if( selectedIcon != null ){
-                            selectedIcon.setImageDrawable( a.f( FaqScreen.this.context, R.drawable.faq_screen_plus1) );
+                            selectedIcon.setImageDrawable( ContextCompat.getDrawable( FaqScreen.this.context, R.drawable.faq_screen_plus1) );
                         }
 
                         selectedHeader = answerView;
@@ -261,10 +261,10 @@ public class FaqScreen extends Activity {
                     }
                     else{
                         answerView.setVisibility( View.GONE );
-                        iconView.setImageDrawable( a.f( FaqScreen.this.context, R.drawable.faq_screen_plus1) );
+                        iconView.setImageDrawable( ContextCompat.getDrawable( FaqScreen.this.context, R.drawable.faq_screen_plus1) );
 
                         if( selectedIcon != iconView ) {
-                            selectedIcon.setImageDrawable( a.f( FaqScreen.this.context, R.drawable.faq_screen_minus1) );
+                            selectedIcon.setImageDrawable( ContextCompat.getDrawable( FaqScreen.this.context, R.drawable.faq_screen_minus1) );
                         }
 
                         // Tracking is cleared so the next expansion has nothing to hide.

@@ -86,7 +86,7 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 	ListView cardList;
 
 	private String cardListXml;
-	private CardListAdapter cardAdapter;
+	private CreditCardDataAdapter cardAdapter;
 	LinearLayout autoReloadStatus;
 	private TextView autoReloadMessage;
 	private TextView autoReloadEnabledText;
@@ -144,7 +144,7 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 	submitButton.setEnabled(false);
 	nameEdit.setVisibility(View.INVISIBLE);
 
-	List<CreditCard> cards;
+	List<CreditCardData> cards;
 
 	cards = new ArrayList<>();
 	try {
@@ -154,9 +154,9 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 		int eventType = parser.getEventType();
 
 		String text="";
-		CreditCard currentCard = null;
+		CreditCardData currentCard = null;
 		
-		// Parse each <card> element into a CreditCard
+		// Parse each <card> element into a CreditCardData
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 
 			// getName() is null for TEXT events, so only the START_TAG and END_TAG branches use
@@ -165,7 +165,7 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 			switch (eventType){
 				case XmlPullParser.START_TAG:
 					if (currentName.equalsIgnoreCase("card")) {
-						currentCard = new CreditCard();	
+						currentCard = new CreditCardData();	
 					} 
 
 					break;
@@ -181,13 +181,13 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 					  cards.add( currentCard );		
 				   } else if (currentName.equalsIgnoreCase("CCStoreID")) {
 					   Log.i("ccstoreid", text);
-					  currentCard.setCcStoreId( text );
+					  currentCard.setCcId( text );
 				   } else if (currentName.equalsIgnoreCase("CCRight")) {
-					  currentCard.setCcRight( text );
+					  currentCard.setNumber( text );
 				   } else if (currentName.equalsIgnoreCase("CCMonth")) {
-					  currentCard.setCcMonth( text );
+					  currentCard.setMonth( text );
 				   } else if (currentName.equalsIgnoreCase("CCYear")) {
-					  currentCard.setCcYear( text );
+					  currentCard.setYear( text );
 				   } else if (currentName.equalsIgnoreCase("FName")) {
 					  currentCard.setFirstName( text );
 				   } else if (currentName.equalsIgnoreCase("LName")) {
@@ -201,11 +201,11 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 				   } else if (currentName.equalsIgnoreCase("Zip")) {
 					  currentCard.setZip( text );
 				   } else if (currentName.equalsIgnoreCase("EmailAddress")) {
-					  currentCard.setEmailAddress( text );
+					  currentCard.setEmail( text );
 				   } else if (currentName.equalsIgnoreCase("IsAutoReload")) {
 					  currentCard.setAutoReload( text );
 				   } else if (currentName.equalsIgnoreCase("CCType")) {
-					  currentCard.setCcType( text );
+					  currentCard.setCardType( text );
 				   } 
 				  
 			}
@@ -215,7 +215,7 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 	} catch (Exception ex){
 		Log.e("CC List Pasrse fail", ex.getMessage(), ex);
 	}
-	cardAdapter = new CardListAdapter(getApplicationContext(), -1, cards);
+	cardAdapter = new CreditCardDataAdapter(getApplicationContext(), -1, cards);
 	cardList.setAdapter(cardAdapter);
 
 	cardList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -223,16 +223,16 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			String ccid = cardAdapter.getItem(position).getCcId();
-			String ccnum = cardAdapter.getItem(position).getCcNumber();
+			String ccnum = cardAdapter.getItem(position).getNumber();
 			String fName = cardAdapter.getItem(position).getFirstName();
 			String lName = cardAdapter.getItem(position).getLastName();
 			String address1 = cardAdapter.getItem(position).getAddress();
 			String city = cardAdapter.getItem(position).getCity();
 			String state = cardAdapter.getItem(position).getState();
 			String zipcode = cardAdapter.getItem(position).getZip();
-			String email = cardAdapter.getItem(position).getEmailAddress();
-			String ccmonth = cardAdapter.getItem(position).getCcMonth();
-			String ccyear = cardAdapter.getItem(position).getCcYear();
+			String email = cardAdapter.getItem(position).getEmail();
+			String ccmonth = cardAdapter.getItem(position).getMonth();
+			String ccyear = cardAdapter.getItem(position).getYear();
 			nameEdit.setText( fName + " " + lName );
 			addressEdit.setText( address1 );
 			cityEdit.setText( city );
@@ -362,7 +362,7 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 
 		if (!areFieldsValid) {
 
-			AppHelper.showAlert(this, "Alert", alertMessage);
+			AppHelper.showConfirmDialog(this, "Alert", alertMessage);
 
 		} else if (areFieldsValid && !promoCode.isEmpty()) {
 			String[] params = new String[]{promoCode};
@@ -436,9 +436,9 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
         TextView exitApp = findViewById( R.id.sidenavExit );
         progressBar = findViewById(R.id.progressBarBillingInfo);
 
-        AppHelper.setupNavigationDrawer(this, drawerLayout, navigationView, navFooter, exitApp);
+        AppHelper.setupNavigation(this, drawerLayout, navigationView, navFooter, exitApp, this);
 
-		accountKey = AppHelper.getAccountKey(this );
+		accountKey = AppHelper.loadMyPhoneDigits(this );
 
 		stateAbbreviations = getResources().getStringArray(R.array.abbrs_array);
 
@@ -452,7 +452,7 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 					MenuItem item = menu.getItem(i);
 					item.setChecked(false);
 				}
-				drawerLayout.G(Gravity.RIGHT);
+				drawerLayout.openDrawer(Gravity.RIGHT);
 			}
 		});
 
@@ -491,7 +491,7 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 			}
 
 		});
-		submitButton.setOnTouchListener(new PressEffectTouchListener(this, PressEffectTouchListener.ButtonStyle.BLUE_BIG));
+		submitButton.setOnTouchListener(new PressEffectTouchListener(this, PressEffectTouchListener.Style.BLUE_BIG));
 		
 		ImageButton backButton = (ImageButton) findViewById(R.id.back_button);
 		backButton.setOnClickListener(this);
@@ -577,13 +577,13 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 
 		// Record FB Analytics event
 		try {
-			com.facebook.d0.g_2.m(FillBillingInfoScreen.this).j(event);
+			com.facebook.appevents.AppEventsLogger.newLogger(FillBillingInfoScreen.this).logEvent(event);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
 
 		try {
-			AppHelper.trackEvent(accountKey, "3", "");
+			AppHelper.postRequest(accountKey, "3", "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -638,7 +638,7 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 				e.printStackTrace();
 			}
 
-			String result = ServerClient.getAutoReloadStatus(accountKey);
+			String result = ServiceClient.autoReload(accountKey, "", "", "", "", "getdetails", AppHelper.getUserId(context), "recharge", "");
 			return result;
 			
 		}
@@ -698,7 +698,7 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 
 			// cardListXml is written here on the worker thread and read by showCardSelection on
 			// the main thread, which happens only after this result is delivered.
-			String result = ServerClient.manageCreditCards(accountKey, "selectall", "", "", "", "", "", "", "", "", "", "");
+			String result = ServiceClient.createCreditCard(accountKey, "selectall", "", "", "", "", "", "", "", "", "", "");
 			cardListXml = result;
 
 			return result;
@@ -752,7 +752,7 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			return ServerClient.disableAutoReload(accountKey);
+			return ServiceClient.autoReload(accountKey, "", "", "yes", "", "disableautoreload", AppHelper.getUserId(context), "recharge", "");
 		}
 
 		@Override
@@ -774,7 +774,7 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			return ServerClient.validatePromoCode(AppHelper.getAccountKey(context), params[0]);
+			return ServiceClient.redeemPromoCode(AppHelper.loadMyPhoneDigits(context), params[0], AppHelper.getUserId(context));
 		}
 
 		@Override
@@ -829,7 +829,7 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 				}
 
 				try {
-					com.facebook.d0.g_2.m(context).j("PromoCode" + "Submitted ");
+					com.facebook.appevents.AppEventsLogger.newLogger(context).logEvent("PromoCode" + "Submitted ");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -841,7 +841,7 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 					e.printStackTrace();
 				}
 				try {
-					AppHelper.trackEvent(AppHelper.getAccountKey(context), "6", "PromoCode");
+					AppHelper.postRequest(AppHelper.loadMyPhoneDigits(context), "6", "PromoCode");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -883,7 +883,7 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 				startActivity(i);
 
 			}else{
-				AppHelper.showAlert(FillBillingInfoScreen.this, "Alert", responseContent);
+				AppHelper.showConfirmDialog(FillBillingInfoScreen.this, "Alert", responseContent);
 			}
 		}
 	}

@@ -106,7 +106,7 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
         final DrawerLayout drawerLayout = (DrawerLayout) this.findViewById(R.id.drawerLayout);
         final RelativeLayout footerNav = (RelativeLayout)this.findViewById(R.id.navigation_footer);
         final TextView exitButton = (TextView)this.findViewById(R.id.sidenavExit);
-        AppHelper.setupNavigationDrawer(this, drawerLayout, navigationView, footerNav, exitButton);
+        AppHelper.setupNavigation(this, drawerLayout, navigationView, footerNav, exitButton, this);
         
      // Initialize arrays of month and year names
      monthNames = getResources().getStringArray(R.array.month_array);
@@ -155,14 +155,13 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
          e.printStackTrace();
      }
     
-     phoneNumber = AppHelper.getPhoneNumber(this);
+     phoneNumber = AppHelper.loadMyPhoneDigits(this);
      try {
-     	AppHelper.logUserAction(phoneNumber, "4", "");
+     	AppHelper.postRequest(phoneNumber, "4", "");
      } catch (Exception e) {
          e.printStackTrace();
      }
     
-     AppHelper.initScreen(this);
      
      
      
@@ -178,7 +177,7 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
 		            navigationView.getMenu().getItem(i).setChecked(false);
 		        }
 		        
-		        drawerLayout.G(Gravity.RIGHT);
+		        drawerLayout.openDrawer(Gravity.RIGHT);
 			}
 		});
      
@@ -341,7 +340,7 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
 
 			// The bonus dialog appears only when the message is present and not empty.
 			if ((bundle.getString(FillBillingInfoScreen.EXTRA_BONUS_MESSAGE) != null) && !(bundle.getString(FillBillingInfoScreen.EXTRA_BONUS_MESSAGE).equals(""))) {
-				AppHelper.showMessageDialog(this, "Bonus Applied", bundle.getString(FillBillingInfoScreen.EXTRA_BONUS_MESSAGE));
+				AppHelper.showConfirmDialog(this, "Bonus Applied", bundle.getString(FillBillingInfoScreen.EXTRA_BONUS_MESSAGE));
 			}
 		}
 
@@ -485,7 +484,7 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
                 ccNumber,
                 ccCvv,
                 selectedAmount,
-                AppHelper.getPhoneNumber(this),
+                AppHelper.loadMyPhoneDigits(this),
                 email,
                 reloadAmt,
                 lowAmt,
@@ -546,7 +545,7 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
     {
       protected ArrayList<String> doInBackground(Void... params)
       {
-        return ServerClient.getRechargeAmounts(AppHelper.getPhoneNumber(appContext));
+        return ServiceClient.fetchAmounts(AppHelper.loadMyPhoneDigits(appContext));
       }
       
       protected void onPostExecute(ArrayList<String> amounts)
@@ -618,7 +617,7 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
     {
       protected String doInBackground(Void... params)
       {
-        return ServerClient.getAutoReloadInfo(phoneNumber);
+        return ServiceClient.autoReload(phoneNumber, "", "", "", "", "getdetails", AppHelper.getUserId(FillCreditCardScreen.this), "recharge", "");
       }
       
       protected void onPostExecute(String result)
@@ -658,7 +657,7 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
 	            e.printStackTrace();
 	      }
         // params[0] is the array built in submitPayment.
-        return ServerClient.processRecharge(params[0]);
+        return ServiceClient.reloadByCard(params[0]);
       }
 
       protected void onPostExecute(String result)
@@ -679,7 +678,7 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
         
         else if ((result.contains("ERROR")) || (result.contains("Error")))
         {
-          msg = AppHelper.getErrorMessage(result);
+          msg = AppHelper.stripErrorPrefix(result);
           success = false;
         }
         
@@ -727,7 +726,7 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
           }
           
           try {
-            	AppHelper.logUserAction(phoneNumber, "2", "");
+            	AppHelper.postRequest(phoneNumber, "2", "");
             } catch (Exception e) {
                 e.printStackTrace();
             }

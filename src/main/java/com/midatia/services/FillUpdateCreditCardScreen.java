@@ -220,7 +220,7 @@ public class FillUpdateCreditCardScreen extends Activity {
                 ccId = args[10];
             }
 
-            String serviceResponse = MidatiaServiceClient.createCreditCard( userId, requestType,
+            String serviceResponse = ServiceClient.createCreditCard( userId, requestType,
                     firstName, lastName, email, state, country, zip, ccNumber, expiryDate, callingNumber, ccId);
 
             return serviceResponse;
@@ -366,13 +366,13 @@ public class FillUpdateCreditCardScreen extends Activity {
                 nav.getMenu().getItem(i).setChecked(false);
             }
 
-            drawerLayout.G(Gravity.END);
+            drawerLayout.openDrawer(Gravity.END);
         });
 
 
         //update balance
         AppHelper.BalanceLoadTask performBackgroundTask = new AppHelper.BalanceLoadTask(this);
-        performBackgroundTask.load();
+        performBackgroundTask.start();
 
 
         ImageButton titleButton = ( ImageButton ) findViewById( R.id.main_dci_title );

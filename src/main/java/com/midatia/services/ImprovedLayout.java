@@ -31,7 +31,7 @@ public class ImprovedLayout extends ViewGroup {
 
         public RatioLayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
-            TypedArray array = c.obtainStyledAttributes(attrs, StyleableIds.ImprovedLayout_LauoutParams);
+            TypedArray array = c.obtainStyledAttributes(attrs, R.styleable.ImprovedLayout_LauoutParams);
 
             try{
                 // Without the attribute the ratio is -1. Once the layout has a height, that makes
@@ -47,7 +47,7 @@ public class ImprovedLayout extends ViewGroup {
     public ImprovedLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        context.obtainStyledAttributes(attrs, StyleableIds.ImprovedLayout).recycle();
+        context.obtainStyledAttributes(attrs, R.styleable.ImprovedLayout).recycle();
     }
 
     @Override

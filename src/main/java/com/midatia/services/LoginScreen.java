@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.midatia.services.task.BackgroundTask;
-import com.facebook.tokencache.g_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
@@ -164,7 +164,7 @@ public class LoginScreen extends Activity {
             String callingNumber = args[0];
             String userAddress = args[1];
 
-            return MidatiaServiceClient.registerStore( callingNumber, userAddress, smsOptInValue );
+            return ServiceClient.registerStore( callingNumber, userAddress, smsOptInValue );
         }
 
         @Override
@@ -176,7 +176,7 @@ public class LoginScreen extends Activity {
             // flag cleared and this screen closed.
             if (result.toLowerCase().contains( "success" )) {
                 try {
-                    g_2.m( LoginScreen.this ).i( "Registration" );
+                    AppEventsLogger.newLogger( LoginScreen.this ).logEvent( "Registration" );
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -43,7 +43,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.midatia.services.fcm.MyFirebaseMessagingService;
 import com.midatia.services.service.services.CallerIDTelephonyListener;
@@ -94,6 +94,7 @@ public class MainScreen extends Activity {
 	public static String alertTitle = "messagetitle";
 	public static String alertBody = "messagebody";
 	public static String alertImage = "messageimage";
+	public static final String openCallHistoryKey = "opencallhistory";
 	@SuppressLint("StaticFieldLeak")
 	private static ImageButton promoImageButton, nextPromoButton, prevPromoButton;
 	private static Integer promoIndex = 0, previousPromoIndex = 0;
@@ -157,7 +158,7 @@ public class MainScreen extends Activity {
 		{
 			// The result is compared with PERMISSION_GRANTED. Any other result goes to the
 			// permission dialog, not to a call.
-			if (a.a(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
+			if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
 			{
 				if (null == activity)
 				{
@@ -189,7 +190,7 @@ public class MainScreen extends Activity {
 
 		try
 		{
-			com.facebook.d0.g_2.m(activity).i("PLACE_CALL");
+			com.facebook.appevents.AppEventsLogger.newLogger(activity).logEvent("PLACE_CALL");
 		}
 		catch (Exception e)
 		{
@@ -213,16 +214,17 @@ public class MainScreen extends Activity {
 	/**
 	 * Inserts a local contact with the given name and number, but only when both read and write
 	 * contacts permission are granted; otherwise it does nothing. countryCode is not used. Every
-	 * failure is logged and recorded, never thrown.
+	 * failure is logged and recorded, never thrown. An empty phoneNumber also does nothing.
 	 */
 	private void saveContact(String countryCode, String name, String phoneNumber)
 	{
+		if (phoneNumber.isEmpty()) return;
 		//MAKE SURE WE HAVE CORRECT PERMISSIONS
-		if (a.a(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && a.a(this, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED)
 		{
 			try {
 				//CHECK FOR CONTACT EXISTENCE
-				Cursor cur = this.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.Data._ID}, ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?", new String[]{name}, null);
+				Cursor cur = this.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.Data._ID}, ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?", new String[]{phoneNumber}, null);
 				// If the query finds any matching row, the method returns without inserting.
 				if (cur != null)
 				{
@@ -341,7 +343,7 @@ public class MainScreen extends Activity {
 			//Unchecks all the nav drawer items
 			navigationView.getMenu().getItem(i).setChecked(false);
 		}
-		drawerLayout.G(Gravity.END);
+		drawerLayout.openDrawer(Gravity.END);
 	}
 
 	private void openMessages(View v)
@@ -359,13 +361,13 @@ public class MainScreen extends Activity {
 	private void openContacts(View v)
 	{
 		//FIND CONTACT
-		if (a.a(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
 		{
 			try
 			{
 				Bundle parameters = new Bundle();
 				parameters.putString("event", "view contacts");
-				firebaseAnalytics.a("Contacts", parameters);
+				firebaseAnalytics.logEvent("Contacts", parameters);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -421,7 +423,7 @@ public class MainScreen extends Activity {
 			// before the task starts.
 			dialNumber = phoneNumberView.getText().toString().trim();
             RateLookupTask rateLookup = new RateLookupTask(MainScreen.this, callProgressBar, currentActivity);
-            rateLookup.start2();
+            rateLookup.start();
 
 			try
 			{
@@ -468,7 +470,7 @@ public class MainScreen extends Activity {
 			{
 				Bundle parameters = new Bundle();
 				parameters.putString("event", "dial number");
-				firebaseAnalytics.a("Call", parameters);
+				firebaseAnalytics.logEvent("Call", parameters);
 			}
 			catch (Exception e)
 			{
@@ -513,7 +515,7 @@ public class MainScreen extends Activity {
 				{
 					Bundle parameters = new Bundle();
 					parameters.putString("event", "dial number");
-					firebaseAnalytics.a("Call", parameters);
+					firebaseAnalytics.logEvent("Call", parameters);
 				}
 				catch (Exception e)
 				{
@@ -612,7 +614,7 @@ public class MainScreen extends Activity {
             {
                 Bundle parameters = new Bundle();
                 parameters.putString("action", "submitted");
-                firebaseAnalytics.a("pin", parameters);
+                firebaseAnalytics.logEvent("pin", parameters);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -620,7 +622,7 @@ public class MainScreen extends Activity {
 
             try
             {
-                com.facebook.d0.g_2.m(context).i(codeType+"Submitted ");
+                com.facebook.appevents.AppEventsLogger.newLogger(context).logEvent(codeType+"Submitted ");
             }
             catch (Exception e)
             {
@@ -631,7 +633,7 @@ public class MainScreen extends Activity {
             {
                 Bundle parameters = new Bundle();
                 parameters.putString("event", "submitted");
-                firebaseAnalytics.a("PIN", parameters);
+                firebaseAnalytics.logEvent("PIN", parameters);
             }
             catch (Exception e)
             {
@@ -776,7 +778,7 @@ public class MainScreen extends Activity {
 	public static void placeCallChecked(final Activity activity, final String phoneNumber, final Context context)
 	{
 
-		if (a.a(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
+		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
 		{
 			final String formattedNumber = PhoneNumberFormatter.format(phoneNumber);
 
@@ -1481,7 +1483,7 @@ public class MainScreen extends Activity {
         {
         	// alertTitle and alertBody hold the notification values only after onCreate copies
         	// them from the extras; until then they hold the key names.
-        	AppHelper.showPushAlertDialog(appContext, alertTitle, alertBody, bitmap);
+        	AppHelper.showImageDialog(appContext, alertTitle, alertBody, bitmap);
         }
 	}
 
@@ -1592,10 +1594,10 @@ public class MainScreen extends Activity {
                 {
                     countryCode = temp.get(2);
                     countryImageIdentifier = AppHelper.getFlagResourceId(screenRef.get(), countryCode, country);
-                    int countryImageDefault = screenRef.get().getResources().getIdentifier("no_flag_available",
+                    int countryImageDefault = screenRef.get().getResources().getIdentifier("inoimage",
                     		"drawable", screenRef.get().getPackageName());
 
-                    // If the flag lookup returned the generic no_flag_available drawable, the
+                    // If the flag lookup returned the generic inoimage drawable, the
                     // dialog is told that no country image exists.
                     if (countryImageDefault == countryImageIdentifier)
                     {
@@ -1612,7 +1614,7 @@ public class MainScreen extends Activity {
                 	Bundle parameters = new Bundle();
                 	parameters.putString("country", country);
                 	parameters.putString("search_type", "phonenumber");
-                	firebaseAnalytics.a("check_rates", parameters);
+                	firebaseAnalytics.logEvent("check_rates", parameters);
                 }
                 catch (Exception e)
                 {
@@ -2046,15 +2048,15 @@ public class MainScreen extends Activity {
         	// anything else uses All_en. A failure is logged to the server under error type "18".
         	if (AppHelper.getLanguageCode().equals("es"))
             {
-            	FirebaseMessaging.d().l("All_es");
+            	FirebaseMessaging.getInstance().subscribeToTopic("All_es");
             }
             else if (AppHelper.getLanguageCode().equals("fr"))
             {
-            	FirebaseMessaging.d().l("All_fr");
+            	FirebaseMessaging.getInstance().subscribeToTopic("All_fr");
             }
             else
             {
-            	FirebaseMessaging.d().l("All_en");
+            	FirebaseMessaging.getInstance().subscribeToTopic("All_en");
             }
         }
         catch (Exception e)
@@ -2087,7 +2089,7 @@ public class MainScreen extends Activity {
 		//GET THE ACCESS NUMBER
 		BalanceTask getBalanceTask = new BalanceTask(MainScreen.this);
 
-		getBalanceTask.start2();
+		getBalanceTask.start();
 
 		userAccount = AppHelper.getUserId(this);
 		
@@ -2095,7 +2097,7 @@ public class MainScreen extends Activity {
 
 		UserCheckTask checkInTask = new UserCheckTask(MainScreen.this, smsImageButton);
 
-		checkInTask.start2();
+		checkInTask.start();
 
 		// Assigned here, so placeCallChecked relies on onCreate having run before it starts the
 		// service.
@@ -2103,14 +2105,14 @@ public class MainScreen extends Activity {
 
         try
         {
-        	FirebaseMessaging.d().e().b(task -> {
-        		if (!task.n())
+        	FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+        		if (!task.isSuccessful())
                 {
                     return;
                 }
 
                 // Get new FCM registration token
-                String token = (String) Objects.requireNonNull(task.j());
+                String token = (String) Objects.requireNonNull(task.getResult());
                 Log.i("mytoken1", token);
                 //NOW WE NEED TO REGISTER THE TOKEN WITH THE SERVICES
                 MyFirebaseMessagingService pushMesService = new MyFirebaseMessagingService();
@@ -2197,7 +2199,7 @@ public class MainScreen extends Activity {
 		try
 		{
 			AppHelper.BalanceLoadTask getBalance = new AppHelper.BalanceLoadTask(MainScreen.this);
-			getBalance.start2();
+			getBalance.start();
 		}
 		catch (Exception e)
 		{
@@ -2208,7 +2210,7 @@ public class MainScreen extends Activity {
 		if (AppHelper.getSmsShortcodeOptinStatus(this).isEmpty()) {
 			SmsOptInTask smsTask = new SmsOptInTask(MainScreen.this);
 
-			smsTask.start2();
+			smsTask.start();
 		}
 
 		//DISPLAY PROMOTIONS
@@ -2233,10 +2235,10 @@ public class MainScreen extends Activity {
 		//CALL THE CALL HISTORY LOADER
 		callHistoryLoader = new AppHelper.CallHistoryLoadTask(appContext, callHistoryProgressBar,
 				noRecords, callHistoryList, firebaseAnalytics, currentActivity);
-		callHistoryLoader.start2();
+		callHistoryLoader.start();
 
 		//this method check notification permission is allowed or not. If not then open the permission dialog and ask user to allow it
-		if (!androidx.core.app.l.b(this).a() && !AppHelper.getPushStatus(appContext)){
+		if (!androidx.core.app.NotificationManagerCompat.from(this).areNotificationsEnabled() && !AppHelper.getPushStatus(appContext)){
 			// The push status flag is set after the first prompt, so the dialog is shown only
 			// once.
 			AppHelper.showPermissionSettingsDialog(appContext, currentActivity, appContext.getString(R.string.permission_required), appContext.getString(R.string.push_permission_message), "Update Settings", "notifications");
@@ -2302,7 +2304,7 @@ public class MainScreen extends Activity {
 		// The feedback check runs on every resume. The progress bar made visible above is hidden
 		// by FeedbackTask when its result arrives.
 		FeedbackTask feedbackCheck = new FeedbackTask(MainScreen.this, callProgressBar);
-		feedbackCheck.start2();
+		feedbackCheck.start();
 
 		int len = navigationView.getMenu().size();
 		for (int i = 0; i < len; i++)

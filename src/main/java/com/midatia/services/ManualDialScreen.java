@@ -95,7 +95,7 @@ public class ManualDialScreen extends Activity {
         final DrawerLayout drawerLayout = (DrawerLayout)findViewById(R.id.drawerLayout);
         final RelativeLayout navigationFooterLayout = (RelativeLayout)findViewById(R.id.navigation_footer);
         final TextView exitField = (TextView) findViewById(R.id.sidenavExit);
-        AppHelper.setupNavigationDrawer(this, drawerLayout, navigationView, navigationFooterLayout, exitField);
+        AppHelper.setupNavigation(this, drawerLayout, navigationView, navigationFooterLayout, exitField, this);
 
         ImageButton settings_button = (ImageButton) findViewById(R.id.settings_button);
         settings_button.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class ManualDialScreen extends Activity {
                     e1.printStackTrace();
                 }
 
-                MainScreen.placeCall(ManualDialScreen.this, numberInput.getText().toString(), ManualDialScreen.this);
+                MainScreen.placeCallChecked(ManualDialScreen.this, numberInput.getText().toString(), ManualDialScreen.this);
             }
         });
 
@@ -177,7 +177,7 @@ public class ManualDialScreen extends Activity {
                 final String dialedNumber = numberInput.getText().toString().trim();
                 // Blank or whitespace-only input shows an alert instead of starting the lookup.
                 if(dialedNumber.isEmpty()) {
-                    AppHelper.showAlert(ManualDialScreen.this, getString(R.string.titlealert), getString(R.string.dial_hint), getString(R.string.buttonOK));
+                    AppHelper.showTwoButtonDialog(ManualDialScreen.this, getString(R.string.titlealert), getString(R.string.dial_hint), getString(R.string.buttonOK));
                     return;
                 }
                 ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -239,7 +239,7 @@ public class ManualDialScreen extends Activity {
 
         @Override
         protected String doInBackground(Void... arg0) {
-            String result = ServerClient.getRate(dialedNumber, "", "number", "");
+            String result = ServiceClient.checkRate(dialedNumber, "", "number", "");
             return result;
         }
 
@@ -249,7 +249,7 @@ public class ManualDialScreen extends Activity {
             // Any of these replies shows the no-rate alert. "error" and "not found" match in any
             // case.
             if(result.isEmpty() || result.equalsIgnoreCase("0") || result.toLowerCase().contains("error") || result.toLowerCase().contains("not found")) {
-                AppHelper.showAlert(screenRef.get(), screenRef.get().getString(R.string.titlealert), screenRef.get().getString(R.string.check_rates_no_rate), screenRef.get().getString(R.string.buttonOK));
+                AppHelper.showTwoButtonDialog(screenRef.get(), screenRef.get().getString(R.string.titlealert), screenRef.get().getString(R.string.check_rates_no_rate), screenRef.get().getString(R.string.buttonOK));
             }
             else {
                 // The expected order is rate, country name, country code. Missing fields stay
@@ -275,14 +275,14 @@ public class ManualDialScreen extends Activity {
                 if(resultList.size() >= 3) {
                     countryCode = resultList.get(2);
                     resourceId = AppHelper.getFlagResourceId(screenRef.get(), countryCode, countryName);
-                    // Calling is disabled only when the flag lookup returns the no_flag_available
+                    // Calling is disabled only when the flag lookup returns the inoimage
                     // drawable.
-                    if (screenRef.get().getResources().getIdentifier("no_flag_available", "drawable", screenRef.get().getPackageName()) == resourceId) {
+                    if (screenRef.get().getResources().getIdentifier("inoimage", "drawable", screenRef.get().getPackageName()) == resourceId) {
                         enableCall = "no";
                     }
                 }
 
-                AppHelper.showRateResult(screenRef.get(), countryName, countryCode, callRate, resourceId, enableCall, dialedNumber, "phone", activityRef.get());
+                AppHelper.showCheckRatesDialog(screenRef.get(), countryName, countryCode, callRate, resourceId, enableCall, dialedNumber, "phone", activityRef.get());
 
                 try {
                     Bundle params = new Bundle();
@@ -294,7 +294,7 @@ public class ManualDialScreen extends Activity {
 
                 }
                 try {
-                    AppHelper.saveSearchHistory(AppHelper.getDatabase(screenRef.get()), "9", countryName.toString());
+                    AppHelper.postRequest(AppHelper.getUserId(screenRef.get()), "9", countryName.toString());
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -191,7 +191,7 @@ public class MessagingDatabase extends SQLiteOpenHelper {
 				"t.isdeleted = 0 and " + 
 				"m.isdeleted = 0 AND " +
 				"m.threadid = '"+threadid+"' " +
-			"ORDER BY datetime(m.datecreated)", null);
+			"ORDER BY cast(m.messageid as INTEGER)", null);
 		// Per-call cache from alt number to contact name, so each number is resolved at most once
 		// per call. A miss is cached as "", which is non-null, so it is not looked up again.
 		Map<String, String> numberNames = new HashMap<String, String>();

@@ -69,7 +69,7 @@ public class MessagingHistory extends Activity {
     }
 
     /**
-     * The Delete button starts the server delete. The Close button only dismisses the dialog.
+     * The Delete button starts the server delete and closes the dialog. Close only dismisses it.
      */
     private void showDeleteDialog() {
         final Dialog dialog = new Dialog(context);
@@ -84,7 +84,7 @@ public class MessagingHistory extends Activity {
         Button closeBtn1 = dialog.findViewById(R.id.Button01);
         closeBtn1.setVisibility(View.VISIBLE);
         closeBtn1.setText((String) getString(R.string.button_delete));
-        closeBtn1.setOnClickListener(v -> deleteMessage(v));
+        closeBtn1.setOnClickListener(v -> { deleteMessage(v); dialog.dismiss(); });
 
         Button closeBtn2 = dialog.findViewById(R.id.Button02);
         closeBtn2.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class MessagingHistory extends Activity {
 
     private void deleteMessage(View v) {
         DeleteMessageTask messageTask = new DeleteMessageTask();
-        messageTask.start2();
+        messageTask.start();
     }
 
     private void openRechargeScreen(View v) {
@@ -166,10 +166,10 @@ public class MessagingHistory extends Activity {
             for (int i = 0; i < size; i++) {
                 navigationView.getMenu().getItem(i).setChecked(false);
             }
-            drawerLayout.G(GravityCompat.END);
+            drawerLayout.openDrawer(GravityCompat.END);
         });
 
-        new AppHelper.BalanceLoadTask(MessagingHistory.this).start2();
+        new AppHelper.BalanceLoadTask(MessagingHistory.this).start();
 
         /**********************
          * Recharge Your Account Icons
@@ -212,7 +212,7 @@ public class MessagingHistory extends Activity {
         noRecordsText = (TextView) findViewById(R.id.norecords);
         noRecordsText.setVisibility(View.GONE);
         loadMessagesTask = new LoadMessagesTask();
-        loadMessagesTask.start2();
+        loadMessagesTask.start();
         // A failure here is only logged, so it never stops the screen from loading.
         try {
             AppHelper.postRequest(msisdn, "16", "");

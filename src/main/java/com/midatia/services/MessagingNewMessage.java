@@ -298,7 +298,7 @@ public class MessagingNewMessage extends Activity {
         String smsPrivacyAccepted = AppHelper.getSmsPrivacy(this);
         // The privacy dialog is shown on each open until the stored value is exactly "yes".
         if (!smsPrivacyAccepted.equals("yes")) {
-            AppHelper.showPrivacyDialog(this, appContext.getString(R.string.smsprivacypolicy), appContext.getString(R.string.smsprivacymessage),
+            AppHelper.showSmsPrivacyDialog(this, appContext.getString(R.string.smsprivacypolicy), appContext.getString(R.string.smsprivacymessage),
                     appContext.getString(R.string.agreebutton), appContext.getString(R.string.disagreebutton), MessagingThread.class);
         }
 
@@ -349,7 +349,7 @@ public class MessagingNewMessage extends Activity {
                 nav.getMenu().getItem(i).setChecked(false);
             }
 
-            drawer.G(GravityCompat.END);
+            drawer.openDrawer(GravityCompat.END);
 
         });
 
@@ -516,7 +516,8 @@ public class MessagingNewMessage extends Activity {
         protected String doInBackground(String phoneTo) {
 
             //phoneTo is target phone
-            return MidatiaServiceClient.getSmsRate(userNumber, phoneTo);
+            inviteNumber = phoneTo;
+            return ServiceClient.getSmsRate(userNumber, phoneTo);
 
         }
 
@@ -557,7 +558,7 @@ public class MessagingNewMessage extends Activity {
             // selectedPosition, set by the long-click.
             pendingDeleteId = threadId; //need this if we get a success
 
-            return MidatiaServiceClient.smsManager(userNumber, "DeleteThread", "", "", "", threadId, "", "");
+            return ServiceClient.smsManager(userNumber, "DeleteThread", "", "", "", threadId, "", "");
         }
 
         @Override
@@ -620,7 +621,7 @@ public class MessagingNewMessage extends Activity {
             // save.
             String thisSubscriberId = AppHelper.stripLeadingOne(userNumber);
 
-            String result = MidatiaServiceClient.smsManager(thisSubscriberId, "SendMessage", "", recipients, message, "", "", group);
+            String result = ServiceClient.smsManager(thisSubscriberId, "SendMessage", "", recipients, message, "", "", group);
 
           // A result containing a comma is read as "accountId,targetId,timestamp" by position, and
           // the sent message is saved locally before returning. Any other result saves nothing.
@@ -679,6 +680,7 @@ public class MessagingNewMessage extends Activity {
             }
             //this address array should hold the list of phones used in the messaging remove all the strings
             toNumbers.clear();
+            toNumberRates.clear();
             contactsInput.setText("");
             messageInput.setText("");
 

@@ -313,7 +313,7 @@ public class MessagingThread extends Activity {
 					for (int ni = 0; ni < navsize; ni++) {
 						navigationView.getMenu().getItem(ni).setChecked(false);
 					}
-					drawerLayout.G(Gravity.END);
+					drawerLayout.openDrawer(Gravity.END);
 			});
 
 			try {

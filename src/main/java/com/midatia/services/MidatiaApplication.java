@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import c.r.a;
 
-import com.facebook.tokencache.g_2;
+import com.facebook.appevents.AppEventsLogger;
 
 public class MidatiaApplication extends Application {
 
@@ -36,14 +36,14 @@ public class MidatiaApplication extends Application {
 
         // A failure here is only printed, and startup carries on.
         try{
-            g_2.a(this);
+            AppEventsLogger.activateApp(this);
         }
         catch (Exception ex){
             ex.printStackTrace();
         }
 
         //initialize database for messaging
-        SQLiteOpenHelper dbHelper = new DCIMessagingDb( getBaseContext() );
+        SQLiteOpenHelper dbHelper = new MessagingDatabase( getBaseContext() );
         boolean dbExists = AppHelper.databaseExists( getBaseContext(), "DCIMessaging.db" );
         // Opening the database once creates the file when it is missing; later starts skip this
         // because the file already exists.

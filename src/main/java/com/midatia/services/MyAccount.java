@@ -136,10 +136,10 @@ public class MyAccount extends Activity {
                 navigationView.getMenu().getItem(i).setChecked(false);
                 ++i;
             }
-            layoutDrawer.G(GravityCompat.END);
+            layoutDrawer.openDrawer(GravityCompat.END);
         });
         AppHelper.BalanceLoadTask balanceLoadTask = new AppHelper.BalanceLoadTask(MyAccount.this);
-        balanceLoadTask.start2();
+        balanceLoadTask.start();
 
         ImageButton title = findViewById(R.id.main_dci_title);
         title.setOnClickListener(this::openMainScreen);
@@ -255,12 +255,12 @@ public class MyAccount extends Activity {
         // These three tasks run independently, and each one's onPostExecute updates only its own
         // part of the screen, in whatever order they finish.
         FetchCreditCardsTask fetchCreditCardsTask = new FetchCreditCardsTask();
-        fetchCreditCardsTask.start2();
+        fetchCreditCardsTask.start();
         FetchUserProfileTask userProfileTask = new FetchUserProfileTask();
-        userProfileTask.start2();
+        userProfileTask.start();
 
         FetchAutoReloadTask autoReloadTask = new FetchAutoReloadTask();
-        autoReloadTask.start2();
+        autoReloadTask.start();
 
         // A failure while logging the screen view is caught, so it cannot interrupt onCreate.
         try {
@@ -280,7 +280,7 @@ public class MyAccount extends Activity {
 
             // The "selectall" action with every other field empty asks for the stored cards of
             // this account.
-            String result = MidatiaServiceClient.createCreditCard(accountId, "selectall", "",
+            String result = ServiceClient.createCreditCard(accountId, "selectall", "",
                     "", "", "", "", "",
                     "", "", "", "");
             return result;
@@ -461,7 +461,7 @@ public class MyAccount extends Activity {
         @Override
         protected String doInBackground(Void params) {
 
-            String result = MidatiaServiceClient.userManager(accountId, "GetUser", "",
+            String result = ServiceClient.userManager(accountId, "GetUser", "",
                     "", "", "");
 
             return result;
@@ -502,7 +502,7 @@ public class MyAccount extends Activity {
         @Override
         protected String doInBackground(Void params) {
 
-            String result = MidatiaServiceClient.autoReload(accountId, "", "",
+            String result = ServiceClient.autoReload(accountId, "", "",
                     "", "", "getdetails", AppHelper.getUserId(context), "recharge", "");
 
             return result;
@@ -583,11 +583,11 @@ public class MyAccount extends Activity {
             // sends updateautoreload with the amounts captured in saveAutoReloadSettings.
             if (params.equals("disable")) {
 
-                result = MidatiaServiceClient.autoReload(accountId, "", "",
+                result = ServiceClient.autoReload(accountId, "", "",
                         "yes", autoReloadId, "disableautoreload", AppHelper.getUserId(context), "recharge", "");
             } else {
 
-                result = MidatiaServiceClient.autoReload(accountId, reloadAmount, lowBalanceAmount,
+                result = ServiceClient.autoReload(accountId, reloadAmount, lowBalanceAmount,
                         "", autoReloadId, "updateautoreload", AppHelper.getUserId(context), "recharge", "");
             }
 
@@ -654,11 +654,11 @@ public class MyAccount extends Activity {
             // with an empty email.
             if (params.equals("email")) {
 
-                result = MidatiaServiceClient.userManager(accountId, "UpdateUser", customerId,
+                result = ServiceClient.userManager(accountId, "UpdateUser", customerId,
                         "", "", newEmail);
             } else {
 
-                result = MidatiaServiceClient.userManager(accountId, "UpdateUser", customerId,
+                result = ServiceClient.userManager(accountId, "UpdateUser", customerId,
                         newFirstName, newLastName, "");
 
                 // This runs on the background thread before the reply is known, so the welcome
@@ -686,7 +686,7 @@ public class MyAccount extends Activity {
 
         @Override
         protected String doInBackground(Void params) {
-            return MidatiaServiceClient.updateAccountPhoneNumber(accountId, newPhone);
+            return ServiceClient.updateAccountPhoneNumber(accountId, newPhone);
         }
 
         @Override
@@ -856,7 +856,7 @@ public class MyAccount extends Activity {
             // The bar is also shown in onPreExecute, so it is visible from the moment validation
             // passes.
             progressBar.setVisibility(View.VISIBLE);
-            new UpdatePhoneNumberTask().start2();
+            new UpdatePhoneNumberTask().start();
         }
     }
 

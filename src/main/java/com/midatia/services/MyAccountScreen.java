@@ -77,7 +77,7 @@ public class MyAccountScreen extends AppCompatActivity {
 
         RelativeLayout navigationFooterLayout = (RelativeLayout)findViewById(R.id.navigation_footer);
         TextView exitField = (TextView) findViewById(R.id.sidenavExit);
-        AppHelper.setupNavigationDrawer(this, drawerLayout, navigationView, navigationFooterLayout, exitField);
+        AppHelper.setupNavigation(this, drawerLayout, navigationView, navigationFooterLayout, exitField, this);
 
         try {
             Bundle params = new Bundle();

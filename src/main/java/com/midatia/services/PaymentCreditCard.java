@@ -190,14 +190,14 @@ public class PaymentCreditCard extends Activity {
 
 		@Override
 		protected void onPreExecute() {
+			progressBarRef.get().setVisibility(View.VISIBLE);
 		}
 
 		@Override
 		protected ArrayList<String> doInBackground(Void params) {
-			progressBarRef.get().setVisibility(View.VISIBLE);
 			// Amounts are requested for the phone number's digits, the same value used as the
 			// session key.
-			ArrayList<String> result = MidatiaServiceClient.fetchAmounts(AppHelper.loadMyPhoneDigits(contextRef.get()));
+			ArrayList<String> result = ServiceClient.fetchAmounts(AppHelper.loadMyPhoneDigits(contextRef.get()));
 			Log.i("amountsarray", AppHelper.loadMyPhoneDigits(contextRef.get()));
 			return result;
 		}
@@ -245,9 +245,9 @@ public class PaymentCreditCard extends Activity {
 		ImageButton mainTitle = findViewById(R.id.main_dci_title);
 		mainTitle.setOnClickListener(this::onMainTitleClicked);
 
-		new AutoReloadDetailsTask().start2();
+		new AutoReloadDetailsTask().start();
 
-		new StoredCardsTask().start2();
+		new StoredCardsTask().start();
 
 		submitButton = findViewById(R.id.submit_button);
 		submitButton.setEnabled(true);
@@ -273,7 +273,7 @@ public class PaymentCreditCard extends Activity {
 		// The promo banner and dialog appear only when the extra is present and non-empty.
 		if (extras != null && extras.getString(PaymentType.promoCodeKey) != null
 				&& !extras.getString(PaymentType.promoCodeKey).equals("")) {
-			AppHelper.showConfirmDialog(this, "Bonus Applied", extras.getString(PaymentType.promoCodeKey));
+			AppHelper.showConfirmDialog(this, "Bonus Applied", extras.getString(PaymentType.bonusMessageKey));
 			promoMessageView.setVisibility(View.VISIBLE);
 			String promocode = getString(R.string.promo_code) + " " + extras.getString(PaymentType.promoCodeKey);
 			promoMessageView.setText(promocode);
@@ -355,7 +355,7 @@ public class PaymentCreditCard extends Activity {
 		});
 
 		amountSpinner = findViewById(R.id.amount_spinner);
-		new AmountsLoadTask(progressBar, context).start2();
+		new AmountsLoadTask(progressBar, context).start();
 
 		final String[] reloadArray = getResources().getStringArray(R.array.reload_array);
 		final String[] reloadAmounts = getResources().getStringArray(R.array.myaccount_autoreload_amount_array);
@@ -440,7 +440,7 @@ public class PaymentCreditCard extends Activity {
 
 		@Override
 		protected String doInBackground(Void requestPaymentType) {
-			String result = MidatiaServiceClient.autoReload(sessionKey, "", "", "", "", "getdetails", AppHelper.getUserId(context),"recharge", "");
+			String result = ServiceClient.autoReload(sessionKey, "", "", "", "", "getdetails", AppHelper.getUserId(context),"recharge", "");
 
 			return result;
 		}
@@ -491,7 +491,7 @@ public class PaymentCreditCard extends Activity {
 		}
 
 		private void onAutoReloadToggled(CompoundButton compoundButton, boolean b) {
-			new DisableAutoReloadTask().start2();
+			new DisableAutoReloadTask().start();
 		}
 
 	}
@@ -507,7 +507,7 @@ public class PaymentCreditCard extends Activity {
 
 		@Override
 		protected String doInBackground(Void requestPaymentType) {
-			final String result = MidatiaServiceClient.autoReload(sessionKey, "", "", "yes", autoReloadId, "disableautoreload", AppHelper.getUserId(context), "recharge", "");
+			final String result = ServiceClient.autoReload(sessionKey, "", "", "yes", autoReloadId, "disableautoreload", AppHelper.getUserId(context), "recharge", "");
 
 			return result;
 		}
@@ -527,6 +527,7 @@ public class PaymentCreditCard extends Activity {
 				reloadAmountText.setVisibility(View.VISIBLE);
 				lowBalanceText.setVisibility(View.VISIBLE);
 				disableAutoReloadLayout.setVisibility(View.GONE);
+				disableAutoReloadCheckBox.setOnCheckedChangeListener(null);
 				disableAutoReloadCheckBox.setChecked(false);
 
 				AppHelper.showCheckoutDialog(context, "", context.getString(R.string.auto_recharge_disabled), "ERROR", activity);
@@ -536,7 +537,7 @@ public class PaymentCreditCard extends Activity {
 
 	/**
 	 * Fetches stored cards with the "selectall" action. "FAIL" hides the stored-card section. Any
-	 * other reply is handed to populateCardSpinner, which receives the form fields and the
+	 * other reply is handed to loadSavedCards, which receives the form fields and the
 	 * checkbox so it can fill them from a chosen card.
 	 */
 	private class StoredCardsTask extends BackgroundTask<Void, Void, String> {
@@ -546,7 +547,7 @@ public class PaymentCreditCard extends Activity {
 
 		@Override
 		protected String doInBackground(Void requestPaymentType) {
-			String result = MidatiaServiceClient.createCreditCard(sessionKey, "selectall", "", "", "", "", "", "", "", "", "", "");
+			String result = ServiceClient.createCreditCard(sessionKey, "selectall", "", "", "", "", "", "", "", "", "", "");
 			storedCardsResult = result;
 
 			return result;
@@ -557,7 +558,7 @@ public class PaymentCreditCard extends Activity {
 			if (result.equals("FAIL")) {
 				storedCcLayout.setVisibility(View.GONE);
 			} else {
-				AppHelper.populateCardSpinner(result, activity, context, storedCcLayout, cardsSpinner, storeCcLayout, monthNames, years, monthSpinner, yearSpinner,
+				AppHelper.loadSavedCards(result, activity, context, storedCcLayout, cardsSpinner, storeCcLayout, monthNames, years, monthSpinner, yearSpinner,
 						firstNameEditText, lastNameEditText, zipCodeEditText, cardNumberEditText, ccIdEditText, storeCcCheckBox);
 			}
 
@@ -667,7 +668,7 @@ public class PaymentCreditCard extends Activity {
 		for (int i = 0; i < size; i++) {
 			navigationView.getMenu().getItem(i).setChecked(false);
 		}
-		drawerLayout.G(GravityCompat.END);
+		drawerLayout.openDrawer(GravityCompat.END);
 	}
 
 	private class RechargeTask extends BackgroundTask<String[], Void, String> {
@@ -685,7 +686,7 @@ public class PaymentCreditCard extends Activity {
 				e.printStackTrace();
 			}
 
-			final String result = MidatiaServiceClient.reloadByCard(requestPaymentType);
+			final String result = ServiceClient.reloadByCard(requestPaymentType);
 
 			return result;
 		}

@@ -209,7 +209,7 @@ public class PaymentGooglePay extends Activity {
         for (int i = 0; i < size; i++) {
             navigationView.getMenu().getItem(i).setChecked(false);
         }
-        drawerLayout.G(GravityCompat.END);
+        drawerLayout.openDrawer(GravityCompat.END);
     }
 
     private void openPaymentType(View view) {
@@ -222,7 +222,7 @@ public class PaymentGooglePay extends Activity {
     private void onGooglePayClick(View view) {
         // Empty means the prompt row or no selection yet.
         if (selectedAmount.isEmpty())
-            AppUtils.showAlert(appContext, getString(R.string.titlealert), getString(R.string.checkout_enter_amount));
+            AppHelper.showConfirmDialog(appContext, getString(R.string.titlealert), getString(R.string.checkout_enter_amount));
         else
             requestGooglePayment();
     }
@@ -237,7 +237,7 @@ public class PaymentGooglePay extends Activity {
                     this,
                     53);
         } catch (JSONException e) {
-            AppUtils.showAlert(appContext, getString(R.string.titlealert), "Error loading payment data from Google Pay");
+            AppHelper.showConfirmDialog(appContext, getString(R.string.titlealert), "Error loading payment data from Google Pay");
             Log.i("PaymentDataRequest", e.getMessage());
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -257,7 +257,7 @@ public class PaymentGooglePay extends Activity {
                         // reads paymentMethodData.tokenizationData.token from it.
                         final String token = paymentData.toJson();
                         if (token == null) {
-                            AppUtils.showAlert(appContext, getString(R.string.titlealert), getString(R.string.checkout_payment_error));
+                            AppHelper.showConfirmDialog(appContext, getString(R.string.titlealert), getString(R.string.checkout_payment_error));
                             break;
                         }
 
@@ -270,8 +270,8 @@ public class PaymentGooglePay extends Activity {
                             stripe.createPaymentMethod(params, new ApiResultCallback<PaymentMethod>() {
                                 @Override
                                 public void onSuccess(PaymentMethod result) {
-                                    String msisdn = AppUtils.getMsisdn(appContext);
-                                    String userToken = AppUtils.getToken(appContext);
+                                    String msisdn = AppHelper.loadMyPhoneDigits(appContext);
+                                    String userToken = AppHelper.getUserId(appContext);
                                     String amount = selectedAmount;
                                     String pgToken = token;
 
@@ -305,7 +305,7 @@ public class PaymentGooglePay extends Activity {
 
 
                         } catch (Exception ex) {
-                            AppUtils.showAlert(appContext, getString(R.string.titlealert), getString(R.string.checkout_payment_error));
+                            AppHelper.showConfirmDialog(appContext, getString(R.string.titlealert), getString(R.string.checkout_payment_error));
                             Log.i("json_PaymentError", ex.getMessage());
                             Log.i("json_PaymentError", ex.getLocalizedMessage());
                             FirebaseCrashlytics.getInstance().recordException(ex);
@@ -313,7 +313,7 @@ public class PaymentGooglePay extends Activity {
 
                         break;
                     case Activity.RESULT_CANCELED:
-                        AppUtils.showAlert(appContext, getString(R.string.titlealert), "Payment Cancelled");
+                        AppHelper.showConfirmDialog(appContext, getString(R.string.titlealert), "Payment Cancelled");
                         break;
                     case AutoResolveHelper.RESULT_ERROR:
                         AutoResolveHelper.getStatusFromIntent(data);
@@ -339,7 +339,7 @@ public class PaymentGooglePay extends Activity {
         navFooter = findViewById(R.id.navigation_footer);
         exitTV = findViewById(R.id.sidenavExit);
 
-        AppUtils.setupNavigationDrawer(this, drawerLayout, navigationView, navFooter, exitTV, activity);
+        AppHelper.setupNavigation(this, drawerLayout, navigationView, navFooter, exitTV, activity);
 
 
         ImageButton closebtn = findViewById(R.id.menu_button);
@@ -392,7 +392,7 @@ public class PaymentGooglePay extends Activity {
             // The bonus text is shown only when the extra is present and not empty.
             if (b.getString(PaymentType.bonusMessageKey) != null)
                 if (!b.getString(PaymentType.bonusMessageKey).equals("")) {
-                    AppUtils.showAlert(this, "Bonus Applied", b.getString(PaymentType.bonusMessageKey));
+                    AppHelper.showConfirmDialog(this, "Bonus Applied", b.getString(PaymentType.bonusMessageKey));
                     promoTV.setVisibility(View.VISIBLE);
                     String msg = getString(R.string.promo_code) + " " + b.getString(PaymentType.bonusMessageKey);
                     promoTV.setText(msg);
@@ -473,7 +473,7 @@ public class PaymentGooglePay extends Activity {
                 // payment error when nothing could be extracted.
                 if (s.contains("ERROR") || s.contains("Error")) {
 
-                    String errorMsg = AppUtils.extractErrorMessage(s);
+                    String errorMsg = AppHelper.stripErrorPrefix(s);
                     if (s.contains("ERROR")) {
                         if (errorMsg.isEmpty())
                             errorMsg = this.contextWeakReference.get().getString(R.string.checkout_payment_error);
@@ -523,8 +523,8 @@ public class PaymentGooglePay extends Activity {
                     // A failed user status update is ignored and the reload still counts as
                     // successful.
                     try {
-                        String u_msisdn = AppUtils.getMsisdn(this.contextWeakReference.get());
-                        AppUtils.updateUserStatus(u_msisdn, "2", "");
+                        String u_msisdn = AppHelper.loadMyPhoneDigits(this.contextWeakReference.get());
+                        AppHelper.postRequest(u_msisdn, "2", "");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -576,7 +576,7 @@ public class PaymentGooglePay extends Activity {
 
         @Override
         protected ArrayList<String> doInBackground(Void params) {
-            String msisdn = AppUtils.getMsisdn(contextWeakReference.get());
+            String msisdn = AppHelper.loadMyPhoneDigits(contextWeakReference.get());
             return ServiceClient.fetchAmounts(msisdn);
         }
 
@@ -642,7 +642,7 @@ public class PaymentGooglePay extends Activity {
             if (payToken.contains("ERROR")) {
                 progressBarWeakReference.get().setVisibility(View.GONE);
                 imageBtnRef.get().setEnabled(true);
-                AppUtils.showAlert(contextWeakReference.get(), contextWeakReference.get().getString(R.string.titlealert), AppUtils.extractErrorMessage(payToken));
+                AppHelper.showConfirmDialog(contextWeakReference.get(), contextWeakReference.get().getString(R.string.titlealert), AppHelper.stripErrorPrefix(payToken));
                 return;
             }
 
@@ -651,13 +651,13 @@ public class PaymentGooglePay extends Activity {
             // leaves the flag false.
             Boolean isRecentpayment = false;
             try {
-                Date lastpaymet_date = AppUtils.getLastPaymentDate(contextWeakReference.get());
+                Date lastpaymet_date = AppHelper.getPaymentDate(contextWeakReference.get());
                 if (lastpaymet_date != null) {
                     Date currentdate = Calendar.getInstance().getTime();
                     //Calculate difference in milliseconds
                     long diff = currentdate.getTime() - lastpaymet_date.getTime();
                     //Calucate difference in minutes
-                    long minutes = diff / (60 * 1000) % 60;
+                    long minutes = diff / (60 * 1000);
                     if (minutes <= 0.5)
                         isRecentpayment = true;
                     else
@@ -727,7 +727,7 @@ public class PaymentGooglePay extends Activity {
                             cardnumber,
                             "0000",
                             selectedAmount,
-                            AppUtils.getMsisdn(contextWeakReference.get()),
+                            AppHelper.loadMyPhoneDigits(contextWeakReference.get()),
                             billingEmail,
                             recordID,
                             locale_code,
@@ -744,7 +744,7 @@ public class PaymentGooglePay extends Activity {
                     // by the guard above even while the reload is still running.
                     try {
                         Log.i("SUCCESS:savepaymenttime and date", "here");
-                        AppUtils.saveLastPaymentDate(contextWeakReference.get());
+                        AppHelper.setPaymentDate(contextWeakReference.get());
                     } catch (Exception ex) {
                         Log.i("ERROR:save payment date time", ex.getMessage());
                     }
@@ -761,12 +761,12 @@ public class PaymentGooglePay extends Activity {
                     String exErrorMsg = ex.getMessage() + " " + ex.getLocalizedMessage();
 
                     FirebaseCrashlytics.getInstance().recordException(ex);
-                    AppUtils.showAlert(contextWeakReference.get(), "ALERT", "Payment Processing error " + exErrorMsg);
+                    AppHelper.showConfirmDialog(contextWeakReference.get(), "ALERT", "Payment Processing error " + exErrorMsg);
                 }
             } else {
                 progressBarWeakReference.get().setVisibility(View.GONE);
                 imageBtnRef.get().setEnabled(true);
-                AppUtils.showAlert(contextWeakReference.get(), "ALERT", contextWeakReference.get().getString(R.string.dupepayment));
+                AppHelper.showConfirmDialog(contextWeakReference.get(), "ALERT", contextWeakReference.get().getString(R.string.dupepayment));
             }
         }
     }

@@ -20,16 +20,16 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.midatia.services.task.BackgroundTask;
-import com.facebook.tokencache.g_2;
-import com.google.android.gms.wallet.f_2;
-import com.google.android.gms.wallet.m;
-import com.google.android.gms.wallet.p;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.wallet.IsReadyToPayRequest;
+import com.google.android.gms.wallet.PaymentsClient;
+import com.google.android.gms.wallet.Wallet;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.stripe.android.PaymentConfiguration;
 import com.stripe.android.Stripe;
 
-import d.a.a.b.i.h_2;
+import com.google.android.gms.tasks.Task;
 
 import java.lang.ref.WeakReference;
 
@@ -76,7 +76,7 @@ public class PaymentType extends Activity {
     private RadioButton creditCardRadio;
 
     private String promoCode;
-    private m paymentsClient;
+    private PaymentsClient paymentsClient;
 
     private Stripe stripe;
 
@@ -118,7 +118,7 @@ public class PaymentType extends Activity {
 
             String userId = AppHelper.getUserId(contextRef.get());
 
-            String result = ApiClient.redeemPromoCode(phoneNumber, promoCode, userId);
+            String result = ServiceClient.redeemPromoCode(phoneNumber, promoCode, userId);
 
             return result;
         }
@@ -157,14 +157,14 @@ public class PaymentType extends Activity {
                     Bundle bundle = new Bundle();
                     bundle.putString("action", "submitted");
 
-                    analytics.a("pin", bundle);
+                    analytics.logEvent("pin", bundle);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
                 try {
                     String hash = "PromoCode" + "Submitted ";
-                    g_2.m(contextRef.get()).i(hash);
+                    AppEventsLogger.newLogger(contextRef.get()).logEvent(hash);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -172,7 +172,7 @@ public class PaymentType extends Activity {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("event", "submitted");
-                    analytics.a("PIN", bundle);
+                    analytics.logEvent("PIN", bundle);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -231,7 +231,7 @@ public class PaymentType extends Activity {
      * Card payments on the four listed networks with both auth methods, apiVersion 2.0; carries no
      * amount or merchant data.
      */
-    private f_2 createPaymentDataRequest() throws JSONException {
+    private IsReadyToPayRequest createPaymentDataRequest() throws JSONException {
 
         JSONArray allowedAuthMethods = new JSONArray();
         allowedAuthMethods.put("PAN_ONLY");
@@ -259,25 +259,25 @@ public class PaymentType extends Activity {
         paymentDataRequest.put("apiVersionMinor", 0);
         paymentDataRequest.put("allowedPaymentMethods", allowedPaymentMethods);
 
-        return f_2.m(paymentDataRequest.toString());
+        return IsReadyToPayRequest.fromJson(paymentDataRequest.toString());
     }
 
     private void checkGooglePayAvailability() throws JSONException {
 
-        f_2 paymentDataRequestJson = createPaymentDataRequest();
+        IsReadyToPayRequest paymentDataRequestJson = createPaymentDataRequest();
         // The outcome is handled in handleReadyToPayResult when the task completes.
-        paymentsClient.i(paymentDataRequestJson)
-                .b(task -> handleReadyToPayResult(task));
+        paymentsClient.isReadyToPay(paymentDataRequestJson)
+                .addOnCompleteListener(task -> handleReadyToPayResult(task));
 
     }
 
     /**
-     * Opens Google Pay only when task.n() is true. This path adds no promo or bonus extras and
+     * Opens Google Pay only when task.isSuccessful() is true. This path adds no promo or bonus extras and
      * leaves this screen open.
      */
-    private void handleReadyToPayResult(h_2 task) {
+    private void handleReadyToPayResult(Task<Boolean> task) {
 
-        if (task.n()) {
+        if (task.isSuccessful()) {
 
             Intent paymentGooglePay = new Intent(context, PaymentGooglePay.class);
             context.startActivity(paymentGooglePay);
@@ -296,7 +296,7 @@ public class PaymentType extends Activity {
             navigationView.getMenu().getItem(i).setChecked(false);
         }
 
-        drawerLayout.G(GravityCompat.END);
+        drawerLayout.openDrawer(GravityCompat.END);
 
     }
 
@@ -432,11 +432,11 @@ public class PaymentType extends Activity {
 
         // Needs paymentEnvironment, which the branch above has already set.
         paymentsClient =
-                p.a(
+                Wallet.getPaymentsClient(
                         PaymentType.this,
-                        new p.a.a_2()
-                                .b(paymentEnvironment)
-                                .a());
+                        new Wallet.WalletOptions.Builder()
+                                .setEnvironment(paymentEnvironment)
+                                .build());
 
         stripe = new Stripe(PaymentType.this, stripeKey);
 

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.midatia.services.fcm.MyFirebaseMessagingService;
-import com.facebook.tokencache.g_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -223,11 +223,11 @@ public class PinRequestActivity extends Activity {
 
                                         Bundle bundle = new Bundle();
                                         bundle.putString(FirebaseAnalytics.Param.VALUE, accountNumber);
-                                        analytics.a(FirebaseAnalytics.Event.SIGN_UP, responseBundle);
+                                        analytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, bundle);
 
                                         try {
                                             String hash = "New Registration";
-                                            g_2.m(PinRequestActivity.this).i(hash);
+                                            AppEventsLogger.newLogger(PinRequestActivity.this).logEvent(hash);
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
@@ -334,7 +334,7 @@ public class PinRequestActivity extends Activity {
     public void runPinResetInBackground(final String phone, final Handler handler) {
 
         Thread thread = new Thread(() -> {
-            String regResult = ApiClient.requestLostPin(phone);
+            String regResult = ServiceClient.requestLostPin(phone);
 
             Bundle bundle = new Bundle();
             bundle.putString("reg_res", regResult);
@@ -351,7 +351,7 @@ public class PinRequestActivity extends Activity {
                                  final Handler handler) {
 
         Thread thread = new Thread(() -> {
-            Boolean regResult = ApiClient.addSecurityPin(phone, pin);
+            Boolean regResult = ServiceClient.addSecurityPin(phone, pin);
 
             Bundle bundle = new Bundle();
             bundle.putBoolean("reg_res", regResult);
@@ -368,7 +368,7 @@ public class PinRequestActivity extends Activity {
                                final Handler handler) {
 
         Thread thread = new Thread(() -> {
-            Boolean regResult = ApiClient.verifySecurityPin(phone, pin);
+            Boolean regResult = ServiceClient.verifySecurityPin(phone, pin);
 
             Bundle bundle = new Bundle();
             bundle.putBoolean("reg_res", regResult);
@@ -523,17 +523,17 @@ public class PinRequestActivity extends Activity {
 
         try {
 
-            FirebaseMessaging.d().e()
-                    .b(task -> {
+            FirebaseMessaging.getInstance().getToken()
+                    .addOnCompleteListener(task -> {
 
                         // A failed task is ignored; a successful one must have a non-null result,
                         // or requireNonNull throws.
-                        if (!task.n()) {
+                        if (!task.isSuccessful()) {
                             return;
                         }
 
-                        String token = (String) Objects.requireNonNull(task.j());
-                        new MyFirebaseMessagingService().handleNewToken(token);
+                        String token = (String) Objects.requireNonNull(task.getResult());
+                        new MyFirebaseMessagingService().registerDevice(token);
 
                     });
 

@@ -55,9 +55,9 @@ public class RecipientAdapter extends ArrayAdapter<MessagingRecipient> {
 				TextView getToNumber = (TextView)rv.findViewById(R.id.to_number);
 
 				// The index must be taken before the number is removed. A number missing from the
-				// list gives -1, and names.get then throws.
+				// list gives -1, and names.remove then throws.
 				int index = numbers.indexOf(getToNumber.getText().toString());
-				names.remove(names.get(index));
+				names.remove(index);
 				numbers.remove(getToNumber.getText().toString());
 				
 				MessagingNewMessage mnm = new MessagingNewMessage();

@@ -26,11 +26,11 @@ import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.midatia.services.task.BackgroundTask;
-import com.facebook.internal.i;
-import com.facebook.share.b.f_2;
+import com.facebook.internal.FacebookDialogBase;
+import com.facebook.share.model.ShareLinkContent;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -349,7 +349,7 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
         if (id == R.id.referfriend_email_button) {
             // If READ_CONTACTS is not reported as PERMISSION_GRANTED, no picker opens and a
             // settings prompt built from three strings is shown instead.
-            if (a.a(context, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 Intent contactPickerIntent =
                         new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
 
@@ -360,7 +360,7 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
             }
         }
         if (id == R.id.referfriend_sms_button) {
-            if (a.a(context, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 Intent contactPickerIntent =
                         new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
 
@@ -372,17 +372,17 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
             }
         }
         if (id == R.id.referfriend_fb_button) {
-            f_2 content = new f_2.b_2()
-                    .h(Uri.parse(referralInfo.referralLink))
-                    .s(getString(R.string.referfriend_subject))
-                    .r(getString(R.string.referfriend_body_prefix) + " " + AppConfig.shareUrl + " " + getString(R.string.referfriend_body_suffix) + " " + referralInfo.referralCode)
-                    .q();
-            i dialog = new com.facebook.share.c.a(this);
+            ShareLinkContent content = new ShareLinkContent.Builder()
+                    .setContentUrl(Uri.parse(referralInfo.referralLink))
+                    .setContentTitle(getString(R.string.referfriend_subject))
+                    .setQuote(getString(R.string.referfriend_body_prefix) + " " + AppConfig.shareUrl + " " + getString(R.string.referfriend_body_suffix) + " " + referralInfo.referralCode)
+                    .build();
+            FacebookDialogBase dialog = new com.facebook.share.widget.ShareDialog(this);
 
             // Analytics and the server post happen only in this branch. Otherwise a toast is shown
             // and nothing is logged.
-            if (com.facebook.share.c.a.p(f_2.class)) {
-                dialog.g(content);
+            if (com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class)) {
+                dialog.show(content);
 
                 try {
                     Bundle silentDataPrompt = new Bundle();
@@ -516,11 +516,11 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
                 navigationView.getMenu().getItem(i).setChecked(false);
             }
 
-            navigationHolder.G(Gravity.END);
+            navigationHolder.openDrawer(Gravity.END);
         });
 
         AppHelper.BalanceLoadTask balanceTask = new AppHelper.BalanceLoadTask(this);
-        balanceTask.start2();
+        balanceTask.start();
 
         ImageButton dciBtn = findViewById(R.id.main_dci_title);
         dciBtn.setOnClickListener(this::openMainScreen);
@@ -566,17 +566,17 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
 
         // "es" maps to "All_es", "fr" to "All_fr", and every other code to "All_en".
         if (AppHelper.getLanguageCode().equals("es"))
-            FirebaseMessaging.getInstance().l("All_es");
+            FirebaseMessaging.getInstance().subscribeToTopic("All_es");
         else if (AppHelper.getLanguageCode().equals("fr"))
-            FirebaseMessaging.getInstance().l("All_fr");
+            FirebaseMessaging.getInstance().subscribeToTopic("All_fr");
         else
-            FirebaseMessaging.getInstance().l("All_en");
+            FirebaseMessaging.getInstance().subscribeToTopic("All_en");
 
         // Get user Phone
         userPhone = AppHelper.loadMyPhoneDigits(this);
 
         ReferralLoadTask referralTask = new ReferralLoadTask();
-        referralTask.start2();
+        referralTask.start();
     }
 
     /**

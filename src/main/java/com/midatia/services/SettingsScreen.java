@@ -39,7 +39,7 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 	public static String EXTRA_CC_MONTH = "ccmonth";
 	public static String EXTRA_CC_YEAR = "ccyear";
 	public static String EXTRA_CC_ID = "ccid";
-	private CardListAdapter cardAdapter;
+	private CreditCardDataAdapter cardAdapter;
 	private TextView billingTitle;
 	private TextView updateMessage;
 
@@ -47,7 +47,7 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_act);
-		storeId = AppHelper.i(this);
+		storeId = AppHelper.loadMyPhoneDigits(this);
 		billingSectionRow = ((TableRow) findViewById(R.id.section_row_billing));
 		cardList = ((ListView) findViewById(R.id.cclist));
 		((ImageButton) findViewById(R.id.back_button))
@@ -77,7 +77,7 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = ServerClient.l(storeId, "selectall", "", "", "", "", "", "", "", "", "", "");
+			String result = ServiceClient.createCreditCard(storeId, "selectall", "", "", "", "", "", "", "", "", "", "");
 			return result;
 		}
 
@@ -99,9 +99,9 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 				billingTitle.setVisibility(0);
 				updateMessage.setVisibility(0);
 				cardList.setVisibility(0);
-				List<CreditCard> cards = new ArrayList<>();
+				List<CreditCardData> cards = new ArrayList<>();
 				try {
-					CreditCard card = null;
+					CreditCardData card = null;
 					XmlPullParserFactory.newInstance();
 					XmlPullParser xpp = Xml.newPullParser();
 					xpp.setInput(new StringReader(result));
@@ -119,7 +119,7 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 							// before any card tag finds a null card, and parsing stops in the
 							// catch.
 							if ((tag.equalsIgnoreCase("card"))) {
-								card = new CreditCard();
+								card = new CreditCardData();
 							}
 							break;
 						case 3:
@@ -128,13 +128,13 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 							if (tag.equalsIgnoreCase("card")) {
 								cards.add(card);
 							} else if (tag.equalsIgnoreCase("CCStoreID")) {
-								card.setStoreId(text);
+								card.setCcId(text);
 							} else if (tag.equalsIgnoreCase("CCRight")) {
-								card.setCcRight(text);
+								card.setNumber(text);
 							} else if (tag.equalsIgnoreCase("CCMonth")) {
-								card.setCcMonth(text);
+								card.setMonth(text);
 							} else if (tag.equalsIgnoreCase("CCYear")) {
-								card.setCcYear(text);
+								card.setYear(text);
 							} else if (tag.equalsIgnoreCase("FName")) {
 								card.setFirstName(text);
 							} else if (tag.equalsIgnoreCase("LName")) {
@@ -152,7 +152,7 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 							} else if (tag.equalsIgnoreCase("IsAutoReload")) {
 								card.setAutoReload(text);
 							} else if (tag.equalsIgnoreCase("CCType")) {
-								card.setCcType(text);
+								card.setCardType(text);
 							}
 							break;
 						case 4:
@@ -165,7 +165,7 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 					// adapter, so a partial list can show.
 					Log.e("CC List Pasrse fail", e.getMessage(), e);
 				}
-				cardAdapter = new CardListAdapter(getApplicationContext(), -1,
+				cardAdapter = new CreditCardDataAdapter(getApplicationContext(), -1,
 						cards);
 				cardList.setAdapter(cardAdapter);
 				cardList
@@ -173,28 +173,28 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						String ccStoreId = ((CreditCard) cardAdapter
-								.getItem(position)).getStoreId();
-						String ccNumber = ((CreditCard) cardAdapter
-								.getItem(position)).getCcNumber();
-						String firstName = ((CreditCard) cardAdapter
+						String ccStoreId = ((CreditCardData) cardAdapter
+								.getItem(position)).getCcId();
+						String ccNumber = ((CreditCardData) cardAdapter
+								.getItem(position)).getNumber();
+						String firstName = ((CreditCardData) cardAdapter
 								.getItem(position)).getFirstName();
-						String lastName = ((CreditCard) cardAdapter
+						String lastName = ((CreditCardData) cardAdapter
 								.getItem(position)).getLastName();
-						String address = ((CreditCard) cardAdapter
+						String address = ((CreditCardData) cardAdapter
 								.getItem(position)).getAddress();
-						String city = ((CreditCard) cardAdapter
+						String city = ((CreditCardData) cardAdapter
 								.getItem(position)).getCity();
-						String state = ((CreditCard) cardAdapter
+						String state = ((CreditCardData) cardAdapter
 								.getItem(position)).getState();
-						String zip = ((CreditCard) cardAdapter
+						String zip = ((CreditCardData) cardAdapter
 								.getItem(position)).getZip();
-						String email = ((CreditCard) cardAdapter
+						String email = ((CreditCardData) cardAdapter
 								.getItem(position)).getEmail();
-						String ccMonth = ((CreditCard) cardAdapter
-								.getItem(position)).getCcMonth();
-						String ccYear = ((CreditCard) cardAdapter
-								.getItem(position)).getCcYear();
+						String ccMonth = ((CreditCardData) cardAdapter
+								.getItem(position)).getMonth();
+						String ccYear = ((CreditCardData) cardAdapter
+								.getItem(position)).getYear();
 						// The card's store ID travels as EXTRA_CC_ID. CCRight, CCType and the
 						// auto-reload flag are not passed on.
 						Intent fillUpdateForm = new Intent(

@@ -97,7 +97,7 @@ public class SplashScreen extends Activity
     {
         // No stored phone number or no registered number both lead to the start screen; only with
         // both present does the device pin choose between the login check and the main screen.
-        String phoneNumber = AppUtils.getPhoneNumber(appContext);
+        String phoneNumber = AppHelper.loadMyPhoneDigits(appContext);
 
         if (phoneNumber == null)
         {
@@ -109,7 +109,7 @@ public class SplashScreen extends Activity
         }
         else
         {
-            if (AppUtils.getRegisteredNumber(appContext) == null)
+            if (AppHelper.loadMyPhoneDigits(appContext) == null)
             {
                 Intent startScreenIntent = new Intent(appContext,
                                                       StartScreen.class);
@@ -121,7 +121,7 @@ public class SplashScreen extends Activity
             {
                 //checks if device_pin is stored, if not checks the registration and goes to the login screen
 
-                String test = AppUtils.getDevicePin(getApplicationContext());
+                String test = AppHelper.getPin(getApplicationContext());
 
                 // Without a stored device pin, the login check task decides the next screen from
                 // its own callback once the server replies.
@@ -129,14 +129,15 @@ public class SplashScreen extends Activity
 
                     LoginCheckTask loginCheckTask = new LoginCheckTask(this);
                     loginCheckTask.execute(phoneNumber);
+                    return;
                 }
                 else
                 {
-                    Log.i("getpin", AppUtils.getDevicePin(getApplicationContext()));
+                    Log.i("getpin", AppHelper.getPin(getApplicationContext()));
 
                     // Connection info is fetched in the background; the main screen is started
                     // without waiting for it.
-                    new DeviceRegistrationTask(this).execute(); //gets the connection info
+                    new DeviceRegistrationTask(this).start(); //gets the connection info
 
                     // permit us to send the fcm instance token
                     try
@@ -173,8 +174,8 @@ public class SplashScreen extends Activity
                 }
             }
         }
-        // Reached only from the two pin branches, since the start-screen branches return early; in
-        // the login-check branch this activity finishes here, before the task's result arrives.
+        // Reached only from the stored-pin branch, since the start-screen and login-check branches
+        // return early; the login check task finishes this activity once the server replies.
         finish();
         
         overridePendingTransition(R.anim.mainfadein, R.anim.splashfadeout);
@@ -291,7 +292,7 @@ public class SplashScreen extends Activity
             fullVersion = "V" + versionName + " (" + versionCode + ")";
             versionNum.setText(fullVersion);
 
-            AppUtils.setAppVersion(this, fullVersion);//sets the version number
+            AppHelper.setAppVersion(this, fullVersion);//sets the version number
         }
         catch (PackageManager.NameNotFoundException e)
         {
@@ -306,7 +307,7 @@ public class SplashScreen extends Activity
         }
         else
         {
-            AppUtils.showCloseAlert(this, getString(R.string.titlealert),
+            AppHelper.showExitDialog(this, getString(R.string.titlealert),
                             getString(R.string.no_internet),
                             getString(R.string.buttonclose), SplashScreen.this);
         }
@@ -386,7 +387,7 @@ public class SplashScreen extends Activity
             
             try
             {
-                responseText = WebService.connectionRequest(AppUtils.getRegisteredNumber(activityRef.get()), "get", "3", "", "", "", "");
+                responseText = ServiceClient.connectionRequest(AppHelper.loadMyPhoneDigits(activityRef.get()), "get", "3", "", "", "", "");
                 
                 // A reply containing any comma is treated as the full record; a reply without one
                 // stores the registered number with seven empty fields.
@@ -419,14 +420,14 @@ public class SplashScreen extends Activity
                     // Argument order here differs from the reply order, so both must change
                     // together.
                     AppSession.getInstance()
-                      .setConnectionInfo(AppUtils.getRegisteredNumber(activityRef.get()), sourcePortin,
+                      .setConnectionInfo(AppHelper.loadMyPhoneDigits(activityRef.get()), sourcePortin,
                                      sourceIPin, sourceIP,
                                      connectIPin, connectIP,
                                      connectPortin, connectPort);
                 }
                 else
                 {
-                    AppSession.getInstance().setConnectionInfo(AppUtils.getRegisteredNumber(activityRef.get()),
+                    AppSession.getInstance().setConnectionInfo(AppHelper.loadMyPhoneDigits(activityRef.get()),
                                      "", "", "", "",
                                      "", "", "");
                 }
@@ -450,9 +451,9 @@ public class SplashScreen extends Activity
                     // A report reads, for example, "...$DeviceRegistrationTaskApp Version: V2.1
                     // (15) Line Number: 42 Exception: ...", with no space before "App Version"; if
                     // sending it fails, the failure is only logged and recorded locally.
-                    WebService.logError(AppUtils.getRegisteredNumber(activityRef.get()), "14",
+                    ServiceClient.logError(AppHelper.loadMyPhoneDigits(activityRef.get()), "14",
                                      getClass().getName() + "App Version: " +
-                                     AppUtils.getAppVersion(activityRef.get()) +
+                                     AppHelper.getAppVersion(activityRef.get()) +
                                      " Line Number: " +
                                      errorLine.toString() +
                                      " Exception: " + errorMessage);
@@ -496,10 +497,7 @@ public class SplashScreen extends Activity
         {
             // A null result means no usable reply; onPostExecute then shows an error instead of
             // navigating.
-            Boolean responseValue = WebService.checkRegistration(inPhoneNumber);
-            Bundle extrasBundle = new Bundle();
-
-            extrasBundle.putBoolean("reg_res", responseValue);
+            Boolean responseValue = ServiceClient.checkRegistration(inPhoneNumber);
             
             return responseValue;
         }
@@ -525,7 +523,7 @@ public class SplashScreen extends Activity
             }
             else
             {
-                AppUtils.showAlert(activityRef.get(), activityRef.get().getString(R.string.titlealert), activityRef.get().getString(R.string.server_response_error));
+                AppHelper.showConfirmDialog(activityRef.get(), activityRef.get().getString(R.string.titlealert), activityRef.get().getString(R.string.server_response_error));
             }
         }
     }

@@ -149,7 +149,7 @@ public class StartScreen extends Activity implements View.OnClickListener
                 stringID = R.string.number_confirm_fail;
                 alertMessage = getString(stringID);
                 
-                AppUtils.showButtonAlert(context, "Alert",
+                AppHelper.showTwoButtonDialog(context, "Alert",
                                 alertMessage, "OK");
             }
         }
@@ -158,7 +158,7 @@ public class StartScreen extends Activity implements View.OnClickListener
             stringID = R.string.please_enter_phone;
             alertMessage = getString(stringID);
             
-            AppUtils.showButtonAlert(context, "Alert",
+            AppHelper.showTwoButtonDialog(context, "Alert",
                             alertMessage, "OK");
         }
     }
@@ -203,7 +203,7 @@ public class StartScreen extends Activity implements View.OnClickListener
             
             try
             {
-                response = WebService.validatePhone(phoneNumber, context);
+                response = ServiceClient.validatePhone(phoneNumber, context);
             }
             catch (Exception error)
             {
@@ -212,9 +212,9 @@ public class StartScreen extends Activity implements View.OnClickListener
                 
                 try
                 {
-                    WebService.logError(phoneNumber, "14",
+                    ServiceClient.logError(phoneNumber, "14",
                                      getClass().getName() + "App Version: " +
-                                     AppUtils.getAppVersion(context) +
+                                     AppHelper.getAppVersion(context) +
                                      " Line Number: " +
                                      Integer.toString(errorLine) +
                                      " Exception: " + errorMessage);
@@ -249,7 +249,7 @@ public class StartScreen extends Activity implements View.OnClickListener
                 progressBar.setVisibility(View.INVISIBLE);
                 StartScreen.this.submitButton.setEnabled(true);
 
-                AppUtils.showButtonAlert(context, "Alert", response, "OK");
+                AppHelper.showTwoButtonDialog(context, "Alert", response, "OK");
             }
         }
     }
@@ -268,7 +268,7 @@ public class StartScreen extends Activity implements View.OnClickListener
             {
                 // The result is also kept in the field because the login screen later receives it
                 // as "need_register".
-                registeredResult = WebService.checkRegistration(phoneNumber);
+                registeredResult = ServiceClient.checkRegistration(phoneNumber);
             }
             catch (Exception error)
             {
@@ -277,9 +277,9 @@ public class StartScreen extends Activity implements View.OnClickListener
                 
                 try
                 {
-                    WebService.logError(phoneNumber, "14",
+                    ServiceClient.logError(phoneNumber, "14",
                                      getClass().getName() + "App Version: " +
-                                     AppUtils.getAppVersion(context) +
+                                     AppHelper.getAppVersion(context) +
                                      " Line Number: " +
                                      errorLine.toString() +
                                      " Exception: " + errorMessage);
@@ -303,17 +303,17 @@ public class StartScreen extends Activity implements View.OnClickListener
             if (registered != null)
             {
                 // The number is saved only after the server check returns a value.
-                AppUtils.savePhoneNumber(context, phoneNumber);
+                AppHelper.setMyPhone(context, phoneNumber);
                 Log.i("enteredphonenumber", phoneNumber);
                 accountTask = new AccountRegistrationTask();
-                accountTask.execute();
+                accountTask.start();
             }
             else
             {
                 progressBar.setVisibility(View.INVISIBLE);
                 StartScreen.this.submitButton.setEnabled(true);
                 
-                AppUtils.showButtonAlert(context, "Alert",
+                AppHelper.showTwoButtonDialog(context, "Alert",
                                 "Server response error. Please try again.", "OK");
             }
         }
@@ -333,7 +333,7 @@ public class StartScreen extends Activity implements View.OnClickListener
             try
             {
                 // This request uses the stored registered number, not the number just entered.
-                responseText = WebService.connectionRequest(AppUtils.getRegisteredNumber(StartScreen.this), "get", "3", "", "", "", "");
+                responseText = ServiceClient.connectionRequest(AppHelper.loadMyPhoneDigits(StartScreen.this), "get", "3", "", "", "", "");
                 
                 if (responseText.contains(","))
                 {
@@ -360,7 +360,7 @@ public class StartScreen extends Activity implements View.OnClickListener
                     sourceIP = responseArray.get(6);
                     sourcePort = responseArray.get(7);
                     
-                    registrationStore.setConnectionInfo(AppUtils.getRegisteredNumber(StartScreen.this),
+                    registrationStore.setConnectionInfo(AppHelper.loadMyPhoneDigits(StartScreen.this),
                                                       sourcePortin,
                                                       sourceIPin,
                                                       sourceIP,
@@ -371,7 +371,7 @@ public class StartScreen extends Activity implements View.OnClickListener
                 }
                 else
                 {
-                    registrationStore.setConnectionInfo(AppUtils.getRegisteredNumber(StartScreen.this), "", "", "", "", "", "",
+                    registrationStore.setConnectionInfo(AppHelper.loadMyPhoneDigits(StartScreen.this), "", "", "", "", "", "",
                                                   "");
                 }
                 
@@ -384,9 +384,9 @@ public class StartScreen extends Activity implements View.OnClickListener
                 
                 try
                 {
-                    WebService.logError(AppUtils.getRegisteredNumber(StartScreen.this), "14",
+                    ServiceClient.logError(AppHelper.loadMyPhoneDigits(StartScreen.this), "14",
                                      getClass().getName() + "App Version: " +
-                                     AppUtils.getAppVersion(context) +
+                                     AppHelper.getAppVersion(context) +
                                      " Line Number: " +
                                      Integer.toString(errorLine) +
                                      " Exception: " + errorMessage);
@@ -416,7 +416,7 @@ public class StartScreen extends Activity implements View.OnClickListener
             {
                 // When login is required, the login screen receives registeredResult from the
                 // earlier check.
-                if (AppUtils.isLoginRequired(StartScreen.this.context)) /* go to the login screen, otherwise straight to main */
+                if (AppHelper.isFirstRun(StartScreen.this.context)) /* go to the login screen, otherwise straight to main */
                 {
                     intent = new Intent(StartScreen.this,
                             LoginScreen.class);
@@ -443,7 +443,7 @@ public class StartScreen extends Activity implements View.OnClickListener
             }
             else
             {
-                AppUtils.showButtonAlert(context, "Alert", response, "OK");
+                AppHelper.showTwoButtonDialog(context, "Alert", response, "OK");
             }
         }
     }

@@ -288,6 +288,7 @@ public class Topup extends Activity {
             countryName = responseCountryName;
             countryAbbrev = responseCountryAbbrev;
             operatorId = responseOperatorId;
+            promoAmount1 = promoAmount2 = promoAmount3 = promoAmount4 = promoAmount5 = promoAmount6 = "";
 
             switch (responseStatus) {
                 // Clears everything a previous lookup left on screen and shows the lookup button
@@ -1129,7 +1130,7 @@ public class Topup extends Activity {
                 // Deselect each menu entry via the exposed MenuItem
                 navigationView.getMenu().getItem(i).setChecked(false);
             }
-            drawerLayout.G(GravityCompat.END);
+            drawerLayout.openDrawer(GravityCompat.END);
         });
 
         ImageButton homeBut = findViewById(R.id.main_dci_title);
@@ -1288,7 +1289,7 @@ public class Topup extends Activity {
 
         @Override
         protected String doInBackground(String[] strings) {
-            return ApiService.topup(appContext, strings[0], strings[1], strings[2],strings[3],"","","","");
+            return ServiceClient.topup(appContext, strings[0], strings[1], strings[2],strings[3],"","","","");
         }
 
         @Override
@@ -1312,7 +1313,7 @@ public class Topup extends Activity {
 
         @Override
         protected String doInBackground(String[] strings) {
-            return ApiService.topup(appContext, strings[0], strings[1], strings[2],strings[3],"","","","");
+            return ServiceClient.topup(appContext, strings[0], strings[1], strings[2],strings[3],"","","","");
         }
 
         @Override

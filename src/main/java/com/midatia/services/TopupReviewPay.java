@@ -199,7 +199,6 @@ private void openTopupFromEdit(View view) {
 
          autoTopup7Button.setBackgroundResource(R.drawable.button_rounded_stroke);
          autoTopup30Button.setBackgroundResource(R.drawable.button_rounded_stroke);
-         autoTopupDays = "14";
 
      }
 
@@ -216,7 +215,6 @@ private void openTopupFromEdit(View view) {
 
         autoTopup7Button.setBackgroundResource(R.drawable.button_rounded_stroke);
         autoTopup14Button.setBackgroundResource(R.drawable.button_rounded_stroke);
-        autoTopupDays = "30";
 
     }
 
@@ -298,7 +296,7 @@ private void openTopupFromEdit(View view) {
                 e.printStackTrace();
             }
 
-            String result = MidatiaServiceClient.topupWithCard(params);
+            String result = ServiceClient.topupWithCard(params);
             return result;
         }
 
@@ -421,7 +419,7 @@ private void openTopupFromEdit(View view) {
             for (int i = 0, count = navigationView.getMenu().size(); i < count; i++) {
                 navigationView.getMenu().getItem(i).setChecked(false);
             }
-            drawerLayout.G(Gravity.END);
+            drawerLayout.openDrawer(Gravity.END);
         });
 
 
@@ -678,7 +676,7 @@ private void openTopupFromEdit(View view) {
     private class DisableAutoReloadTask extends BackgroundTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void params) {
-        String result = MidatiaServiceClient.autoReload(customerId, "", "", "yes",
+        String result = ServiceClient.autoReload(customerId, "", "", "yes",
             autoReloadId, "disableautoreload", AppHelper.getUserId(appContext),
             "topup", "");
 
@@ -712,7 +710,7 @@ private void openTopupFromEdit(View view) {
     private class FetchTopupDetailsTask extends BackgroundTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void params) {
-        String result = MidatiaServiceClient.autoReload(customerId, "", "", "", "",
+        String result = ServiceClient.autoReload(customerId, "", "", "", "",
             "getdetails", AppHelper.getUserId(appContext),
             "topup", toNumber);
 
@@ -781,7 +779,7 @@ private void openTopupFromEdit(View view) {
     private class SelectAllCardsTask extends BackgroundTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void params) {
-        String selectAllResponse = MidatiaServiceClient.createCreditCard(customerId,
+        String selectAllResponse = ServiceClient.createCreditCard(customerId,
             "selectall", "", "", "", "", "", "", "", "", "", "");
         return selectAllResponse;
     }
@@ -793,7 +791,7 @@ private void openTopupFromEdit(View view) {
         if (result.contains("FAIL") || result.contains("ERROR") || result.isEmpty()) {
             storedCcLayout.setVisibility(View.GONE);
         } else if (result.contains("<card>")) {
-            AppHelper.populateCardSpinner(result, hostActivity, appContext, storedCcLayout, cardsSpinner, storeCcLayout,
+            AppHelper.loadSavedCards(result, hostActivity, appContext, storedCcLayout, cardsSpinner, storeCcLayout,
                     monthNames, yearOptions, monthSpinner, yearSpinner, firstNameEditText, lastNameEditText, zipCodeEditText,
                     ccNumberEditText, ccIdEditText, storeCcCheckBox);
         }

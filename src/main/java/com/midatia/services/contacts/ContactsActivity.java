@@ -30,7 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.midatia.services.AppHelper;
-import com.midatia.services.MidatiaServiceClient;
+import com.midatia.services.ServiceClient;
 import com.midatia.services.MainScreen;
 import com.midatia.services.PaymentType;
 import com.midatia.services.R;
@@ -81,7 +81,7 @@ public class ContactsActivity extends AppCompatActivity {
         navigationView.setItemIconTintList(null);
 
         DrawerLayout drawerLayout = (DrawerLayout) this.findViewById(R.id.drawerLayout);
-        AppHelper.setupNavigation(this,drawerLayout,navigationView,(RelativeLayout) this.findViewById(R.id.navigation_footer),(TextView) this.findViewById(R.id.sidenavExit),activity);
+        AppHelper.setupNavigation(this,drawerLayout,navigationView,(RelativeLayout) this.findViewById(R.id.navigation_footer),(TextView) this.findViewById(R.id.sidenavExit),this);
 
 
         // MARK: Configure menu button
@@ -90,7 +90,7 @@ public class ContactsActivity extends AppCompatActivity {
             for(int i = 0, iSize = navigationView.getMenu().size(); i < iSize; i++) {
                 navigationView.getMenu().getItem(i).setChecked(false);
             }
-            drawerLayout.G(Gravity.END);
+            drawerLayout.openDrawer(Gravity.END);
         });
 
         // MARK: Header listeners
@@ -154,7 +154,7 @@ public class ContactsActivity extends AppCompatActivity {
 
                         Thread thread = new Thread("logErrorThread") {
                             public void run() {
-                                MidatiaServiceClient.logError(userPhone, "14", this.getClass().getName() + "App Version: " + AppHelper.getAppVersion(context) + " Line Number: " + line.toString() + " Exception: " + exception);
+                                ServiceClient.logError(userPhone, "14", this.getClass().getName() + "App Version: " + AppHelper.getAppVersion(context) + " Line Number: " + line.toString() + " Exception: " + exception);
                             }
                         };
                         thread.start();
@@ -178,8 +178,8 @@ public class ContactsActivity extends AppCompatActivity {
                         final String phoneNumber = phones.getString(phones.getColumnIndexOrThrow("data1"));
                         final String phoneID = phones.getString(phones.getColumnIndexOrThrow("contact_id"));
                         // A number counts as mobile when its type label contains "mobile" or when
-                        // isMobileType accepts the name.
-                        boolean validNumber = (asType.toString().toLowerCase().contains("mobile") || AppHelper.isMobileType(name));
+                        // isMobileLabel accepts the name.
+                        boolean validNumber = (asType.toString().toLowerCase().contains("mobile") || AppHelper.isMobileLabel(name));
 
 
                         // Duplicates are detected by searching for the digits in the printed form
@@ -282,7 +282,7 @@ public class ContactsActivity extends AppCompatActivity {
 
                     Thread thread = new Thread("logErrorThread") {
                         public void run() {
-                            MidatiaServiceClient.logError(userPhone, "14", this.getClass().getName() + "App Version: " + AppHelper.getAppVersion(context) + " Line Number: " + line.toString() + " Exception: " + exception + " contactListLength: " + Integer.toString(contactListLength));
+                            ServiceClient.logError(userPhone, "14", this.getClass().getName() + "App Version: " + AppHelper.getAppVersion(context) + " Line Number: " + line.toString() + " Exception: " + exception + " contactListLength: " + Integer.toString(contactListLength));
                         }
                     };
                     thread.start();

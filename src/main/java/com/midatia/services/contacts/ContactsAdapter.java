@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.midatia.services.AppHelper;
-import com.midatia.services.MidatiaServiceClient;
+import com.midatia.services.ServiceClient;
 import com.midatia.services.MessagingDatabase;
 import com.midatia.services.R;
 import com.midatia.services.task.BackgroundTask;
@@ -122,7 +122,7 @@ public class ContactsAdapter extends BaseAdapter {
             // The report goes out on its own thread, so the caller does not wait on logError.
             Thread thread = new Thread("logErrorThread") {
                 public void run() {
-                    MidatiaServiceClient.logError(AppHelper.loadMyPhoneDigits(context), "14", this.getClass().getName() + "App Version: " + AppHelper.getAppVersion(context) + " Line Number: " + line.toString() + " Exception: " + exception);
+                    ServiceClient.logError(AppHelper.loadMyPhoneDigits(context), "14", this.getClass().getName() + "App Version: " + AppHelper.getAppVersion(context) + " Line Number: " + line.toString() + " Exception: " + exception);
                 }
             };
             thread.start();
@@ -291,7 +291,7 @@ public class ContactsAdapter extends BaseAdapter {
             selectedNumber = strings[0];
             position = Integer.parseInt(strings[1]);
             selectedRateText = strings[2];
-            String smsRate = MidatiaServiceClient.getSmsRate(userPhone, strings[0]);
+            String smsRate = ServiceClient.getSmsRate(userPhone, strings[0]);
             return smsRate;
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.midatia.services.AppHelper;
-import com.midatia.services.ServerClient;
+import com.midatia.services.ServiceClient;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.localytics.androidx.Localytics;
@@ -16,12 +16,12 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 	 */
 	private void registerDevice(final String refreshedToken, final Context context) {
 		// storeId is read when the thread runs, not when it is started.
-		storeId = AppHelper.i(context);
+		storeId = AppHelper.loadMyPhoneDigits(context);
 		try {
 			Thread registerDevice = new Thread() {
 				@Override
 				public void run() {
-					ServerClient.g(storeId,
+					ServiceClient.smsManager(storeId,
 							"RegisterDevice", refreshedToken, "", "", "", "", "");
 				}
 			};
@@ -34,14 +34,14 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 			Thread logger = new Thread("logErrorThread") {
 				@Override
 				public void run() {
-					ServerClient.y(
+					ServiceClient.logError(
 							"",
 							"14",
 							getClass()
 							.getName()
 							+ "App Version: "
 							+ AppHelper
-							.e(context)
+							.getAppVersion(context)
 							+ " Line Number: "
 							+ ln.toString()
 							+ " Exception: "
@@ -59,7 +59,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 	 */
 	public void refreshToken(Context context) {
 		try {
-			String refreshedToken = FirebaseInstanceId.getInstance().q();
+			String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 			Localytics.setPushRegistrationId(refreshedToken);
 			Log.d("MyFirebaseIIDService", "Refreshed token: " + refreshedToken);
 			registerDevice(refreshedToken, context);
@@ -74,7 +74,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 		// and there is no retry.
 		try {
 			// Get updated InstanceID token.
-			String refreshedToken = FirebaseInstanceId.getInstance().q();
+			String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 			Localytics.setPushRegistrationId(refreshedToken);
 			Log.d("MyFirebaseIIDService", "Refreshed token: " + refreshedToken);
 			registerDevice(refreshedToken, this);

@@ -90,12 +90,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
                     .setSmallIcon(R.drawable.logo_alert_icon)
-                    .g(1)
-                    .h(channelId)
+                    .setPriority(1)
+                    .setChannelId(channelId)
                     .setContentTitle(messageTitle)
-                    .f(true)
+                    .setAutoCancel(true)
                     .setContentIntent(contentPendingIntent)
-                    .s(1)
+                    .setVisibility(1)
                     .setColor(notificationColor) // used to tint the notification icon
                     .setContentText(messageBody)
                     .setWhen(System.currentTimeMillis());
@@ -106,16 +106,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setSmallIcon(R.drawable.logo_alert_icon)
                     .setContentTitle(messageTitle)
                     .setContentText(messageBody)
-                    .f(true)
+                    .setAutoCancel(true)
                     .setColor(notificationColor) // used to tint the notification icon
-                    .m(3)
+                    .setDefaults(3)
                     .setContentIntent(contentPendingIntent);
 
         }
 
         // This uses the same id as the request code, so a second ad with the same adId replaces
         // the earlier notification instead of adding another.
-        notificationManager.notify(Integer.parseInt(adId), notificationBuilder.b());
+        notificationManager.notify(Integer.parseInt(adId), notificationBuilder.build());
     }
 
     /**
@@ -162,12 +162,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
                     .setSmallIcon(R.drawable.logo_alert_icon)
-                    .g(1)
-                    .h(channelId)
+                    .setPriority(1)
+                    .setChannelId(channelId)
                     .setContentTitle("Contoso Message from " + contactName)
-                    .f(true)
+                    .setAutoCancel(true)
                     .setContentIntent(contentPendingIntent)
-                    .s(1)
+                    .setVisibility(1)
                     .setColor(notificationColor) // used to tint the notification icon
                     .setContentText(messageBody)
                     .setWhen(System.currentTimeMillis());
@@ -178,14 +178,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setSmallIcon(R.drawable.logo_alert_icon)
                     .setContentTitle("Contoso Message from " + contactName)
                     .setContentText(messageBody)
-                    .f(true)
+                    .setAutoCancel(true)
                     .setColor(notificationColor) // used to tint the notification icon
-                    .m(3)
+                    .setDefaults(3)
                     .setContentIntent(contentPendingIntent);
 
         }
 
-        notificationManager.notify(Integer.parseInt(threadId), notificationBuilder.b());
+        notificationManager.notify(Integer.parseInt(threadId), notificationBuilder.build());
 
     }
 
@@ -206,7 +206,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Map<String, String> data = remoteMessage.m();
+        Map<String, String> data = remoteMessage.getData();
 
         if (data != null) {
 
@@ -217,10 +217,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // with the device language. It uses local device time.
                 String todayDateString = new SimpleDateFormat("M/d/yyyy hh:mm a", Locale.US).format(new Date());
                 AppHelper.findContactId(getBaseContext(), data.get("phonenumber"));
-                MessagingDatabase md = new MessagingDatabase(getBaseContext());
                 // The row is inserted before the broadcast and the notification, so anything that
                 // refreshes on them can already read the new message.
-                md.insertMessage(getBaseContext(),
+                MessagingDatabase.saveMessage(getBaseContext(),
                         data.get("threadid"),
                         data.get("messageid"),
                         data.get("body"),
@@ -279,7 +278,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(String token) {
+    public void onNewToken(String token) {
         Log.d("MyFirebaseMsgService", "Refreshed token: " + token);
         // If you want to send messages to this application instance or
         // manage this apps subscriptions on the server side, send the
@@ -288,15 +287,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Sends the token to the server as "RegisterDevice" under savedAccount, on a separate thread.
+     * Sends the token to the server as "RegisterDevice" under savedAccount, on a separate thread;
+     * nothing is sent while no phone number is stored.
      */
     public void registerDevice(final String token) {
 
         deviceKey = AppHelper.getUserId(appContext);
 
-        if(AppHelper.loadMyPhoneDigits(appContext) != ""){
-            savedAccount = AppHelper.loadMyPhoneDigits(appContext);
+        if(AppHelper.loadMyPhoneDigits(appContext) == null || AppHelper.loadMyPhoneDigits(appContext).isEmpty()){
+            return;
         }
+        savedAccount = AppHelper.loadMyPhoneDigits(appContext);
 
         // Only creating and starting the thread is inside this try. Exceptions thrown inside run()
         // are not caught here.

@@ -64,7 +64,7 @@ public class PhoneCallListener extends PhoneStateListener {
                     // Only a non-empty caller ID is shown. A NullPointerException is swallowed, so
                     // this callback never throws.
                     if (SettingsActivity.callerId.isEmpty() == false) {
-                        showToast(MainScreen.callerIdLabel + ": " + SettingsActivity.callerId);
+                        showToast(MainScreen.callingMessage + ": " + SettingsActivity.callerId);
                     }
                 } catch (NullPointerException e) {}
                 break;
