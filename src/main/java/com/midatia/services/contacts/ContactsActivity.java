@@ -229,12 +229,6 @@ public class ContactsActivity extends AppCompatActivity {
                     listView = new ListView(context);
                     listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            dataContainer.addView(listView);
-                        }
-                    });
-
                     // Sorting happens in place by name, so it orders ContactStore.contacts itself,
                     // which row clicks index into.
                     final ArrayList contactsList = ContactStore.contacts;
@@ -270,6 +264,12 @@ public class ContactsActivity extends AppCompatActivity {
 
                         }
 
+                    });
+
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            dataContainer.addView(listView);
+                        }
                     });
 
 

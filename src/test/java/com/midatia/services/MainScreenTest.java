@@ -1,0 +1,315 @@
+package com.midatia.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
+import com.midatia.backend.BackendServer;
+import com.midatia.services.fcm.MyFirebaseMessagingService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** J10, J12, J26-J33, J36-J40: what MainScreen loads and offers, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppTestSupport.server();
+        AppTestSupport.grantPermissions();
+        AppHelper.setMyPhone(context, "5551230000");
+        AppHelper.setPin(context, "1234");
+        AppHelper.setUserId(context, "1001");
+    }
+
+    /** J10: the screen subscribes to the topic of the device language. */
+    @Test
+    public void subscribesToLanguageTopic() {
+        FirebaseMessaging.subscribedTopics.clear();
+        startMain();
+        assertTrue(FirebaseMessaging.subscribedTopics.contains("All_en"));
+    }
+
+    /** J12: an ad push posts a notification whose tap opens MainScreen with the title/body dialog. */
+    @Test
+    public void adPushOpensImageDialog() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("app").addData("adid", "12").addData("title", "Summer deal")
+                .addData("body", "Calls to Mexico at 2c/min").addData("displayalert", "yes").addData("image", "").build());
+
+        Notification notification = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(12);
+        assertEquals("Summer deal", notification.extras.getString(Notification.EXTRA_TITLE));
+        AppTestSupport.open(shadowOf(notification.contentIntent).getSavedIntent());
+        Dialog ad = dialogWith("Calls to Mexico at 2c/min");
+        assertEquals("Summer deal", ((TextView) ad.findViewById(R.id.TextViewTitle)).getText().toString());
+    }
+
+    /** J26: a 12-digit PIN credits the balance once; SUCCESS dialog, OK → MainScreen; event 6. */
+    @Test
+    public void redeemPinCreditsBalance() {
+        MainScreen screen = startMain();
+        ((EditText) screen.findViewById(R.id.pin_edittext)).setText("1234-5678-9012");
+        screen.findViewById(R.id.redeemcode_button).performClick();
+
+        dialogWith("$10.00 was added to your balance").findViewById(R.id.Button01).performClick();
+        assertEquals(MainScreen.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+        assertEquals("$22.50", server.balanceOf("5551230000"));
+        assertTrue(AppTestSupport.idleUntil(() -> server.events().contains("5551230000|6|PIN")));
+    }
+
+    /** J26 error: an unknown PIN is refused. */
+    @Test
+    public void invalidPinIsRefused() {
+        MainScreen screen = startMain();
+        ((EditText) screen.findViewById(R.id.pin_edittext)).setText("999999999999");
+        screen.findViewById(R.id.redeemcode_button).performClick();
+        assertNotNull(dialogWith("Invalid PIN entry."));
+        assertEquals("$12.50", server.balanceOf("5551230000"));
+    }
+
+    /** J26: anything else is a promo code; the server's bonus text is shown. */
+    @Test
+    public void promoCodeShowsBonus() {
+        MainScreen screen = startMain();
+        ((EditText) screen.findViewById(R.id.pin_edittext)).setText("BONUS10");
+        screen.findViewById(R.id.redeemcode_button).performClick();
+        assertNotNull(dialogWith("10% bonus added to your next recharge"));
+    }
+
+    /** J27: promotions page with the arrows; a tap opens the promotion's screen. */
+    @Test
+    public void promotionsPageAndOpenTarget() {
+        MainScreen screen = startMain();
+        TextView promo = screen.findViewById(R.id.tv_promotions);
+        assertTrue(AppTestSupport.idleUntil(() -> promo.getText().toString().equals("10% bonus on top-ups to Mexico")));
+        screen.findViewById(R.id.promo_rightarrow).performClick();
+        assertEquals("Refer a friend and get $5", promo.getText().toString());
+
+        promo.performClick();
+        assertEquals(ReferFriendActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** J28: the balance is shown in the header. */
+    @Test
+    public void balanceShownInHeader() {
+        MainScreen screen = startMain();
+        TextView balance = screen.findViewById(R.id.balance_textview);
+        assertTrue(AppTestSupport.idleUntil(() -> balance.getText().toString().equals("$12.50")));
+    }
+
+    /** J28 low balance (≤ $1): dialog, Recharge → PaymentType; event 7. */
+    @Test
+    public void lowBalanceOffersRecharge() throws Exception {
+        Field once = AppHelper.class.getDeclaredField("lowBalAlertNeeded");
+        once.setAccessible(true);
+        once.set(null, true);
+        AppHelper.setMyPhone(context, "5551230002");
+        AppHelper.setUserId(context, "1003");
+        MainScreen screen = startMain();
+
+        dialogWith(context.getString(R.string.low_alert_mess)).findViewById(R.id.Button01).performClick();
+        assertEquals(PaymentType.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+        assertEquals("$0.50", ((TextView) screen.findViewById(R.id.balance_textview)).getText().toString());
+        assertTrue(AppTestSupport.idleUntil(() -> server.events().contains("5551230002|7|0.50")));
+    }
+
+    /** J29: the access number is fetched and stored. */
+    @Test
+    public void storesAccessNumber() {
+        startMain();
+        assertTrue(AppTestSupport.idleUntil(() -> "18005550100".equals(AppHelper.getAccessNumber(context))));
+    }
+
+    /** J30: once the access number is known, the next start saves it as the "Example Telecom" contact. */
+    @Test
+    public void savesAccessNumberContact() {
+        startMain();
+        assertTrue(AppTestSupport.idleUntil(() -> !AppHelper.getAccessNumber(context).isEmpty()));
+        assertTrue(shadowOf(context.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).isEmpty());
+
+        startMain();
+        List<ContentProviderOperation> ops = shadowOf(context.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY);
+        ContentProviderResult[] raw = {new ContentProviderResult(Uri.parse("content://com.android.contacts/raw_contacts/5"))};
+        assertEquals("Example Telecom", ops.get(1).resolveValueBackReferences(raw, 1)
+                .getAsString(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
+        assertEquals("18005550100", ops.get(2).resolveValueBackReferences(raw, 2).getAsString(Phone.NUMBER));
+    }
+
+    /** J31: the user record stores userid and smsactive and shows the SMS button. */
+    @Test
+    public void userRecordShowsSmsButton() {
+        AppHelper.setUserId(context, "");
+        MainScreen screen = startMain();
+        assertTrue(AppTestSupport.idleUntil(() -> screen.findViewById(R.id.smsicon).getVisibility() == View.VISIBLE));
+        assertEquals("1001", AppHelper.getUserId(context));
+        assertEquals("yes", AppHelper.getSmsActive(context));
+    }
+
+    /** J32: status "na" → opt-in dialog; Yes → subscribed, status "in" stored, MainScreen reopened. */
+    @Test
+    public void smsOptInYes() {
+        startMain();
+        Dialog optIn = dialogWith("Get account alerts by text message?");
+        optIn.findViewById(R.id.Button01).performClick();
+
+        assertNotNull(dialogWith("You are subscribed to text alerts."));
+        assertEquals("in", AppHelper.getSmsShortcodeOptinStatus(context));
+        assertEquals(MainScreen.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    /** J33: the feedback question is shown; an answer is sent and thanked. */
+    @Test
+    public void feedbackAnswered() {
+        startMain();
+        Dialog feedback = dialogWith("How was your last call?");
+        Button good = feedback.findViewById(R.id.Button01);
+        assertEquals("Good", good.getText().toString());
+        good.performClick();
+
+        assertNotNull(dialogWith(context.getString(R.string.feedbackthankyou)));
+        assertEquals("", ServiceClient.getFeedbackInfo("", "1001"));
+    }
+
+    /** J36: notifications off → one prompt to the app settings, not repeated on the next start. */
+    @Test
+    public void notificationPermissionPromptOnce() {
+        shadowOf(context.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        startMain();
+        dialogWith(context.getString(R.string.push_permission_message)).findViewById(R.id.Button01).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        startMain();
+        assertEquals(1, dialogsWith(context.getString(R.string.push_permission_message)));
+    }
+
+    /** J37: without a network the offline warning is shown. */
+    @Test
+    public void offlineWarning() {
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        startMain();
+        assertNotNull(dialogWith(context.getString(R.string.no_net_mess)));
+    }
+
+    /** J38: header shortcuts and the drawer open their screens. */
+    @Test
+    public void navigationOpensScreens() {
+        MainScreen screen = startMain();
+        int[] shortcuts = {R.id.recharge_ll, R.id.topup_ll, R.id.call_ll, R.id.message_ll};
+        Class<?>[] targets = {PaymentType.class, Topup.class, CheckRates.class, MessagingNewMessage.class};
+        for (int i = 0; i < shortcuts.length; i++) {
+            screen.findViewById(shortcuts[i]).performClick();
+            assertEquals(targets[i].getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+        }
+
+        screen.findViewById(R.id.menu_button).performClick();
+        NavigationView drawer = screen.findViewById(R.id.navigation_view);
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+        drawer.getMenu().performIdentifierAction(R.id.nav_callhistory, 0);
+        assertEquals(CallingHistory.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** J39: the SMS button shows the number of unread messages when the screen resumes. */
+    @Test
+    public void unreadBadgeCounts() {
+        AppHelper.setSmsActive(context, "yes");
+        MessagingDatabase.saveMessage(context, "45", "1200", "Hi Ann", "5551230001", "5551230001", "5551230001",
+                "1", "1002", "", "01/02/2024 10:11 AM", "0", "0.01");
+        MainScreen screen = startMain();
+        assertEquals("1", ((Button) screen.findViewById(R.id.smsicon)).getText().toString());
+    }
+
+    /** J40: drawer Support → call the support number (event 14) or write to support (event 15). */
+    @Test
+    public void contactSupport() {
+        MainScreen screen = startMain();
+        ((NavigationView) screen.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_support, 0);
+        Dialog support = ShadowDialog.getLatestDialog();
+
+        support.findViewById(R.id.Button01).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:18005550199", call.getData().toString());
+        support.findViewById(R.id.Button02).performClick();
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(AppTestSupport.idleUntil(() -> server.events().contains("5551230000|14|")
+                && server.events().contains("5551230000|15|")));
+    }
+
+    private MainScreen startMain() {
+        return Robolectric.buildActivity(MainScreen.class).setup().get();
+    }
+
+    private int dialogsWith(String wanted) {
+        int count = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            count += text(dialog.getWindow().getDecorView()).contains(wanted) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Waits for a shown dialog whose visible text contains the given text. */
+    private Dialog dialogWith(String wanted) {
+        final Dialog[] found = new Dialog[1];
+        AppTestSupport.idleUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && text(dialog.getWindow().getDecorView()).contains(wanted)) {
+                    found[0] = dialog;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull("no dialog with " + wanted, found[0]);
+        return found[0];
+    }
+
+    private static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+}
