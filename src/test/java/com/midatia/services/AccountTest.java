@@ -40,11 +40,8 @@ public class AccountTest {
     public void setUp() {
         // Spinners tell their listener at the next layout, as on a device (not at once, as Robolectric's default).
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        server = AppTestSupport.server();
+        server = AppTestSupport.signedIn();
         AppTestSupport.grantPermissions();
-        AppHelper.setMyPhone(context, "5551230000");
-        AppHelper.setPin(context, "1234");
-        AppHelper.setUserId(context, "1001");
     }
 
     @After

@@ -1,9 +1,13 @@
 package com.midatia.services;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +18,7 @@ import com.midatia.backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -32,6 +37,16 @@ public final class AppTestSupport {
         server.reset();
         AppConfig.serviceUrl = server.url();
         return server;
+    }
+
+    /** A signed-in user: the replacement reset, phone 5551230000, PIN 1234 and userid 1001 stored. */
+    public static BackendServer signedIn() {
+        BackendServer backend = server();
+        Context context = RuntimeEnvironment.getApplication();
+        AppHelper.setMyPhone(context, "5551230000");
+        AppHelper.setPin(context, "1234");
+        AppHelper.setUserId(context, "1001");
+        return backend;
     }
 
     /** The user's answer to SplashScreen's permission prompt: every permission it asks for is granted. */
@@ -67,6 +82,15 @@ public final class AppTestSupport {
         return next[0] != null && next[0].getComponent() != null ? next[0] : null;
     }
 
+    /** Waits for the next started intent with this action; others are passed over. */
+    public static Intent nextIntent(String action) {
+        final Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && action.equals(next[0].getAction()));
+        assertNotNull(next[0]);
+        return next[0];
+    }
+
     /** Opens the screen an intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) {
@@ -80,9 +104,46 @@ public final class AppTestSupport {
 
     /** The visible text of a screen, one line per shown TextView (buttons included). */
     public static String visibleText(Activity activity) {
+        return visibleText(activity.getWindow().getDecorView());
+    }
+
+    /** The visible text of a view and its children, one line per shown TextView. */
+    public static String visibleText(View view) {
         StringBuilder text = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), text);
+        collect(view, text);
         return text.toString();
+    }
+
+    /** Waits for a shown dialog whose visible text contains the given text. */
+    public static Dialog dialogWith(String wanted) {
+        final Dialog[] found = new Dialog[1];
+        idleUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && visibleText(dialog.getWindow().getDecorView()).contains(wanted)) {
+                    found[0] = dialog;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull("no dialog with " + wanted, found[0]);
+        return found[0];
+    }
+
+    /** How many of the dialogs shown so far hold the given text. */
+    public static int dialogsWith(String wanted) {
+        int count = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            count += visibleText(dialog.getWindow().getDecorView()).contains(wanted) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Waits for the rate dialog (layout alert_dialog_layout_checkrates). */
+    public static Dialog rateDialog() {
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txtCurrentRate) != null));
+        return ShadowDialog.getLatestDialog();
     }
 
     private static void collect(View view, StringBuilder text) {

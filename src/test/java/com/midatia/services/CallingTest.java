@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -46,11 +42,8 @@ public class CallingTest {
 
     @Before
     public void setUp() {
-        server = AppTestSupport.server();
+        server = AppTestSupport.signedIn();
         AppTestSupport.grantPermissions();
-        AppHelper.setMyPhone(context, "5551230000");
-        AppHelper.setPin(context, "1234");
-        AppHelper.setUserId(context, "1001");
     }
 
     /** J22: dial_button → placeCall "OK" → the phone dials the stored access number; event 5; the call is recorded. */
@@ -61,7 +54,7 @@ public class CallingTest {
         ((EditText) screen.findViewById(R.id.phonenumber_textview)).setText("+91 98765 43210");
         screen.findViewById(R.id.dial_button).performClick();
 
-        Intent call = nextIntent(Intent.ACTION_CALL);
+        Intent call = AppTestSupport.nextIntent(Intent.ACTION_CALL);
         assertEquals("tel: 18005550100", call.getData().toString());
         assertTrue(AppTestSupport.idleUntil(() -> server.events().contains("5551230000|5|")));
         assertTrue(ServiceClient.getCallHistory("5551230000", "", "", "", "", "", "", "", "GetCallHistoryMain", "")
@@ -73,9 +66,9 @@ public class CallingTest {
     public void emptyNumberIsRefused() {
         MainScreen screen = startMain();
         screen.findViewById(R.id.dial_button).performClick();
-        assertNotNull(dialogWith(context.getString(R.string.checkrates_enternumber)));
+        assertNotNull(AppTestSupport.dialogWith(context.getString(R.string.checkrates_enternumber)));
         screen.findViewById(R.id.checkrate_button).performClick();
-        assertNotNull(dialogWith(context.getString(R.string.dial_hint_checkrates)));
+        assertNotNull(AppTestSupport.dialogWith(context.getString(R.string.dial_hint_checkrates)));
     }
 
     /** J22 refusal (IME Done): the server's text is shown; nothing is dialled. */
@@ -87,7 +80,7 @@ public class CallingTest {
         number.setText("2348012345678");
         number.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
-        assertNotNull(dialogWith("Your balance is too low for this call. Please recharge your account."));
+        assertNotNull(AppTestSupport.dialogWith("Your balance is too low for this call. Please recharge your account."));
         assertEquals("$0.50", server.balanceOf("5551230002"));
     }
 
@@ -99,7 +92,7 @@ public class CallingTest {
         ((EditText) screen.findViewById(R.id.phonenumber_textview)).setText("525512345678");
         screen.findViewById(R.id.dial_button).performClick();
 
-        Dialog settings = dialogWith(context.getString(R.string.messageupdatesettings1));
+        Dialog settings = AppTestSupport.dialogWith(context.getString(R.string.messageupdatesettings1));
         settings.findViewById(R.id.Button02).performClick();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
@@ -129,14 +122,14 @@ public class CallingTest {
         ((EditText) screen.findViewById(R.id.phonenumber_textview)).setText("525512345678");
         screen.findViewById(R.id.checkrate_button).performClick();
 
-        Dialog rate = dialogWith("$0.05/min");
+        Dialog rate = AppTestSupport.dialogWith("$0.05/min");
         assertEquals("Mexico", ((TextView) rate.findViewById(R.id.txtCountryName)).getText().toString());
         assertEquals(View.VISIBLE, rate.findViewById(R.id.imgCountryFlag).getVisibility());
         assertTrue(((TextView) rate.findViewById(R.id.txtCountryCode)).getText().toString().endsWith("525512345678"));
         assertTrue(AppTestSupport.idleUntil(() -> server.events().contains("1001|9|Mexico")));
 
         rate.findViewById(R.id.Button01).performClick();
-        assertNotNull(nextIntent(Intent.ACTION_CALL));
+        assertNotNull(AppTestSupport.nextIntent(Intent.ACTION_CALL));
     }
 
     /** J23 error: a number without a rate → the no-rate alert. */
@@ -145,7 +138,7 @@ public class CallingTest {
         MainScreen screen = startMain();
         ((EditText) screen.findViewById(R.id.phonenumber_textview)).setText("8612345678901");
         screen.findViewById(R.id.checkrate_button).performClick();
-        assertNotNull(dialogWith(context.getString(R.string.check_rates_no_rate)));
+        assertNotNull(AppTestSupport.dialogWith(context.getString(R.string.check_rates_no_rate)));
     }
 
     /** J23 on CheckRates: checkrate_p_button → rate dialog for the typed number. */
@@ -155,14 +148,15 @@ public class CallingTest {
         ((EditText) screen.findViewById(R.id.check_rates_edittext)).setText("+44 20 7946 0000");
         screen.findViewById(R.id.checkrate_p_button).performClick();
 
-        Dialog rate = dialogWith("$0.04/min");
+        Dialog rate = AppTestSupport.dialogWith("$0.04/min");
         assertEquals("United Kingdom", ((TextView) rate.findViewById(R.id.txtCountryName)).getText().toString());
     }
 
     /** J25 and J21: contact picked → its numbers with rates → tapping one places the call and shows the rate-the-app prompt. */
     @Test
     public void callContactNumberFromPicker() {
-        Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
+        FakeContactsProvider.install(new Object[] {"7", "Dana Cruz", "(555) 010-0199", Phone.TYPE_MOBILE},
+                new Object[] {"7", "Dana Cruz", "+52 55 1234 5678", Phone.TYPE_WORK});
         MainScreen screen = startMain();
         screen.findViewById(R.id.contacts).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -170,7 +164,7 @@ public class CallingTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
 
-        Dialog numbers = dialogWith("Dana Cruz");
+        Dialog numbers = AppTestSupport.dialogWith("Dana Cruz");
         ListView list = numbers.findViewById(R.id.contactlist);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("$0.05/min", ((ContactData) list.getAdapter().getItem(1)).getRate());
@@ -178,7 +172,7 @@ public class CallingTest {
 
         assertTrue(AppTestSupport.idleUntil(() -> ServiceClient.getCallHistory("5551230000", "", "", "", "", "", "", "",
                 "GetCallHistoryMain", "").contains("<callto>525512345678</callto><calldatetime>" + java.time.Year.now())));
-        assertNotNull(dialogWith(context.getString(R.string.rateapp_rate)));
+        assertNotNull(AppTestSupport.dialogWith(context.getString(R.string.rateapp_rate)));
     }
 
     /** J21: the prompt shows at launch counts 0 and 3; Rate opens the store page and stops further prompts. */
@@ -188,14 +182,14 @@ public class CallingTest {
         for (int i = 0; i < 4; i++) {
             AppRater.recordLaunchAndPrompt(screen, MainScreen.class);
         }
-        assertEquals(2, rateDialogs());
+        assertEquals(2, AppTestSupport.dialogsWith(context.getString(R.string.rateapp_rate)));
         ShadowDialog.getLatestDialog().findViewById(R.id.Button01).performClick();
         assertEquals("market://details?id=" + context.getPackageName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().toString());
         for (int i = 0; i < 6; i++) {
             AppRater.recordLaunchAndPrompt(screen, MainScreen.class);
         }
-        assertEquals(2, rateDialogs());
+        assertEquals(2, AppTestSupport.dialogsWith(context.getString(R.string.rateapp_rate)));
     }
 
     /** J34: recent calls on MainScreen, and CallingHistory with event 12; a tap calls the number back (J22). */
@@ -217,7 +211,7 @@ public class CallingTest {
         assertTrue(AppTestSupport.idleUntil(() -> server.events().contains("5551230000|12|")));
 
         list.performItemClick(null, 1, 0);
-        assertNotNull(nextIntent(Intent.ACTION_CALL));
+        assertNotNull(AppTestSupport.nextIntent(Intent.ACTION_CALL));
     }
 
     /** J35: long-press a history row → Delete → the row goes and the server hides the call. */
@@ -227,7 +221,7 @@ public class CallingTest {
         ListView list = history.findViewById(R.id.calllist);
         assertTrue(AppTestSupport.idleUntil(() -> list.getAdapter() != null));
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        dialogWith(context.getString(R.string.delete_call)).findViewById(R.id.Button01).performClick();
+        AppTestSupport.dialogWith(context.getString(R.string.delete_call)).findViewById(R.id.Button01).performClick();
 
         assertTrue(AppTestSupport.idleUntil(() -> list.getAdapter().getCount() == 1));
         assertFalse(ServiceClient.getCallHistory("5551230000", "", "", "", "", "", "", "", "GetCallHistoryMain", "")
@@ -236,97 +230,5 @@ public class CallingTest {
 
     private MainScreen startMain() {
         return Robolectric.buildActivity(MainScreen.class).setup().get();
-    }
-
-    private int rateDialogs() {
-        int count = 0;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            count += text(dialog.getWindow().getDecorView()).contains(context.getString(R.string.rateapp_rate)) ? 1 : 0;
-        }
-        return count;
-    }
-
-    /** Waits for the next started intent with this action; others are passed over. */
-    private Intent nextIntent(String action) {
-        final Intent[] next = new Intent[1];
-        AppTestSupport.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && action.equals(next[0].getAction()));
-        assertNotNull(next[0]);
-        return next[0];
-    }
-
-    /** Waits for a shown dialog whose visible text contains the given text. */
-    private Dialog dialogWith(String wanted) {
-        final Dialog[] found = new Dialog[1];
-        AppTestSupport.idleUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && text(dialog.getWindow().getDecorView()).contains(wanted)) {
-                    found[0] = dialog;
-                    return true;
-                }
-            }
-            return false;
-        });
-        assertNotNull("no dialog with " + wanted, found[0]);
-        return found[0];
-    }
-
-    private static String text(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
-    }
-
-    /** The phone's contacts: one contact, "Dana Cruz", with a US mobile and a Mexican work number. */
-    public static class FakeContacts extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String path = uri.getPath();
-            if (path.equals("/data/phones")) {
-                MatrixCursor phones = new MatrixCursor(new String[]{Phone.NUMBER, Phone.TYPE, Phone.LABEL});
-                phones.addRow(new Object[]{"(555) 010-0199", Phone.TYPE_MOBILE, null});
-                phones.addRow(new Object[]{"+52 55 1234 5678", Phone.TYPE_WORK, null});
-                return phones;
-            }
-            if (path.startsWith("/contacts/") && !path.endsWith("/photo")) {
-                MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
-                        ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
-                contact.addRow(new Object[]{7L, "Dana Cruz", "1"});
-                return contact;
-            }
-            return null;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

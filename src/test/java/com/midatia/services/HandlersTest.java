@@ -33,10 +33,7 @@ public class HandlersTest {
 
     @Before
     public void setUp() {
-        server = AppTestSupport.server();
-        AppHelper.setMyPhone(context, "5551230000");
-        AppHelper.setPin(context, "1234");
-        AppHelper.setUserId(context, "1001");
+        server = AppTestSupport.signedIn();
         Localytics.setPushRegistrationId(null);
     }
 

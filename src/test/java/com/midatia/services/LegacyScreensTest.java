@@ -1,7 +1,6 @@
 package com.midatia.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,11 +40,8 @@ public class LegacyScreensTest {
 
     @Before
     public void setUp() {
-        server = AppTestSupport.server();
+        server = AppTestSupport.signedIn();
         AppTestSupport.grantPermissions();
-        AppHelper.setMyPhone(context, "5551230000");
-        AppHelper.setPin(context, "1234");
-        AppHelper.setUserId(context, "1001");
     }
 
     @After
@@ -59,7 +55,7 @@ public class LegacyScreensTest {
         Activity screen = Robolectric.buildActivity(ManualDialScreen.class).setup().get();
         ((EditText) screen.findViewById(R.id.manual_textview)).setText("5551230001");
         screen.findViewById(R.id.call_button).performClick();
-        assertEquals(Intent.ACTION_CALL, nextDial().getAction());
+        assertEquals(Intent.ACTION_CALL, AppTestSupport.nextIntent(Intent.ACTION_CALL).getAction());
         assertEquals("$12.48", server.balanceOf("5551230000"));
     }
 
@@ -69,9 +65,7 @@ public class LegacyScreensTest {
         Activity screen = Robolectric.buildActivity(ManualDialScreen.class).setup().get();
         ((EditText) screen.findViewById(R.id.manual_textview)).setText("525512345678");
         screen.findViewById(R.id.checkrate_button).performClick();
-        assertTrue(AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.txtCurrentRate) != null));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = AppTestSupport.rateDialog();
         assertEquals("$0.05/min", text(dialog.findViewById(R.id.txtCurrentRate)));
         assertEquals("Mexico", text(dialog.findViewById(R.id.txtCountryName)));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.imgCountryFlag).getVisibility());
@@ -90,7 +84,7 @@ public class LegacyScreensTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("525512345678", text(screen.findViewById(R.id.txtDialing)));
         screen.findViewById(R.id.btn_call_contact).performClick();
-        assertEquals(Intent.ACTION_CALL, nextDial().getAction());
+        assertEquals(Intent.ACTION_CALL, AppTestSupport.nextIntent(Intent.ACTION_CALL).getAction());
         assertEquals("$12.45", server.balanceOf("5551230000"));
     }
 
@@ -168,14 +162,6 @@ public class LegacyScreensTest {
         pager.setCurrentItem(3);
         assertTrue(((View) screen.billingTab.getParent()).isSelected());
         assertTrue(AppTestSupport.visibleText(screen).contains("Billing"));
-    }
-
-    private static Intent nextDial() {
-        final Intent[] next = new Intent[1];
-        AppTestSupport.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && Intent.ACTION_CALL.equals(next[0].getAction()));
-        assertNotNull(next[0]);
-        return next[0];
     }
 
     private static String text(View view) {

@@ -18,7 +18,6 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,11 +47,8 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        server = AppTestSupport.server();
+        server = AppTestSupport.signedIn();
         AppTestSupport.grantPermissions();
-        AppHelper.setMyPhone(context, "5551230000");
-        AppHelper.setPin(context, "1234");
-        AppHelper.setUserId(context, "1001");
     }
 
     /** J10: the screen subscribes to the topic of the device language. */
@@ -73,7 +69,7 @@ public class MainScreenTest {
         Notification notification = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(12);
         assertEquals("Summer deal", notification.extras.getString(Notification.EXTRA_TITLE));
         AppTestSupport.open(shadowOf(notification.contentIntent).getSavedIntent());
-        Dialog ad = dialogWith("Calls to Mexico at 2c/min");
+        Dialog ad = AppTestSupport.dialogWith("Calls to Mexico at 2c/min");
         assertEquals("Summer deal", ((TextView) ad.findViewById(R.id.TextViewTitle)).getText().toString());
     }
 
@@ -84,7 +80,7 @@ public class MainScreenTest {
         ((EditText) screen.findViewById(R.id.pin_edittext)).setText("1234-5678-9012");
         screen.findViewById(R.id.redeemcode_button).performClick();
 
-        dialogWith("$10.00 was added to your balance").findViewById(R.id.Button01).performClick();
+        AppTestSupport.dialogWith("$10.00 was added to your balance").findViewById(R.id.Button01).performClick();
         assertEquals(MainScreen.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
         assertEquals("$22.50", server.balanceOf("5551230000"));
         assertTrue(AppTestSupport.idleUntil(() -> server.events().contains("5551230000|6|PIN")));
@@ -96,7 +92,7 @@ public class MainScreenTest {
         MainScreen screen = startMain();
         ((EditText) screen.findViewById(R.id.pin_edittext)).setText("999999999999");
         screen.findViewById(R.id.redeemcode_button).performClick();
-        assertNotNull(dialogWith("Invalid PIN entry."));
+        assertNotNull(AppTestSupport.dialogWith("Invalid PIN entry."));
         assertEquals("$12.50", server.balanceOf("5551230000"));
     }
 
@@ -106,7 +102,7 @@ public class MainScreenTest {
         MainScreen screen = startMain();
         ((EditText) screen.findViewById(R.id.pin_edittext)).setText("BONUS10");
         screen.findViewById(R.id.redeemcode_button).performClick();
-        assertNotNull(dialogWith("10% bonus added to your next recharge"));
+        assertNotNull(AppTestSupport.dialogWith("10% bonus added to your next recharge"));
     }
 
     /** J27: promotions page with the arrows; a tap opens the promotion's screen. */
@@ -141,7 +137,7 @@ public class MainScreenTest {
         AppHelper.setUserId(context, "1003");
         MainScreen screen = startMain();
 
-        dialogWith(context.getString(R.string.low_alert_mess)).findViewById(R.id.Button01).performClick();
+        AppTestSupport.dialogWith(context.getString(R.string.low_alert_mess)).findViewById(R.id.Button01).performClick();
         assertEquals(PaymentType.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
         assertEquals("$0.50", ((TextView) screen.findViewById(R.id.balance_textview)).getText().toString());
         assertTrue(AppTestSupport.idleUntil(() -> server.events().contains("5551230002|7|0.50")));
@@ -183,10 +179,10 @@ public class MainScreenTest {
     @Test
     public void smsOptInYes() {
         startMain();
-        Dialog optIn = dialogWith("Get account alerts by text message?");
+        Dialog optIn = AppTestSupport.dialogWith("Get account alerts by text message?");
         optIn.findViewById(R.id.Button01).performClick();
 
-        assertNotNull(dialogWith("You are subscribed to text alerts."));
+        assertNotNull(AppTestSupport.dialogWith("You are subscribed to text alerts."));
         assertEquals("in", AppHelper.getSmsShortcodeOptinStatus(context));
         assertEquals(MainScreen.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
     }
@@ -195,12 +191,12 @@ public class MainScreenTest {
     @Test
     public void feedbackAnswered() {
         startMain();
-        Dialog feedback = dialogWith("How was your last call?");
+        Dialog feedback = AppTestSupport.dialogWith("How was your last call?");
         Button good = feedback.findViewById(R.id.Button01);
         assertEquals("Good", good.getText().toString());
         good.performClick();
 
-        assertNotNull(dialogWith(context.getString(R.string.feedbackthankyou)));
+        assertNotNull(AppTestSupport.dialogWith(context.getString(R.string.feedbackthankyou)));
         assertEquals("", ServiceClient.getFeedbackInfo("", "1001"));
     }
 
@@ -209,12 +205,12 @@ public class MainScreenTest {
     public void notificationPermissionPromptOnce() {
         shadowOf(context.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         startMain();
-        dialogWith(context.getString(R.string.push_permission_message)).findViewById(R.id.Button01).performClick();
+        AppTestSupport.dialogWith(context.getString(R.string.push_permission_message)).findViewById(R.id.Button01).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
         startMain();
-        assertEquals(1, dialogsWith(context.getString(R.string.push_permission_message)));
+        assertEquals(1, AppTestSupport.dialogsWith(context.getString(R.string.push_permission_message)));
     }
 
     /** J37: without a network the offline warning is shown. */
@@ -222,7 +218,7 @@ public class MainScreenTest {
     public void offlineWarning() {
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         startMain();
-        assertNotNull(dialogWith(context.getString(R.string.no_net_mess)));
+        assertNotNull(AppTestSupport.dialogWith(context.getString(R.string.no_net_mess)));
     }
 
     /** J38: header shortcuts and the drawer open their screens. */
@@ -274,42 +270,5 @@ public class MainScreenTest {
 
     private MainScreen startMain() {
         return Robolectric.buildActivity(MainScreen.class).setup().get();
-    }
-
-    private int dialogsWith(String wanted) {
-        int count = 0;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            count += text(dialog.getWindow().getDecorView()).contains(wanted) ? 1 : 0;
-        }
-        return count;
-    }
-
-    /** Waits for a shown dialog whose visible text contains the given text. */
-    private Dialog dialogWith(String wanted) {
-        final Dialog[] found = new Dialog[1];
-        AppTestSupport.idleUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && text(dialog.getWindow().getDecorView()).contains(wanted)) {
-                    found[0] = dialog;
-                    return true;
-                }
-            }
-            return false;
-        });
-        assertNotNull("no dialog with " + wanted, found[0]);
-        return found[0];
-    }
-
-    private static String text(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
     }
 }

@@ -13,15 +13,10 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -52,18 +47,13 @@ public class MessagingTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private BackendServer server;
 
-    /** The device's contacts: id, name, number (all mobile). */
-    private static final String[][] CONTACTS = {{"11", "Bob Ray", "(555) 123-0001"}, {"12", "Dan Gupta", "+880 1712 345678"}};
-
     @Before
     public void setUp() {
-        server = AppTestSupport.server();
+        server = AppTestSupport.signedIn();
         AppTestSupport.grantPermissions();
-        AppHelper.setMyPhone(context, "5551230000");
-        AppHelper.setPin(context, "1234");
-        AppHelper.setUserId(context, "1001");
         AppHelper.setSmsActive(context, "yes");
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        FakeContactsProvider.install(new Object[] {"11", "Bob Ray", "(555) 123-0001", Phone.TYPE_MOBILE},
+                new Object[] {"12", "Dan Gupta", "+880 1712 345678", Phone.TYPE_MOBILE});
     }
 
     @Test
@@ -71,7 +61,7 @@ public class MessagingTest {
         MessagingHistory screen = Robolectric.buildActivity(MessagingHistory.class).setup().get();
         ListView list = screen.findViewById(R.id.messagelist);
         assertTrue(AppTestSupport.idleUntil(() -> count(list) == 1 && server.events().contains("5551230000|16|")));
-        String row = rowText(list, 0);
+        String row = AppTestSupport.visibleText(list.getAdapter().getView(0, null, list));
         assertTrue(row, row.contains("Bob Ray") && row.contains("01/02/2024 10:11 AM"));
 
         list.performItemClick(null, 0, 0);
@@ -314,75 +304,11 @@ public class MessagingTest {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
 
-    private static String rowText(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        StringBuilder text = new StringBuilder();
-        collect(row, text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView) {
-            text.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /** The device's contacts provider: phone rows, look-up by number, contact by id (no photos). */
-    public static class Contacts extends ContentProvider {
-        private static final String[] COLUMNS = {"_id", "contact_id", "display_name", "data1", "data2", "data3",
-                "has_phone_number", "photo_uri"};
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            List<String> path = uri.getPathSegments();
-            MatrixCursor rows = new MatrixCursor(COLUMNS);
-            for (String[] c : CONTACTS) {
-                String digits = c[2].replaceAll("\\D+", "");
-                boolean hit = path.get(0).equals("data")
-                        || path.get(0).equals("phone_lookup") && digits.endsWith(path.get(1).replaceAll("\\D+", ""))
-                        || path.get(0).equals("contacts") && path.size() == 2 && path.get(1).equals(c[0]);
-                if (hit) {
-                    rows.addRow(new Object[] {c[0], c[0], c[1], c[2], ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, null, "1", null});
-                }
-            }
-            return rows;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -48,10 +47,7 @@ public class PaymentTest {
 
     @Before
     public void setUp() {
-        server = AppTestSupport.server();
-        AppHelper.setMyPhone(context, "5551230000");
-        AppHelper.setPin(context, "1234");
-        AppHelper.setUserId(context, "1001");
+        server = AppTestSupport.signedIn();
     }
 
     @After
@@ -145,8 +141,6 @@ public class PaymentTest {
     @Test
     public void payWithStoredCard() {
         Activity pay = openCardScreen();
-        Spinner cards = pay.findViewById(R.id.spinnerCards);
-        assertTrue(AppTestSupport.idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2));
         select(pay, R.id.spinnerCards, 1);
         assertEquals("XXXXXXXXXX4242", ((TextView) pay.findViewById(R.id.cc_edittext)).getText().toString());
         assertEquals("Ann", ((TextView) pay.findViewById(R.id.fname_edittext)).getText().toString());
@@ -191,7 +185,7 @@ public class PaymentTest {
         Activity history = AppTestSupport.open(AppTestSupport.nextStarted());
         ListView list = history.findViewById(R.id.billinglist);
         assertTrue(AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        String row = text(list.getAdapter().getView(0, null, list));
+        String row = AppTestSupport.visibleText(list.getAdapter().getView(0, null, list));
         assertTrue(row, row.contains("01/01/2024") && row.contains("Recharge") && row.contains("$10.00") && row.contains("Card 4242"));
         assertTrue(AppTestSupport.idleUntil(() -> server.events().contains("5551230000|8|")));
     }
@@ -233,8 +227,12 @@ public class PaymentTest {
     private Activity openCardScreen() {
         Activity pay = Robolectric.buildActivity(PaymentCreditCard.class).setup().get();
         Spinner amounts = pay.findViewById(R.id.amount_spinner);
+        Spinner cards = pay.findViewById(R.id.spinnerCards);
         assertTrue(AppTestSupport.idleUntil(() -> amounts.getAdapter() != null && amounts.getAdapter().getCount() == 5
-                && pay.findViewById(R.id.reload_spinner).getVisibility() == View.VISIBLE));
+                && pay.findViewById(R.id.reload_spinner).getVisibility() == View.VISIBLE
+                && cards.getAdapter() != null && cards.getAdapter().getCount() == 2));
+        // The placeholder card's selection, laid out with the list, clears the form: let it pass first.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return pay;
     }
 
@@ -299,18 +297,5 @@ public class PaymentTest {
     private static String text(Dialog dialog) {
         TextView body = dialog == null ? null : dialog.findViewById(R.id.TextView01);
         return body == null ? null : body.getText().toString();
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder text = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
     }
 }

@@ -40,11 +40,8 @@ public class ReferFaqRatesTest {
     public void setUp() {
         // Spinners tell their listener at the next layout, as on a device (not at once, as Robolectric's default).
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        server = AppTestSupport.server();
+        server = AppTestSupport.signedIn();
         AppTestSupport.grantPermissions();
-        AppHelper.setMyPhone(context, "5551230000");
-        AppHelper.setPin(context, "1234");
-        AppHelper.setUserId(context, "1001");
         AppHelper.setAccessNumber(context, "18005550100");
     }
 
@@ -108,7 +105,7 @@ public class ReferFaqRatesTest {
         assertTrue(AppTestSupport.idleUntil(() -> "Mexico".equals(text(screen, R.id.check_rates_textview))));
         screen.findViewById(R.id.checkrate_button).performClick();
 
-        Dialog dialog = rateDialog();
+        Dialog dialog = AppTestSupport.rateDialog();
         assertEquals("Mexico", text(dialog, R.id.txtCountryName));
         assertEquals("$0.05 to $0.10*", text(dialog, R.id.txtCurrentRate));
         assertTrue(text(dialog, R.id.txtCountryCode).endsWith(" 52"));
@@ -122,7 +119,7 @@ public class ReferFaqRatesTest {
         ((EditText) screen.findViewById(R.id.check_rates_edittext)).setText("52 55 1234 5678");
         screen.findViewById(R.id.checkrate_p_button).performClick();
 
-        Dialog dialog = rateDialog();
+        Dialog dialog = AppTestSupport.rateDialog();
         assertEquals("Mexico", text(dialog, R.id.txtCountryName));
         assertEquals("$0.05/min", text(dialog, R.id.txtCurrentRate));
         dialog.findViewById(R.id.Button01).performClick();
@@ -142,13 +139,6 @@ public class ReferFaqRatesTest {
         screen.findViewById(R.id.checkrate_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(context.getString(R.string.alert_select_country), text(dialog, R.id.TextView01));
-    }
-
-    /** Waits for the rate dialog (layout alert_dialog_layout_checkrates). */
-    private Dialog rateDialog() {
-        assertTrue(AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.txtCurrentRate) != null));
-        return ShadowDialog.getLatestDialog();
     }
 
     private static String text(Dialog dialog, int id) {

@@ -6,13 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -44,11 +39,8 @@ public class TopupTest {
 
     @Before
     public void setUp() {
-        server = AppTestSupport.server();
+        server = AppTestSupport.signedIn();
         AppTestSupport.grantPermissions();
-        AppHelper.setMyPhone(context, "5551230000");
-        AppHelper.setPin(context, "1234");
-        AppHelper.setUserId(context, "1001");
     }
 
     @After
@@ -94,9 +86,7 @@ public class TopupTest {
 
     @Test
     public void numberFromContacts() {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = ContactsContract.AUTHORITY;
-        Robolectric.buildContentProvider(Contacts.class).create(info);
+        FakeContactsProvider.install(new Object[] {"7", "Maria", "+52 55 1234 5678", Phone.TYPE_MOBILE});
         Activity topup = Robolectric.buildActivity(Topup.class).setup().get();
         topup.findViewById(R.id.contactsbutton).performClick();
         Intent pick = shadowOf(topup).getNextStartedActivityForResult().intent;
@@ -194,52 +184,5 @@ public class TopupTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The phone's contacts: one contact, id 7, with one mobile number. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            if (uri.getPath().startsWith("/data/phones")) {
-                MatrixCursor phones = new MatrixCursor(new String[] {Phone.NUMBER, Phone.TYPE, Phone.LABEL});
-                phones.addRow(new Object[] {"+52 55 1234 5678", Phone.TYPE_MOBILE, null});
-                return phones;
-            }
-            MatrixCursor contact = new MatrixCursor(projection);
-            if (!uri.getPath().endsWith("photo")) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    row[i] = ContactsContract.Contacts._ID.equals(projection[i]) ? "7"
-                            : ContactsContract.Contacts.DISPLAY_NAME.equals(projection[i]) ? "Maria" : "1";
-                }
-                contact.addRow(row);
-            }
-            return contact;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
