@@ -152,7 +152,20 @@ public class RegistrationTest {
     }
 
     @Test
-    public void termsAndPrivacyShowBuiltInTextWhenUrlCannotBeFetched() {
+    public void termsAndPrivacyShowBuiltInTextWhenUrlCannotBeFetched() throws Exception {
+        String terms = AppConfig.termsUrlEn, privacy = AppConfig.privacyUrlEn;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            AppConfig.termsUrlEn = AppConfig.privacyUrlEn = "http://127.0.0.1:" + socket.getLocalPort() + "/doc";
+        }
+        try {
+            showTermsAndPrivacy();
+        } finally {
+            AppConfig.termsUrlEn = terms;
+            AppConfig.privacyUrlEn = privacy;
+        }
+    }
+
+    private void showTermsAndPrivacy() {
         AppHelper.setMyPhone(context, NEW_NUMBER);
         Activity login = AppTestSupport.open(new Intent(context, LoginScreen.class));
         login.findViewById(R.id.terms_button).performClick();
