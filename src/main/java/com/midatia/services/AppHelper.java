@@ -86,7 +86,6 @@ public class AppHelper {
 	
 	 private static CallHistoryAdapter callhistoryAdapter;
 	 private static boolean lowBalAlertNeeded = true;
-	 private static Dialog dialog ;
 	 private static Dialog checkratesdialog;
 	 private static Dialog smsOptinDialog;
 
@@ -428,7 +427,7 @@ public class AppHelper {
 			final Context context, final String title, final String body, final String buttonMessage, final Activity activity) {
 
 		try {
-			dialog = new Dialog(context);
+			final Dialog dialog = new Dialog(context);
 			dialog.setContentView(R.layout.alert_dialog_layout);
 
 			TextView tv = (TextView) dialog.findViewById(R.id.TextViewTitle);
@@ -527,7 +526,7 @@ public class AppHelper {
 	public static void showConfirmDialog(final Context context,
 			final String title, final String body) {
 		try {
-			dialog = new Dialog(context);
+			final Dialog dialog = new Dialog(context);
 			dialog.setContentView(R.layout.alert_dialog_layout);
 
 		TextView tv = (TextView) dialog.findViewById(R.id.TextViewTitle);
@@ -568,7 +567,7 @@ public class AppHelper {
 
 		try {
 
-        dialog = new Dialog(context);
+        final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.alert_dialog_image_layout);
         TextView tv = (TextView) dialog.findViewById(R.id.TextViewTitle);
         if (title.isEmpty()) {
@@ -616,7 +615,7 @@ public class AppHelper {
 
 	public static void showTwoButtonDialog(final Context context, String title, String body, String buttonMessage) {
 		try {
-        dialog = new Dialog(context);
+        final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.alert_dialog_layout);
 
         TextView tv = (TextView) dialog.findViewById(R.id.TextViewTitle);
@@ -655,7 +654,7 @@ public class AppHelper {
 			String buttonMessage2, Class activity) {
 		try{
 		redirectClass = activity;
-		dialog = new Dialog(context);
+		final Dialog dialog = new Dialog(context);
 
 		dialog.setContentView(R.layout.alert_dialog_layout_multi_button);
 
@@ -703,7 +702,7 @@ public class AppHelper {
 
 		try {
 
-			dialog = new Dialog(context);
+			final Dialog dialog = new Dialog(context);
 			dialog.setContentView(R.layout.alert_dialog_layout);
 
 			TextView tv = (TextView) dialog.findViewById(R.id.TextViewTitle);
@@ -751,7 +750,7 @@ public class AppHelper {
 
 	public static void showPermissionSettingsDialog(final Context context, final Activity activity, final String title, final String body, String buttonMessage, final String origin) {
 		try {
-		dialog = new Dialog(context);
+		final Dialog dialog = new Dialog(context);
 
 		dialog.setContentView(R.layout.alert_dialog_layout_multi_button);
 
@@ -809,7 +808,7 @@ public class AppHelper {
 			String buttonMessage, Class activity) {
 		redirectTargetClass = activity;
 		try {
-        dialog = new Dialog(context);
+        final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.alert_dialog_layout);
         TextView tv = (TextView) dialog.findViewById(R.id.TextViewTitle);
         if (title.isEmpty()) {
@@ -847,7 +846,7 @@ public class AppHelper {
 	public static void showCheckoutDialog(
 			final Context context, final String title, final String body, final String result, final Activity activity) {
 		try {
-		dialog = new Dialog(context);
+		final Dialog dialog = new Dialog(context);
 		dialog.setContentView(R.layout.alert_dialog_checkout_layout);
 
 		TextView tv = (TextView) dialog.findViewById(R.id.TextViewTitle);
@@ -894,7 +893,7 @@ public class AppHelper {
 		try {
         redirectClass = activity;
 
-        dialog = new Dialog(context);
+        final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.alert_dialog_layout_multi_button);
 
         TextView tv = (TextView) dialog.findViewById(R.id.TextViewTitle);
@@ -938,7 +937,7 @@ public class AppHelper {
 	public static void showPermissionRequestActivityDialog(final Activity activity, final String title, final String body) {
 
 		try {
-		dialog = new Dialog(activity);
+		final Dialog dialog = new Dialog(activity);
 		dialog.setContentView(R.layout.alert_dialog_layout_multi_button);
 
 		TextView tv = (TextView) dialog.findViewById(R.id.TextViewTitle);
@@ -994,7 +993,7 @@ public class AppHelper {
 	public static void showPermissionRequestDialog(final Context context, final String title, final String body) {
 
 		try {
-        dialog = new Dialog(context);
+        final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.alert_dialog_layout_multi_button);
 
         TextView tv = (TextView) dialog.findViewById(R.id.TextViewTitle);
@@ -1365,7 +1364,7 @@ public class AppHelper {
 		try {
         final Context pagecontext = context;
         feedbackContext = pagecontext;
-        dialog = new Dialog(context);
+        final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.alert_dialog_layout_multi_button);
 
         TextView tv = (TextView) dialog.findViewById(R.id.TextViewTitle);
@@ -1487,7 +1486,7 @@ public class AppHelper {
 		try {
         final Context pagecontext = context;
         feedbackContext = pagecontext;
-        dialog = new Dialog(context);
+        final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.alert_dialog_layout_multi_button);
 
         TextView tv = (TextView) dialog.findViewById(R.id.TextViewTitle);
@@ -2106,7 +2105,7 @@ public class AppHelper {
 	public static void showSupportDialog(final Context context)
 	{
 		try {
-			dialog = new Dialog(context);
+			final Dialog dialog = new Dialog(context);
 
 			dialog.setContentView(R.layout.alert_dialog_layout_multi_button);
 
@@ -2388,6 +2387,8 @@ public class AppHelper {
           if(unreadCount.equals("0")){
               // show default inbox image
               historyicon.setBackgroundResource(R.drawable.icon_messaging_white);
+              historyicon.setPadding(0,0,0,0);
+              historyicon.setText("");
           } else {
               historyicon.setBackgroundResource(R.drawable.icon_messaging_new_white);
               historyicon.setPadding(0,0,20,50);

@@ -126,7 +126,7 @@ public class MainScreen extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			AppHelper.updateSmsBadge(context);
+			AppHelper.updateSmsBadge(MainScreen.this);
 		}
 	};
 
@@ -843,10 +843,10 @@ public class MainScreen extends Activity {
                             {
             					public void run()
                                 {
-            						AppHelper.showTwoButtonDialog(appContext,
-                            				appContext.getString(R.string.titlealert),
+            						AppHelper.showTwoButtonDialog(context,
+                            				context.getString(R.string.titlealert),
                             				viaWeb,
-                            				appContext.getString(R.string.buttonOK));
+                            				context.getString(R.string.buttonOK));
                                 }
             				});
                         }
@@ -865,10 +865,10 @@ public class MainScreen extends Activity {
                         {
         					public void run()
                             {
-        						AppHelper.showTwoButtonDialog(appContext,
-                        				appContext.getString(R.string.titlealert),
-                        				appContext.getString(R.string.errorplacecall),
-                        				appContext.getString(R.string.buttonOK));
+        						AppHelper.showTwoButtonDialog(context,
+                        				context.getString(R.string.titlealert),
+                        				context.getString(R.string.errorplacecall),
+                        				context.getString(R.string.buttonOK));
                             }
         				});
                     

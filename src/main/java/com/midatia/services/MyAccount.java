@@ -170,14 +170,17 @@ public class MyAccount extends Activity {
         balanceButton.setOnClickListener(this::openTopupPaymentType);
 
         // The spinners stay invisible. Tapping the matching text field opens them via
-        // performClick, and a selection writes the chosen item into that field.
+        // performClick, and a selection writes the chosen item into that field. Each starts on its
+        // first item without a callback, so its first layout does not write over the loaded values.
         reloadSpinner = findViewById(R.id.reload_spinner);
         reloadSpinner.setVisibility(View.INVISIBLE);
+        reloadSpinner.setSelection(0, false);
         reloadSpinner.setOnItemSelectedListener(new ReloadSpinnerListener());
         reloadAmountField = findViewById(R.id.reloadamount_value);
         reloadAmountField.setOnClickListener(this::openReloadSpinner);
         lowBalanceSpinner = findViewById(R.id.low_spinner);
         lowBalanceSpinner.setVisibility(View.INVISIBLE);
+        lowBalanceSpinner.setSelection(0, false);
         lowBalanceSpinner.setOnItemSelectedListener(new LowBalanceSpinnerListener());
         lowBalanceAmountField = findViewById(R.id.lowbalance_amount_value);
         lowBalanceAmountField.setOnClickListener(this::openLowBalanceSpinner);

@@ -550,6 +550,7 @@ public class Topup extends Activity {
                                 // Slots 2 to 6 repeat the steps of slot 1. Failures in their bonus
                                 // blocks are caught without being logged.
                                 amount2.setText(finalAmount);
+                                amount2Fee.setText(finalFee);
 
                                 try {
                                     if (promActive == 1 && !responsePromotionMinimumAmount.isEmpty()) {
@@ -617,6 +618,7 @@ public class Topup extends Activity {
                                 break;
                             case 3:
                                 amount3.setText(finalAmount);
+                                amount3Fee.setText(finalFee);
 
                                 try {
                                     if (promActive == 1 && !responsePromotionMinimumAmount.isEmpty()) {
@@ -684,6 +686,7 @@ public class Topup extends Activity {
                                 break;
                             case 4:
                                 amount4.setText(finalAmount);
+                                amount4Fee.setText(finalFee);
 
                                 try {
                                     if (promActive == 1 && !responsePromotionMinimumAmount.isEmpty()) {
@@ -752,6 +755,7 @@ public class Topup extends Activity {
                                 break;
                             case 5:
                                 amount5.setText(finalAmount);
+                                amount5Fee.setText(finalFee);
 
                                 try {
                                     if (promActive == 1 && !responsePromotionMinimumAmount.isEmpty()) {
@@ -820,6 +824,7 @@ public class Topup extends Activity {
                                 break;
                             case 6:
                                 amount6.setText(finalAmount);
+                                amount6Fee.setText(finalFee);
 
                                 try {
                                     if (promActive == 1 && !responsePromotionMinimumAmount.isEmpty()) {

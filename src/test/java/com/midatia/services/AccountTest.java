@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -38,8 +39,6 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        // Spinners tell their listener at the next layout, as on a device (not at once, as Robolectric's default).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = AppTestSupport.signedIn();
         AppTestSupport.grantPermissions();
     }
@@ -47,7 +46,6 @@ public class AccountTest {
     @After
     public void tearDown() {
         BackendServer.setChargesPaid(false);
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Test
@@ -124,11 +122,18 @@ public class AccountTest {
         assertEquals("", details());
     }
 
+    /** The loaded values stay when they arrive before the first layout too; a threshold outside 1-5 is replaced. */
     @Test
-    public void lowBalanceOutsideOneToFiveIsReplaced() {
-        Activity screen = openEnrolled();
-        EditText low = screen.findViewById(R.id.lowbalance_amount_value);
-        assertTrue(AppTestSupport.idleUntil(() -> "5".equals(low.getText().toString()) && low.isShown()));
+    public void loadedValuesStayAndLowBalanceOutsideOneToFiveIsReplaced() {
+        enrolAutoReload();
+        ActivityController<MyAccount> controller = Robolectric.buildActivity(MyAccount.class).create().start().postCreate(null).resume();
+        EditText amount = controller.get().findViewById(R.id.reloadamount_value);
+        EditText low = controller.get().findViewById(R.id.lowbalance_amount_value);
+        assertTrue(AppTestSupport.idleUntil(() -> "20".equals(amount.getText().toString())));
+        controller.visible();
+        assertTrue(AppTestSupport.idleUntil(() -> low.isShown()));
+        assertEquals("20", amount.getText().toString());
+        assertEquals("5", low.getText().toString());
         low.setText("7");
         assertEquals(context.getString(R.string.autoreload_lowbal_amount), dialogText());
         assertEquals("5", low.getText().toString());

@@ -59,6 +59,19 @@ public class LegacyScreensTest {
         assertEquals("$12.48", server.balanceOf("5551230000"));
     }
 
+    /** J41 as the first screen of the process (MainScreen never opened): the server's refusal is shown. */
+    @Test
+    public void manualDialRefusalShownAsFirstScreen() throws Exception {
+        Field appContext = MainScreen.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, null);
+        AppHelper.setMyPhone(context, "5551230002");
+        Activity screen = Robolectric.buildActivity(ManualDialScreen.class).setup().get();
+        ((EditText) screen.findViewById(R.id.manual_textview)).setText("2348012345678");
+        screen.findViewById(R.id.call_button).performClick();
+        AppTestSupport.dialogWith("Your balance is too low for this call. Please recharge your account.");
+    }
+
     /** J41: the rate check shows the rate dialog for the typed number and logs event 9. */
     @Test
     public void manualDialRateCheckShowsRate() {
@@ -130,6 +143,7 @@ public class LegacyScreensTest {
         assertTrue(AppTestSupport.idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1
                 && billing.findViewById(R.id.ccselectview).getVisibility() == View.VISIBLE));
         cards.performItemClick(null, 0, 0);
+        shadowOf(billing.getMainLooper()).idle();
         assertEquals("Ann Lee", text(billing.findViewById(R.id.name_edittext)));
         billing.findViewById(R.id.submit_button).performClick();
         Intent next = AppTestSupport.nextStarted();

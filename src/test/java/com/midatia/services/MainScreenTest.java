@@ -1,10 +1,12 @@
 package com.midatia.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -200,14 +203,18 @@ public class MainScreenTest {
         assertEquals("", ServiceClient.getFeedbackInfo("", "1001"));
     }
 
-    /** J36: notifications off → one prompt to the app settings, not repeated on the next start. */
+    /** J36: notifications off → one prompt to the app settings, not repeated on the next start; it closes itself, not the feedback prompt. */
     @Test
     public void notificationPermissionPromptOnce() {
         shadowOf(context.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         startMain();
-        AppTestSupport.dialogWith(context.getString(R.string.push_permission_message)).findViewById(R.id.Button01).performClick();
+        Dialog prompt = AppTestSupport.dialogWith(context.getString(R.string.push_permission_message));
+        Dialog feedback = AppTestSupport.dialogWith("How was your last call?");
+        prompt.findViewById(R.id.Button01).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertFalse(prompt.isShowing());
+        assertTrue(feedback.isShowing());
 
         startMain();
         assertEquals(1, AppTestSupport.dialogsWith(context.getString(R.string.push_permission_message)));
@@ -240,23 +247,37 @@ public class MainScreenTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J39: the SMS button shows the number of unread messages when the screen resumes. */
+    /** J39, J11: the SMS button counts the unread messages on resume and when a chat push arrives; none left → no count. */
     @Test
     public void unreadBadgeCounts() {
         AppHelper.setSmsActive(context, "yes");
         MessagingDatabase.saveMessage(context, "45", "1200", "Hi Ann", "5551230001", "5551230001", "5551230001",
                 "1", "1002", "", "01/02/2024 10:11 AM", "0", "0.01");
-        MainScreen screen = startMain();
-        assertEquals("1", ((Button) screen.findViewById(R.id.smsicon)).getText().toString());
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        Button badge = controller.get().findViewById(R.id.smsicon);
+        assertEquals("1", badge.getText().toString());
+
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("threadid", "45").addData("messageid", "1201").addData("body", "Still there?")
+                .addData("phonenumber", "5551230000").addData("groupnumbers", "5551230001").addData("fromnumber", "5551230001").build());
+        assertTrue(AppTestSupport.idleUntil(() -> "2".equals(badge.getText().toString())));
+
+        new MessagingDatabase(context).markThreadRead("45");
+        controller.pause().resume();
+        assertEquals("", badge.getText().toString());
     }
 
     /** J40: drawer Support → call the support number (event 14) or write to support (event 15). */
     @Test
     public void contactSupport() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         MainScreen screen = startMain();
         ((NavigationView) screen.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_support, 0);
         Dialog support = ShadowDialog.getLatestDialog();
+        support.findViewById(R.id.Button01).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.Button03).performClick();
 
+        AppTestSupport.grantPermissions();
         support.findViewById(R.id.Button01).performClick();
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -266,6 +287,8 @@ public class MainScreenTest {
         assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(AppTestSupport.idleUntil(() -> server.events().contains("5551230000|14|")
                 && server.events().contains("5551230000|15|")));
+        support.findViewById(R.id.Button03).performClick();
+        assertFalse(support.isShowing());
     }
 
     private MainScreen startMain() {

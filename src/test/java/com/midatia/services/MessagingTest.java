@@ -105,10 +105,16 @@ public class MessagingTest {
         assertEquals("", ServiceClient.getSmsHistory("5551230000"));
     }
 
+    /** With contacts refused the permission prompt opens over the consent dialog; each closes itself. */
     @Test
     public void decliningSmsPrivacyReturnsToMainScreen() {
+        shadowOf(context).denyPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.buildActivity(MessagingNewMessage.class).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.Button02).performClick();
+        Dialog consent = AppTestSupport.dialogWith(context.getString(R.string.smsprivacymessage));
+        Dialog permission = AppTestSupport.dialogWith(context.getString(R.string.contacts_permission_message));
+        consent.findViewById(R.id.Button02).performClick();
+        assertFalse(consent.isShowing());
+        assertTrue(permission.isShowing());
         assertEquals("no", AppHelper.getSmsPrivacy(context));
         assertEquals(MainScreen.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
     }

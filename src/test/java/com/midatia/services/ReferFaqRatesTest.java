@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.midatia.backend.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,16 +37,9 @@ public class ReferFaqRatesTest {
 
     @Before
     public void setUp() {
-        // Spinners tell their listener at the next layout, as on a device (not at once, as Robolectric's default).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = AppTestSupport.signedIn();
         AppTestSupport.grantPermissions();
         AppHelper.setAccessNumber(context, "18005550100");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Test

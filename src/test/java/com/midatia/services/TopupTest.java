@@ -63,6 +63,8 @@ public class TopupTest {
         assertTrue(AppTestSupport.idleUntil(() -> "India".equals(text(topup, R.id.tv_topup_country))));
         assertEquals("$5 USD", text(topup, R.id.tv_amount1));
         assertEquals("$0.50 service fee", text(topup, R.id.tv_amount1fee));
+        assertEquals("$0.50 service fee", text(topup, R.id.tv_amount2fee));
+        assertEquals("$1.00 service fee", text(topup, R.id.tv_amount3fee));
         assertEquals(View.GONE, topup.findViewById(R.id.txt_bonus_message).getVisibility());
         topup.findViewById(R.id.topup_paybutton2).performClick();
         assertEquals(View.VISIBLE, topup.findViewById(R.id.ll_topuptax).getVisibility());
