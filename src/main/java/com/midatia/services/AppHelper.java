@@ -74,7 +74,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -181,13 +180,13 @@ public class AppHelper {
 	    				    	// Log the low balance event once
 	    	                	postRequest(loadMyPhoneDigits(context), "7", result);
 	    	                } catch (Exception e) {
-	    	                	Log.i("Error: ", e.getMessage());
+	    	                	Log.i("Error: ", String.valueOf(e.getMessage()));
 	    	                }
 	    				}
 	                }
 		            }
 				catch(Exception e) {
-					Log.i("Error: ", Objects.requireNonNull(e.getMessage()));
+					Log.i("Error: ", String.valueOf(e.getMessage()));
 					FirebaseCrashlytics.getInstance().recordException(e);
 					final String exceptionMessage = e.getMessage();
 					final Integer lineNumber = e.getStackTrace()[0].getLineNumber();
@@ -392,7 +391,7 @@ public class AppHelper {
 	                strIdArr[0] = result;
 	                strIdArr[1] = String.valueOf(params);
 	            } catch (Exception e) {
-	                Log.i("DeleteCall Error", e.getMessage());
+	                Log.i("DeleteCall Error", String.valueOf(e.getMessage()));
 
 	                new Thread("logErrorThread") {
 	                    public void run() {
@@ -2361,10 +2360,10 @@ public class AppHelper {
 	
 	public static String getInitials(String firstlastname) {
 			// get initials from name
-			String[] components = firstlastname.split("\\s+");
+			String[] components = firstlastname.trim().split("\\s+");
 			String initials = "";
 
-			if (components.length > 0) {
+			if (components[0].length() > 0) {
 				initials = components[0].substring(0,1).toUpperCase() ;
 				if (components.length > 1) {
 				int last = components.length - 1;

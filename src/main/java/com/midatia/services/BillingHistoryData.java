@@ -82,7 +82,7 @@ public class BillingHistoryData {
 	 */
 	@Override
 	public String toString() {
-		return "HistoryData [date=" + this.date + ", time=" + this.time + "type=" + this.type + ", invoicenumber=" + this.invoiceNumber + ", amount="
+		return "HistoryData [date=" + this.date + ", time=" + this.time + ", type=" + this.type + ", invoicenumber=" + this.invoiceNumber + ", amount="
 			+ this.amount + ", method=" + this.method + ", cardright=" + this.cardRight + ", refunded=" + this.refunded + ", comments=" + this.comments
 			+ ", details=" + this.details + "]";
 	}

@@ -18,8 +18,7 @@ import java.util.List;
  */
 public class ChatMessageAdapter extends ArrayAdapter<MessagingThreadData> {
 	/**
-	 * Kept across getView calls and never reset. Once set, every later incoming group row shows
-	 * this same name.
+	 * The sender name of the incoming group row being bound; set again for every row.
 	 */
 	String contactName;
 
@@ -57,9 +56,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessagingThreadData> {
 				// The sender suffix appears only on typeid "1" rows in group threads. The name
 				// falls back to the alt number.
 				if (phonenumberdata.length > 1 && getItem(position).getTypeId().equals("1")) {
-					if (contactName == null || contactName.isEmpty()) {
-						contactName = getItem(position).getContactName();
-					}
+					contactName = getItem(position).getContactName();
 					if (contactName == null || contactName.isEmpty()) {
 						contactName = getItem(position).getAltPhoneNumber();
 					}

@@ -52,6 +52,9 @@ public class ContactInfo {
         Uri contactURI = ContactsContract.Contacts.lookupContact(cr, lookupUri);
         
 		Log.i(ContactInfo.class.getName(), "Received contactURI: "+contactURI);
+		if (contactURI == null) {
+			return contactInfo;
+		}
 
         Cursor rawContactCur = cr.query(
         		contactURI,

@@ -81,7 +81,7 @@ public class ContactListAdapter extends ArrayAdapter<ContactData>{
 		{
 			// Any failure while setting the flag or visibility is only logged, and the row is
 			// still returned.
-			Log.i("imageerror", e.getMessage().toString());
+			Log.i("imageerror", String.valueOf(e.getMessage()));
 		}
 		
 		return row;

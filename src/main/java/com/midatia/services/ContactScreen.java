@@ -21,8 +21,8 @@ public class ContactScreen extends Activity implements View.OnClickListener {
     
     
     /**
-     * Static, so a picked number lives as long as the process and is shared by every instance; it
-     * stays empty until the first pick.
+     * Static, so a picked number is shared by every instance; each new screen empties it until a
+     * number is picked.
      */
     public static String selectedNumber = "";
     TextView dialingTextView;
@@ -56,7 +56,8 @@ public class ContactScreen extends Activity implements View.OnClickListener {
 		
 		
 				// The chooser opens as soon as the screen is built; until an item is tapped,
-				// selectedNumber keeps whatever value it had before.
+				// selectedNumber stays empty, so no earlier contact's number is dialled.
+				selectedNumber = "";
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		        builder.setTitle("Choose number");
 		        String [] numbers = MainScreen.getContactData().getPhoneNumbers().toArray(new String[0]);

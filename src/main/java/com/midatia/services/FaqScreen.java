@@ -203,8 +203,8 @@ public class FaqScreen extends Activity {
             String itemText = pairs[(position*2) + 1];
 
             // Rows are recycled, so texts and listeners are set again on every call, and the
-            // answer is collapsed each time so a reused row never shows another entry's answer
-            // open.
+            // answer is collapsed with its plus icon each time so a reused row never shows another
+            // entry's answer open.
             if (convertView == null)
             {
                 convertView = LayoutInflater.from(getContext()).inflate(
@@ -222,6 +222,13 @@ public class FaqScreen extends Activity {
             headerLabel.setText(itemHeader);
             textLabel.setText(itemText);
             textLabel.setVisibility( View.GONE );
+            plusMinus.setImageDrawable( ContextCompat.getDrawable( FaqScreen.this.context, R.drawable.faq_screen_plus1) );
+
+            // A reused row shows another entry now, so it is no longer the expanded one.
+            if( selectedHeader == textLabel ){
+                selectedHeader = null;
+                selectedIcon = null;
+            }
 
             return convertView;
         }

@@ -324,7 +324,7 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 		}else if (!Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches()){
 			areFieldsValid = false;
 			alertMessage = "Please enter a valid email address.";
-		}else if(cityName.length() < 4){
+		}else if(cityName.length() < 3){
 			areFieldsValid = false;
 			alertMessage = "Please enter a city.";
 		}else if(zipCode.length() < 5){
@@ -656,7 +656,7 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 
 			// When a status message comes back, the auto-reload panel covers the form. The form
 			// stays locked until the panel is closed.
-			if (result != ""){
+			if (!result.isEmpty()){
 				autoReloadMessage.setText(result);
 				autoReloadStatus.setVisibility(View.VISIBLE);
 				nameEdit.setEnabled(false);

@@ -517,7 +517,8 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View v, int pos, long id) {
 		  
-			yearEditText.setText(yearSpinner.getItemAtPosition(pos) + "");
+			// Position 0 is the exp_year label, so it selects no year.
+			yearEditText.setText(pos == 0 ? "" : yearSpinner.getItemAtPosition(pos) + "");
 		}
 
 		@Override
@@ -622,7 +623,7 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
       
       protected void onPostExecute(String result)
       {
-        if (result != "")
+        if (!result.isEmpty())
         {
           // Every auto-reload label, spinner and field is hidden together. Nothing here shows them
           // again.

@@ -216,7 +216,7 @@ public class FillUpdateCreditCardScreen extends Activity {
 
                 ccNumber = args[7];
                 expiryDate = args[6];
-                callingNumber = args[9];
+                callingNumber = args[8];
                 ccId = args[10];
             }
 
@@ -275,7 +275,7 @@ public class FillUpdateCreditCardScreen extends Activity {
                 }
             }
             catch (Exception ec){
-                Log.i("Alert Dialog", ec.getMessage() );
+                Log.i("Alert Dialog", String.valueOf(ec.getMessage()) );
             }
         }
     }
@@ -437,7 +437,8 @@ public class FillUpdateCreditCardScreen extends Activity {
         yearSpinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View arg1, int position, long arg3) {
-                selectedYear = years[ position ];
+                // Position 0 is the exp_year label, so it selects no year.
+                selectedYear = position == 0 ? "" : years[ position ];
                 Log.i( "selectedyear", selectedYear );
             }
 

@@ -79,13 +79,13 @@ public class ImprovedLayout extends ViewGroup {
             View child = getChildAt(i);
             RatioLayoutParams params = (RatioLayoutParams) child.getLayoutParams();
 
-            // A negative position means no ratio was given, so the child takes the full bounds
-            // passed to onLayout.
+            // A negative position means no ratio was given, so the child fills the layout. Child
+            // bounds are relative to this layout, not to its parent.
             if(params.verticalPosition < 0) {
-                child.layout(l, t, r, b);
+                child.layout(0, 0, r - l, b - t);
             }
             else {
-                child.layout(0, (int) params.verticalPosition - (child.getMeasuredHeight() / 2), child.getMeasuredWidth(), (int) params.verticalPosition + child.getMeasuredHeight());
+                child.layout(0, (int) params.verticalPosition - (child.getMeasuredHeight() / 2), child.getMeasuredWidth(), (int) params.verticalPosition + (child.getMeasuredHeight() / 2));
             }
         }
     }
@@ -112,9 +112,8 @@ public class ImprovedLayout extends ViewGroup {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             RatioLayoutParams params = (RatioLayoutParams) child.getLayoutParams();
-            // getHeight() is the size from the last layout, e.g. 800 × 0.25 = 200. Before the
-            // first layout it is 0.
-            params.verticalPosition = getHeight() * params.heightRatio;
+            // The height offered by this measure, e.g. 800 × 0.25 = 200.
+            params.verticalPosition = height * params.heightRatio;
         }
         // With 0, resolveSize yields the spec size only for EXACTLY. AT_MOST and UNSPECIFIED give
         // 0.

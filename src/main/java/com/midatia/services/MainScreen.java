@@ -230,8 +230,10 @@ public class MainScreen extends Activity {
 				{
 					if (cur.moveToNext())
 					{
+						cur.close();
 						return;
 					}
+					cur.close();
 				}
 
 				//CREATE OBJECT TO SAVE
@@ -278,13 +280,13 @@ public class MainScreen extends Activity {
 				}
 				catch (Exception i)
 				{
-					Log.i("Error: ", i.getMessage());
+					Log.i("Error: ", String.valueOf(i.getMessage()));
 					FirebaseCrashlytics.getInstance().recordException(i);
 				}
 			}
 			catch (Exception e)
 			{
-				Log.i("Error: ", e.getMessage());
+				Log.i("Error: ", String.valueOf(e.getMessage()));
 				FirebaseCrashlytics.getInstance().recordException(e);
 			}
 		}
@@ -674,7 +676,7 @@ public class MainScreen extends Activity {
         }
         catch (Exception exc)
         {
-            Log.i("ReloadbyPin - Message: ", exc.getMessage());
+            Log.i("ReloadbyPin - Message: ", String.valueOf(exc.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(exc);
         }
 	}
@@ -746,7 +748,7 @@ public class MainScreen extends Activity {
         }
         catch (Exception i)
         {
-			Log.i("Error: ", i.getMessage());
+			Log.i("Error: ", String.valueOf(i.getMessage()));
 			FirebaseCrashlytics.getInstance().recordException(i);
 		}
 
@@ -1463,7 +1465,7 @@ public class MainScreen extends Activity {
         @Override
         protected Bitmap doInBackground(String imageUrl)
         {
-        	if (!imageUrl.isEmpty())
+        	if (imageUrl != null && !imageUrl.isEmpty())
         	{
         		try
         		{
@@ -1471,7 +1473,7 @@ public class MainScreen extends Activity {
         		}
         		catch (Exception e)
         		{
-        			Log.e("DownloadImageTaskError", e.getMessage());
+        			Log.e("DownloadImageTaskError", String.valueOf(e.getMessage()));
         			e.printStackTrace();
         		}
         	}
@@ -1921,7 +1923,7 @@ public class MainScreen extends Activity {
         		}
         		catch (NumberFormatException e)
         		{
-        			Log.i("Error: ", e.getMessage());
+        			Log.i("Error: ", String.valueOf(e.getMessage()));
         			FirebaseCrashlytics.getInstance().recordException(e);
         		}
         	}
@@ -1999,7 +2001,7 @@ public class MainScreen extends Activity {
         }
         catch (Exception i)
         {
-        	Log.i("Error: ", i.getMessage());
+        	Log.i("Error: ", String.valueOf(i.getMessage()));
         	FirebaseCrashlytics.getInstance().recordException(i);
         }
 

@@ -245,6 +245,10 @@ public class ManualDialScreen extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen may be gone by now; nothing is left to show the reply on.
+            if (screenRef.get() == null || progressBarRef.get() == null) {
+                return;
+            }
 
             // Any of these replies shows the no-rate alert. "error" and "not found" match in any
             // case.

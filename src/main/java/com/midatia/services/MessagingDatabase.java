@@ -220,7 +220,7 @@ public class MessagingDatabase extends SQLiteOpenHelper {
 				if (contactId != null && !contactId.isEmpty() && 
 					numberNames.get(altPhoneNumber) == null) {
 					contactName = AppHelper.getContactNameById(context, contactId);
-					Log.i("contactname", contactName);
+					Log.i("contactname", String.valueOf(contactName));
 					if (contactName == null) contactName = "";
 					md.setContactName(contactName);
 					numberNames.put(altPhoneNumber, contactName);

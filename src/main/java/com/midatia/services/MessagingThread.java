@@ -38,12 +38,11 @@ import java.util.List;
 public class MessagingThread extends Activity {
 
 	/**
-	 * Static, so the values set in onCreate are shared by every instance of this screen and
-	 * outlive it. The thread id is later parsed as an integer, so a non-numeric value ends in the
-	 * load-error dialog.
+	 * Each screen keeps the thread it was opened for, set in onCreate. The thread id is later
+	 * parsed as an integer, so a non-numeric value ends in the load-error dialog.
 	 */
-	public static String threadIdExtra = "threadid";
-	public static String phoneNumberExtra = "phonenumber";
+	public String threadIdExtra = "threadid";
+	public String phoneNumberExtra = "phonenumber";
 	String accountKey;
 	MessagingDatabase messageDatabase;
 	Button sendButton;
@@ -126,7 +125,7 @@ public class MessagingThread extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			// Marks the thread read before reloading, so the refreshed list reflects the read
 			// state.
-			messageDatabase.markThreadRead(MessagingThread.threadIdExtra);
+			messageDatabase.markThreadRead(threadIdExtra);
 			loadMessages();
 			messageAdapter.notifyDataSetChanged();
 
@@ -137,7 +136,7 @@ public class MessagingThread extends Activity {
 		try {
 			// Builds a fresh adapter on each call and rebinds the listeners, so code holding the
 			// old adapter keeps stale data.
-			messageAdapter = new ChatMessageAdapter(this, -1, messageDatabase.getThreadMessages(context, Integer.parseInt(MessagingThread.threadIdExtra)));
+			messageAdapter = new ChatMessageAdapter(this, -1, messageDatabase.getThreadMessages(context, Integer.parseInt(threadIdExtra)));
 
 			messageList.setAdapter(messageAdapter);
 			// Scrolls to the last, newest row.
@@ -230,7 +229,7 @@ public class MessagingThread extends Activity {
 			// Sending uses the key with its leading one stripped, while deleting passes the key
 			// unchanged.
 			String login = AppHelper.stripLeadingOne(accountKey);
-			String response = ServiceClient.smsManager(login, "SendMessage", "", smsDestination, smsText, MessagingThread.threadIdExtra, "", isPoll);
+			String response = ServiceClient.smsManager(login, "SendMessage", "", smsDestination, smsText, threadIdExtra, "", isPoll);
 
 			// A reply containing a comma counts as sent and is read as thread id, message id and
 			// status. It must hold at least three fields.
@@ -263,7 +262,7 @@ public class MessagingThread extends Activity {
 						response = "Unable to send message";
 					}
 				try {
-					AppHelper.showInviteFriendDialog(context, MessagingThread.phoneNumberExtra, response);
+					AppHelper.showInviteFriendDialog(context, phoneNumberExtra, response);
 				} catch (Exception e) {
 				}
 			}
@@ -322,12 +321,12 @@ public class MessagingThread extends Activity {
 
 				// from the bundle retrieve the extra data from
 				// MessagingNewMessage
-				MessagingThread.phoneNumberExtra = bundle.getString(MessagingNewMessage.phoneNumberKey);
-				MessagingThread.threadIdExtra = bundle.getString(MessagingNewMessage.threadIdKey);
+				phoneNumberExtra = bundle.getString(MessagingNewMessage.phoneNumberKey);
+				threadIdExtra = bundle.getString(MessagingNewMessage.threadIdKey);
 
 				// The number of comma-separated entries decides between single-contact and group
 				// display.
-				String[] destArray = MessagingThread.phoneNumberExtra.split(",");
+				String[] destArray = phoneNumberExtra.split(",");
 
 				smsRateView = (TextView) findViewById(R.id.smsrate);
 
@@ -338,9 +337,9 @@ public class MessagingThread extends Activity {
 				
 				// if one contact phone number
 				if (destArray.length == 1) {
-					String destination = MessagingThread.phoneNumberExtra;
+					String destination = phoneNumberExtra;
 
-					String id = AppHelper.findContactId(context, MessagingThread.phoneNumberExtra);
+					String id = AppHelper.findContactId(context, phoneNumberExtra);
 					String person = AppHelper.getContactNameById(context, id);
 					destinationName = destination;
 					convertedName = person;
@@ -348,7 +347,7 @@ public class MessagingThread extends Activity {
 				} else {
 					// group text so split and add names in comma separated
 					// list
-					String[] destinationList = MessagingThread.phoneNumberExtra.split(",");
+					String[] destinationList = phoneNumberExtra.split(",");
 					for (int i3 = 0; i3 < destinationList.length; i3++) {
 						// The first number of a group is kept as the destination name.
 						if (destinationName.isEmpty()) {
@@ -403,7 +402,7 @@ public class MessagingThread extends Activity {
 				if (convertedName != null && !convertedName.isEmpty()) {
 					// The second, grey line always shows the raw number list.
 					contactNameText.setText(Html.fromHtml(convertedName + "<br><small><font color=\"#999999\">"
-									+ MessagingThread.phoneNumberExtra	+ "</font></small>", Html.FROM_HTML_MODE_COMPACT));
+									+ phoneNumberExtra	+ "</font></small>", Html.FROM_HTML_MODE_COMPACT));
 						if (initials.isEmpty()) {
 							initials = AppHelper.getInitials(convertedName);
 						}
@@ -414,7 +413,7 @@ public class MessagingThread extends Activity {
 						}
 				} else {
 					//just a phone number
-					contactNameText.setText(Html.fromHtml(MessagingThread.phoneNumberExtra + "<br><small><font color=\"#999999\">" + MessagingThread.phoneNumberExtra + "</font></small>", Html.FROM_HTML_MODE_COMPACT));
+					contactNameText.setText(Html.fromHtml(phoneNumberExtra + "<br><small><font color=\"#999999\">" + phoneNumberExtra + "</font></small>", Html.FROM_HTML_MODE_COMPACT));
 					// "#" is shown only when no initials were found.
 					if (initials.isEmpty()) {
 						initialsText.setText("#");
@@ -432,7 +431,7 @@ public class MessagingThread extends Activity {
 				messageDatabase = new MessagingDatabase(MessagingThread.this);
 
 				//mark thread read
-				messageDatabase.markThreadRead(MessagingThread.threadIdExtra);
+				messageDatabase.markThreadRead(threadIdExtra);
 				
 				//load messages
 				loadMessages();

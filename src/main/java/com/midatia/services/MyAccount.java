@@ -474,10 +474,10 @@ public class MyAccount extends Activity {
         protected void onPostExecute(String result) {
             // The expected reply is comma-separated as first name, last name, email, customer ID.
             // For example, "Ann,Lee,,C123" splits into four parts with an empty email, which
-            // switches the edit button to the add icon. A reply without a comma leaves every field
-            // as it is.
+            // switches the edit button to the add icon. Empty trailing fields are kept. A reply
+            // without a comma leaves every field as it is.
             if (result.contains(",")) {
-                List<String> stringList = Arrays.asList(result.split(","));
+                List<String> stringList = Arrays.asList(result.split(",", -1));
 
                 // An empty customer ID clears only the email field. The names keep their layout
                 // values and customerId stays unset.
@@ -518,7 +518,7 @@ public class MyAccount extends Activity {
             if (result.contains(",")) {
                 // The reply is read as auto-reload ID, reload amount, then low-balance threshold.
                 // An empty ID means no auto-reload is configured, so the rows stay hidden below.
-                List<String> stringList = Arrays.asList(result.split(","));
+                List<String> stringList = Arrays.asList(result.split(",", -1));
 
                 if (!stringList.get(0).isEmpty()) {
                     autoReloadEnabled = "yes";

@@ -346,7 +346,8 @@ public class PaymentCreditCard extends Activity {
 		yearSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-				selectedYear = years[position];
+				// Position 0 is the exp_year label, so it selects no year.
+				selectedYear = position == 0 ? "" : years[position];
 				Log.i("selectedyear", selectedYear);
 			}
 
@@ -497,8 +498,9 @@ public class PaymentCreditCard extends Activity {
 	}
 
 	/**
-	 * Sends the stored autoReloadId with the disable action. The reply is not inspected: the UI
-	 * always returns to the not-enrolled state and the dialog is shown with status "ERROR".
+	 * Sends the stored autoReloadId with the disable action. A reply that says "disabled" (any
+	 * case) returns the UI to the not-enrolled state; any other reply is shown and the enrolment
+	 * stays, with the box cleared so it can be ticked again. Both dialogs use status "ERROR".
 	 */
 	private class DisableAutoReloadTask extends BackgroundTask<Void, Void, String> {
 		@Override
@@ -514,7 +516,7 @@ public class PaymentCreditCard extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			{
+			if (result.toLowerCase().contains("disabled")) {
 				autoReloadId = "";
 				autoReloadAmountLayout.setVisibility(View.VISIBLE);
 				autoReloadLowBalanceLayout.setVisibility(View.VISIBLE);
@@ -531,6 +533,11 @@ public class PaymentCreditCard extends Activity {
 				disableAutoReloadCheckBox.setChecked(false);
 
 				AppHelper.showCheckoutDialog(context, "", context.getString(R.string.auto_recharge_disabled), "ERROR", activity);
+			} else {
+				disableAutoReloadCheckBox.setOnCheckedChangeListener(null);
+				disableAutoReloadCheckBox.setChecked(false);
+				disableAutoReloadCheckBox.setOnCheckedChangeListener((box, checked) -> new DisableAutoReloadTask().start());
+				AppHelper.showCheckoutDialog(context, "", result, "ERROR", activity);
 			}
 		}
 	}

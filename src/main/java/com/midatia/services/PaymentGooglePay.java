@@ -238,7 +238,7 @@ public class PaymentGooglePay extends Activity {
                     53);
         } catch (JSONException e) {
             AppHelper.showConfirmDialog(appContext, getString(R.string.titlealert), "Error loading payment data from Google Pay");
-            Log.i("PaymentDataRequest", e.getMessage());
+            Log.i("PaymentDataRequest", String.valueOf(e.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -299,14 +299,14 @@ public class PaymentGooglePay extends Activity {
                                 public void onError(Exception e) {
                                     // Only logged. The progress bar was not shown and the button
                                     // is still enabled, so the user can tap again.
-                                    Log.i("json_error", e.getMessage());
+                                    Log.i("json_error", String.valueOf(e.getMessage()));
                                 }
                             });
 
 
                         } catch (Exception ex) {
                             AppHelper.showConfirmDialog(appContext, getString(R.string.titlealert), getString(R.string.checkout_payment_error));
-                            Log.i("json_PaymentError", ex.getMessage());
+                            Log.i("json_PaymentError", String.valueOf(ex.getMessage()));
                             Log.i("json_PaymentError", ex.getLocalizedMessage());
                             FirebaseCrashlytics.getInstance().recordException(ex);
                         }
@@ -665,7 +665,7 @@ public class PaymentGooglePay extends Activity {
                 } else
                     isRecentpayment = false;
             } catch (Exception ex) {
-                Log.i("ERROR:get payment date time", ex.getMessage());
+                Log.i("ERROR:get payment date time", String.valueOf(ex.getMessage()));
             }
 
             if (!isRecentpayment) {
@@ -746,7 +746,7 @@ public class PaymentGooglePay extends Activity {
                         Log.i("SUCCESS:savepaymenttime and date", "here");
                         AppHelper.setPaymentDate(contextWeakReference.get());
                     } catch (Exception ex) {
-                        Log.i("ERROR:save payment date time", ex.getMessage());
+                        Log.i("ERROR:save payment date time", String.valueOf(ex.getMessage()));
                     }
                     new RechargeTask(
                             progressBarWeakReference.get(),

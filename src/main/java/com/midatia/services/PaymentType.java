@@ -125,6 +125,11 @@ public class PaymentType extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen may be gone by now; nothing is left to show the reply on.
+            if (contextRef.get() == null || activityRef.get() == null || progressBarRef.get() == null
+                    || promoCodeFieldRef.get() == null || paymentTypeRef.get() == null) {
+                return;
+            }
 
             progressBarRef.get().setVisibility(View.GONE);
 

@@ -72,10 +72,11 @@ public class RecipientAdapter extends ArrayAdapter<MessagingRecipient> {
 		
 		toname.setText(getItem(position).getName());
         tonumber.setText(getItem(position).getNumber());
-		// With a null rate the text is left as is, so a recycled row keeps the previous row's
-		// rate.
+		// A null rate clears the text, so a recycled row never keeps the previous row's rate.
 		if (getItem(position).getRate() != null) {
 			torate.setText(getItem(position).getRate());
+		} else {
+			torate.setText("");
 		}
 
         return row;

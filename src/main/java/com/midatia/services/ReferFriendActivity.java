@@ -88,11 +88,12 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Closes this screen once the account-access alert is acknowledged.
+     * Returns to the main screen once the account-access alert is acknowledged.
      */
     private void finishAfterAlert(DialogInterface dialog, int which) {
         Intent intent = new Intent(this, MainScreen.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 
@@ -122,7 +123,7 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
             AlertDialog alert = builder.create();
             alert.show();
         } catch (Exception e) {
-            Log.i("refer friend alert dialog error", e.getMessage());
+            Log.i("refer friend alert dialog error", String.valueOf(e.getMessage()));
         }
     }
 
@@ -245,7 +246,7 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
 
                             handler.postDelayed(runnable, 1000);
                         } catch (Exception e) {
-                            Log.i("refer friend email error", e.getMessage());
+                            Log.i("refer friend email error", String.valueOf(e.getMessage()));
                         }
                     }
 
@@ -601,13 +602,13 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
         @Override
         protected void onPostExecute(String responseString) {
 
-            // Rejects null, "null", blank and "0". Only the "0" check compares the untrimmed
-            // string.
-            if (responseString != null && !responseString.trim().equals("null") && responseString.trim().length() > 0 && !responseString.equals("0")) {
+            // Rejects null, "null", blank, "0" and replies of fewer than 8 fields. Only the "0"
+            // check compares the untrimmed string.
+            if (responseString != null && !responseString.trim().equals("null") && responseString.trim().length() > 0 && !responseString.equals("0") && responseString.split(",", -1).length >= 8) {
                 // Expects at least 8 comma-separated fields in fixed order, e.g.
-                // "AB12,f,t,g,555,1,x,4" gives code "AB12" and count "4". String.split drops
-                // trailing empty fields, so "AB12,,,,,,," yields one entry and get(1) throws.
-                List<String> referralData = Arrays.asList(responseString.split(","));
+                // "AB12,f,t,g,555,1,x,4" gives code "AB12" and count "4". Empty trailing fields
+                // are kept, so "AB12,,,,,,," yields eight entries.
+                List<String> referralData = Arrays.asList(responseString.split(",", -1));
 
                 String referralCode = referralData.get(0);
                 String facebookToken = referralData.get(1);

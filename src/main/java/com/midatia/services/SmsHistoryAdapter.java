@@ -33,9 +33,12 @@ public class SmsHistoryAdapter extends ArrayAdapter<SmsHistoryData> {
 
 		String smsType = this.getItem(position).getType();
 
-		// getType must be non-null here; only the exact string "SMS" sets an icon.
+		// getType must be non-null here; only the exact string "SMS" sets an icon, and any other
+		// type clears the icon of a reused row.
 		if (smsType.equals("SMS")) {
 			iv.setImageResource(R.drawable.history_text_button_icon);
+		} else {
+			iv.setImageDrawable(null);
 		}
 
 		TextView tvType = (TextView) row.findViewById(R.id.type);

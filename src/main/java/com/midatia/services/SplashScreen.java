@@ -193,7 +193,7 @@ public class SplashScreen extends Activity
         List<String> permissionsContent = new ArrayList<>();
         
         if (!checkPermission(permissionsNeeded,
-                             Manifest.permission.ACCESS_NOTIFICATION_POLICY))
+                             Manifest.permission.POST_NOTIFICATIONS))
         {
             permissionsContent.add("Push Notifications");
         }
@@ -337,7 +337,7 @@ public class SplashScreen extends Activity
             perms = new HashMap<>();
             // Entries start as granted, so a permission left out of the request because it was
             // already held keeps that value; the loop overwrites only the requested ones.
-            perms.put(Manifest.permission.ACCESS_NOTIFICATION_POLICY,
+            perms.put(Manifest.permission.POST_NOTIFICATIONS,
                       PackageManager.PERMISSION_GRANTED);
             perms.put(Manifest.permission.READ_PHONE_STATE,
                       PackageManager.PERMISSION_GRANTED);
@@ -442,7 +442,7 @@ public class SplashScreen extends Activity
                 // class.
                 Integer errorLine = error.getStackTrace()[0].getLineNumber();
                 
-                Log.i("Error: ", error.getMessage());
+                Log.i("Error: ", String.valueOf(error.getMessage()));
                 
                 FirebaseCrashlytics.getInstance().recordException(error);
                 
@@ -460,7 +460,7 @@ public class SplashScreen extends Activity
                 }
                 catch (Exception error2)
                 {
-                    Log.i("Error: ", error2.getMessage());
+                    Log.i("Error: ", String.valueOf(error2.getMessage()));
                     
                     FirebaseCrashlytics.getInstance().recordException(error2);
                 }

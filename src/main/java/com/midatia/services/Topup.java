@@ -352,6 +352,9 @@ public class Topup extends Activity {
                         fees = Arrays.asList(responseFee.split(","));
                     }
                     paymentButtons.setVisibility(View.VISIBLE);
+                    // A new lookup needs a new amount before review; the button of an earlier
+                    // choice would pay for the earlier number.
+                    reviewPayButton.setVisibility(View.GONE);
                     countryText.setVisibility(View.VISIBLE);
                     countryText.setText(responseCountryName);
                     countryFlag.setVisibility(View.VISIBLE);
@@ -393,7 +396,7 @@ public class Topup extends Activity {
                                 finalFee = "$" + serviceFee + " " + appContext.getString(R.string.topup_servicefee);
                             }
                         } catch (Exception e) {
-                            Log.i("Error creating toupup amounts: ", e.getMessage());
+                            Log.i("Error creating toupup amounts: ", String.valueOf(e.getMessage()));
                         }
 
 
@@ -494,7 +497,7 @@ public class Topup extends Activity {
                                     amount1Bonus.setText("");
                                     }
                                 } catch(Exception e) {
-                                Log.i("Topup Button 1 ERROR",e.getMessage());
+                                Log.i("Topup Button 1 ERROR",String.valueOf(e.getMessage()));
                                 }
 
                                 amount1.setText(finalAmount);
@@ -910,9 +913,9 @@ public class Topup extends Activity {
             // Any failure while parsing or filling views lands here. Buttons filled before the
             // failure keep their content, and the generic error message replaces the prompt.
             FirebaseCrashlytics.getInstance().recordException(e);
-            Log.i("jsonerror message",e.getMessage().toString());
+            Log.i("jsonerror message",String.valueOf(e.getMessage()));
             Log.e("jsonerror line number", Log.getStackTraceString(e));
-            Log.i("jsonerror",response.toString() + " Error: " + e.getMessage().toString());
+            Log.i("jsonerror",response.toString() + " Error: " + String.valueOf(e.getMessage()));
             responseMessage.setText(appContext.getString(R.string.topup_message_error));
         }
     }
@@ -1352,8 +1355,8 @@ public class Topup extends Activity {
                     }
                 }
             } catch (Exception e) {
-                Log.i("jsonerror",e.getMessage().toString());
-                Log.i("jsonerror",result.toString() + " Error: " + e.getMessage().toString());
+                Log.i("jsonerror",String.valueOf(e.getMessage()));
+                Log.i("jsonerror",result.toString() + " Error: " + String.valueOf(e.getMessage()));
             }
 
         }

@@ -616,8 +616,8 @@ private void openTopupFromEdit(View view) {
     yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-            // Position 0 stores the label text itself as the selected year.
-            selectedYear = yearOptions[position];
+            // Position 0 is the exp_year label, so it selects no year.
+            selectedYear = position == 0 ? "" : yearOptions[position];
             Log.i("selectedyear", selectedYear);
         }
 
@@ -685,6 +685,12 @@ private void openTopupFromEdit(View view) {
 
     @Override
     protected void onPostExecute(final String result) {
+        // A reply that does not say "disabled" (any case) is shown, and the auto top-up stays.
+        if (!result.toLowerCase().contains("disabled")) {
+            disableAutoRechargeCheckBox.setChecked(false);
+            AppHelper.showCheckoutDialog(appContext, "", result, "ERROR", hostActivity);
+            return;
+        }
         // After disabling, the id is cleared and the screen switches to offering a new schedule,
         // with no period selected.
         autoReloadId = "";

@@ -39,6 +39,13 @@ public final class AppTestSupport {
         return server;
     }
 
+    /** Points the app at a loopback port where nothing listens. */
+    public static void closeServer() throws java.io.IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            AppConfig.serviceUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
+    }
+
     /** A signed-in user: the replacement reset, phone 5551230000, PIN 1234 and userid 1001 stored. */
     public static BackendServer signedIn() {
         BackendServer backend = server();
@@ -51,7 +58,7 @@ public final class AppTestSupport {
 
     /** The user's answer to SplashScreen's permission prompt: every permission it asks for is granted. */
     public static void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NOTIFICATION_POLICY,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE);
     }

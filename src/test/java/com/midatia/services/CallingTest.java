@@ -175,6 +175,18 @@ public class CallingTest {
         assertNotNull(AppTestSupport.dialogWith(context.getString(R.string.rateapp_rate)));
     }
 
+    /** Issue 18 #43: a picked contact that no longer exists has no numbers to call. */
+    @Test
+    public void pickedContactGoneIsIgnored() {
+        FakeContactsProvider.install();
+        MainScreen screen = startMain();
+        screen.findViewById(R.id.contacts).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        AppTestSupport.dialogWith(context.getString(R.string.no_numbers));
+    }
+
     /** J21: the prompt shows at launch counts 0 and 3; Rate opens the store page and stops further prompts. */
     @Test
     public void rateAppPromptUntilRated() {

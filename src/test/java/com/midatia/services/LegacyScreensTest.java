@@ -101,6 +101,22 @@ public class LegacyScreensTest {
         assertEquals("$12.45", server.balanceOf("5551230000"));
     }
 
+    /** Issue 18 #36: a new screen whose chooser is dismissed does not dial the number picked on an earlier one. */
+    @Test
+    public void contactScreenForgetsEarlierPick() throws Exception {
+        ContactInfo contact = new ContactInfo();
+        contact.setDisplayName("Bob Ray");
+        contact.getPhoneNumbers().addAll(Arrays.asList("5551230001", "525512345678"));
+        selectContact(contact);
+        Robolectric.buildActivity(ContactScreen.class).setup();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Activity again = Robolectric.buildActivity(ContactScreen.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        again.findViewById(R.id.btn_call_contact).performClick();
+        AppTestSupport.dialogWith("No rate is available for this number.");
+        assertEquals("$12.50", server.balanceOf("5551230000"));
+    }
+
     /** J42: without a picked contact the screen shows an alert whose OK goes to MainScreen. */
     @Test
     public void contactScreenWithoutContactAlerts() {
@@ -176,6 +192,24 @@ public class LegacyScreensTest {
         pager.setCurrentItem(3);
         assertTrue(((View) screen.billingTab.getParent()).isSelected());
         assertTrue(AppTestSupport.visibleText(screen).contains("Billing"));
+    }
+
+    /** Issue 17 #6, #18, #30: a child with a ratio is centred on its point of the offered height; one without fills the layout. */
+    @Test
+    public void improvedLayoutPlacesItsChildren() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImprovedLayout layout = new ImprovedLayout(activity, Robolectric.buildAttributeSet().build());
+        View filler = new View(activity);
+        View centred = new View(activity);
+        layout.addView(filler, layout.generateLayoutParams(Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.layout_width, "200px").addAttribute(android.R.attr.layout_height, "100px").build()));
+        layout.addView(centred, layout.generateLayoutParams(Robolectric.buildAttributeSet().addAttribute(R.attr.heightRatio, "0.5")
+                .addAttribute(android.R.attr.layout_width, "200px").addAttribute(android.R.attr.layout_height, "100px").build()));
+        layout.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 50, 400, 850);
+        assertEquals("0 0 400 800", filler.getLeft() + " " + filler.getTop() + " " + filler.getRight() + " " + filler.getBottom());
+        assertEquals("350 450", centred.getTop() + " " + centred.getBottom());
     }
 
     private static String text(View view) {

@@ -74,6 +74,13 @@ public class MainScreenTest {
         AppTestSupport.open(shadowOf(notification.contentIntent).getSavedIntent());
         Dialog ad = AppTestSupport.dialogWith("Calls to Mexico at 2c/min");
         assertEquals("Summer deal", ((TextView) ad.findViewById(R.id.TextViewTitle)).getText().toString());
+
+        // Issue 18 #48: an ad without an image still shows its dialog.
+        service.onMessageReceived(new RemoteMessage.Builder("app").addData("adid", "13").addData("title", "No picture")
+                .addData("body", "Texts to India at 1c").addData("displayalert", "yes").build());
+        AppTestSupport.open(shadowOf(shadowOf(context.getSystemService(NotificationManager.class)).getNotification(13).contentIntent)
+                .getSavedIntent());
+        AppTestSupport.dialogWith("Texts to India at 1c");
     }
 
     /** J26: a 12-digit PIN credits the balance once; SUCCESS dialog, OK → MainScreen; event 6. */

@@ -273,6 +273,69 @@ public class MessagingTest {
         assertEquals("5551230001", open.getStringExtra("phonenumber"));
     }
 
+    /** Issue 19 #3: each incoming row of a group thread names its own sender. */
+    @Test
+    public void groupThreadRowsNameEachSender() {
+        receiveGroupPush("1300", "5551230001", "From Bob");
+        receiveGroupPush("1301", "8801712345678", "From Dan");
+        Intent intent = new Intent(context, MessagingThread.class).putExtra("threadid", "46")
+                .putExtra("phonenumber", "5551230001,8801712345678");
+        ListView messages = Robolectric.buildActivity(MessagingThread.class, intent).setup().get().findViewById(R.id.list_message_thread);
+        assertTrue(text(messages.getAdapter().getView(0, null, messages), R.id.timestamp).endsWith(" - Bob Ray"));
+        assertTrue(text(messages.getAdapter().getView(1, null, messages), R.id.timestamp).endsWith(" - Dan Gupta"));
+    }
+
+    /** Issue 19 #38: a conversation opened earlier still replies in its own thread after another one opened. */
+    @Test
+    public void earlierConversationKeepsItsThread() {
+        MessagingThread bob = openConversation();
+        Robolectric.buildActivity(MessagingThread.class, new Intent(context, MessagingThread.class)
+                .putExtra("threadid", "46").putExtra("phonenumber", "8801712345678")).setup();
+        bob.messageInput.setText("Hello Bob");
+        shadowOf(bob).setCurrentFocus(bob.messageInput);
+        bob.findViewById(R.id.send_message).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> !server.sentMessages().isEmpty()));
+        assertTrue(server.sentMessages().get(0).startsWith("5551230000|5551230001|45|"));
+    }
+
+    /** Issue 17 #47: initials of a blank name or one with leading space. */
+    @Test
+    public void initialsOfBlankOrIndentedNames() {
+        assertEquals("#", AppHelper.getInitials(""));
+        assertEquals("BR", AppHelper.getInitials(" Bob Ray"));
+    }
+
+    /** Issue 19 #13: the picker opened with no selection lists the contacts. */
+    @Test
+    public void contactsPickerWithoutSelectionListsContacts() {
+        ContactsActivity picker = Robolectric.buildActivity(ContactsActivity.class, new Intent(context, ContactsActivity.class)).setup().get();
+        LinearLayout container = picker.findViewById(R.id.data_container);
+        assertTrue(AppTestSupport.idleUntil(() -> container.getChildCount() == 1));
+        assertEquals(2, count((ListView) container.getChildAt(0)));
+    }
+
+    /**
+     * Issue 19 #27, #35, #74: a preselected number rated as an invite leaves out only its own contact; a number
+     * whose digits stand inside the selected one is listed and not checked.
+     */
+    @Test
+    public void contactsPickerMatchesSelectedNumbersExactly() {
+        FakeContactsProvider.install(new Object[] {"21", "Cy Ho", "010-0199", Phone.TYPE_MOBILE},
+                new Object[] {"22", "Amy Li", "(555) 010-0199", Phone.TYPE_MOBILE},
+                new Object[] {"11", "Bob Ray", "(555) 123-0001", Phone.TYPE_MOBILE});
+        Intent intent = new Intent(context, ContactsActivity.class).putExtra("USER_PHONE_NUMBER", "5551230000")
+                .putStringArrayListExtra("TO_NUMBER_ARRAY_LIST", new java.util.ArrayList<>(List.of("5550100199")))
+                .putStringArrayListExtra("TO_NUMBER_RATE_ARRAY_LIST", new java.util.ArrayList<>(List.of("Invite")));
+        ContactsActivity picker = Robolectric.buildActivity(ContactsActivity.class, intent).setup().get();
+        LinearLayout container = picker.findViewById(R.id.data_container);
+        assertTrue(AppTestSupport.idleUntil(() -> container.getChildCount() == 1));
+        ListView contacts = (ListView) container.getChildAt(0);
+        assertEquals(2, count(contacts));
+        View cy = contacts.getAdapter().getView(1, null, contacts);
+        assertEquals("Cy Ho", text(cy, R.id.contactname));
+        assertFalse(((CheckBox) cy.findViewById(R.id.contactcheck)).isChecked());
+    }
+
     // ---- helpers ----
 
     /** A chat push from Bob in thread 45, as backend.md's push section gives it. */
@@ -282,6 +345,14 @@ public class MessagingTest {
                 .addData("body", body).addData("phonenumber", "5551230000").addData("groupnumbers", "5551230001")
                 .addData("fromnumber", "5551230001").addData("userid", "1001").addData("altuserid", "1002")
                 .addData("cost", "0").build());
+    }
+
+    /** A chat push in group thread 46 (Bob and Dan) from one of them. */
+    private void receiveGroupPush(String messageId, String from, String body) {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("threadid", "46").addData("messageid", messageId).addData("body", body)
+                .addData("phonenumber", "5551230000").addData("groupnumbers", "5551230001,8801712345678")
+                .addData("fromnumber", from).addData("userid", "1001").addData("altuserid", "1002").addData("cost", "0").build());
     }
 
     private MessagingNewMessage openNewMessage() {

@@ -110,6 +110,7 @@ public class PaymentTest {
         ((TextView) pay.findViewById(R.id.cvv_edittext)).setText("123");
         submitExpecting(pay, R.string.checkout_enter_month);
         select(pay, R.id.month_spinner, 3);
+        submitExpecting(pay, R.string.checkout_enter_year);
         select(pay, R.id.year_spinner, 2);
         submitExpecting(pay, R.string.checkout_enter_amount);
         select(pay, R.id.amount_spinner, 1);
@@ -120,12 +121,8 @@ public class PaymentTest {
 
     @Test
     public void disableAutoRechargeWhilePaying() {
-        BackendServer.setChargesPaid(true);
-        ServiceClient.reloadByCard(new String[] {"Ann", "Lee", "", "75001", "", "", "0327", "4111111111111111", "123", "10",
-                "5551230000", "ann@example.com", "20", "5", "", "false", "creditcard", "", "", "", ""});
-        Activity pay = Robolectric.buildActivity(PaymentCreditCard.class).setup().get();
+        Activity pay = openEnrolledCardScreen();
         View disableLayout = pay.findViewById(R.id.disableautorecharge_layout);
-        assertTrue(AppTestSupport.idleUntil(() -> disableLayout.getVisibility() == View.VISIBLE));
         assertEquals("Auto-recharge adds $20 when your balance falls below $5",
                 ((TextView) pay.findViewById(R.id.autoreload_message2)).getText().toString());
         pay.findViewById(R.id.disableautorecharge_checkbox).performClick();
@@ -136,6 +133,18 @@ public class PaymentTest {
         assertEquals("", ServiceClient.autoReload("5551230000", "", "", "", "", "getdetails", "1001", "recharge", ""));
         assertFalse(AppTestSupport.idleUntil(() -> ShadowDialog.getShownDialogs().stream()
                 .filter(d -> disabled.equals(text(d))).count() > 1));
+    }
+
+    /** Issue 20 #39: a disable request that fails keeps the enrolment and says why. */
+    @Test
+    public void failedDisableKeepsAutoRecharge() throws Exception {
+        Activity pay = openEnrolledCardScreen();
+        View disableLayout = pay.findViewById(R.id.disableautorecharge_layout);
+        AppTestSupport.closeServer();
+        pay.findViewById(R.id.disableautorecharge_checkbox).performClick();
+        awaitDialog("Server Not Available. Check your internet connection.");
+        assertEquals(View.VISIBLE, disableLayout.getVisibility());
+        assertFalse(((android.widget.CheckBox) pay.findViewById(R.id.disableautorecharge_checkbox)).isChecked());
     }
 
     @Test
@@ -201,6 +210,15 @@ public class PaymentTest {
         assertTrue(storedCards().contains("<Zip>73301</Zip>"));
     }
 
+    /** Issue 20 #17: the year label is no year. */
+    @Test
+    public void updateStoredCardNeedsAYear() {
+        Activity update = openStoredCard();
+        select(update, R.id.year_spinner, 0);
+        update.findViewById(R.id.submit_button).performClick();
+        awaitAlert(context.getString(R.string.checkout_enter_year));
+    }
+
     @Test
     public void deleteStoredCard() {
         Activity update = openStoredCard();
@@ -222,6 +240,16 @@ public class PaymentTest {
         Activity update = AppTestSupport.open(AppTestSupport.nextStarted());
         assertEquals("Ann", ((TextView) update.findViewById(R.id.fname_edittext)).getText().toString());
         return update;
+    }
+
+    /** PaymentCreditCard for an account enrolled in auto-recharge ($20 below $5), its disable box shown. */
+    private Activity openEnrolledCardScreen() {
+        BackendServer.setChargesPaid(true);
+        ServiceClient.reloadByCard(new String[] {"Ann", "Lee", "", "75001", "", "", "0327", "4111111111111111", "123", "10",
+                "5551230000", "ann@example.com", "20", "5", "", "false", "creditcard", "", "", "", ""});
+        Activity pay = Robolectric.buildActivity(PaymentCreditCard.class).setup().get();
+        assertTrue(AppTestSupport.idleUntil(() -> pay.findViewById(R.id.disableautorecharge_layout).getVisibility() == View.VISIBLE));
+        return pay;
     }
 
     private Activity openCardScreen() {

@@ -89,6 +89,19 @@ public class ReferFaqRatesTest {
         assertTrue(AppTestSupport.idleUntil(() -> server.events().contains("5551230000|11|")));
     }
 
+    /** Issue 18 #4: a row reused for another entry after its answer was opened opens that entry. */
+    @Test
+    public void reusedFaqRowOpensItsNewEntry() {
+        Activity screen = Robolectric.buildActivity(FaqScreen.class).setup().get();
+        ListView list = screen.findViewById(R.id.listView);
+        assertTrue(AppTestSupport.idleUntil(() -> list.getChildCount() >= 1));
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.faq_item_header).performClick();
+        View reused = list.getAdapter().getView(list.getAdapter().getCount() - 1, row, list);
+        reused.findViewById(R.id.faq_item_header).performClick();
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.faq_item_text).getVisibility());
+    }
+
     @Test
     public void rateByCountryShown() {
         Activity screen = Robolectric.buildActivity(CheckRates.class).setup().get();

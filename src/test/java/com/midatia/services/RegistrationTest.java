@@ -61,7 +61,7 @@ public class RegistrationTest {
     @Test
     public void splashReportsFailedRegistrationCheck() throws Exception {
         AppHelper.setMyPhone(context, NO_PIN);
-        closeServer();
+        AppTestSupport.closeServer();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         assertTrue(AppTestSupport.idleUntil(() -> context.getString(R.string.server_response_error).equals(dialogText())));
         assertFalse(splash.isFinishing());
@@ -119,7 +119,7 @@ public class RegistrationTest {
 
     @Test
     public void startScreenReportsUnreachableServer() throws Exception {
-        closeServer();
+        AppTestSupport.closeServer();
         StartScreen start = enterNumber(NEW_NUMBER, NEW_NUMBER);
         start.findViewById(R.id.submit_button).performClick();
         assertTrue(AppTestSupport.idleUntil(() -> ServiceClient.NA.equals(dialogText())));
@@ -224,13 +224,6 @@ public class RegistrationTest {
         assertEquals(PinRequestActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("need_register", false));
         assertTrue(ServiceClient.checkRegistration(WITH_PIN));
-    }
-
-    /** Points the app at a loopback port where nothing listens. */
-    private static void closeServer() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            AppConfig.serviceUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/";
-        }
     }
 
     /** Opens StartScreen with both number fields filled. */

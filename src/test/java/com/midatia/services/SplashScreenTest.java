@@ -1,6 +1,11 @@
 package com.midatia.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
 
 import android.content.Context;
 
@@ -34,5 +39,14 @@ public class SplashScreenTest {
         AppHelper.setPin(context, "1234");
         Robolectric.buildActivity(SplashScreen.class).setup();
         assertEquals(MainScreen.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    /** Issue 17 #33: the runtime notification permission is among those asked for. */
+    @Test
+    public void asksForNotificationPermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertTrue(java.util.Arrays.asList(shadowOf(splash).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.POST_NOTIFICATIONS));
     }
 }

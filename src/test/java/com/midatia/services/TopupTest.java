@@ -56,11 +56,13 @@ public class TopupTest {
         assertEquals(View.VISIBLE, topup.findViewById(R.id.txt_bonus_message).getVisibility());
         assertEquals(R.drawable.i52, shadowOf(((android.widget.ImageView) topup.findViewById(R.id.topup_countryflag)).getDrawable())
                 .getCreatedFromResId());
+        topup.findViewById(R.id.topup_paybutton2).performClick();
 
         TextView number = topup.findViewById(R.id.txtTopUpNumber);
         number.setText("919876543210");
         number.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(AppTestSupport.idleUntil(() -> "India".equals(text(topup, R.id.tv_topup_country))));
+        assertEquals(View.GONE, topup.findViewById(R.id.Button_Topup_ReviewPay).getVisibility());
         assertEquals("$5 USD", text(topup, R.id.tv_amount1));
         assertEquals("$0.50 service fee", text(topup, R.id.tv_amount1fee));
         assertEquals("$0.50 service fee", text(topup, R.id.tv_amount2fee));
@@ -120,7 +122,7 @@ public class TopupTest {
     }
 
     @Test
-    public void autoTopupEnrolledThenDisabled() {
+    public void autoTopupEnrolledThenDisabled() throws Exception {
         BackendServer.setChargesPaid(true);
         Activity review = openReview();
         fillCard(review);
@@ -132,10 +134,26 @@ public class TopupTest {
 
         Activity again = openReview();
         assertEquals(enrolled, text(again, R.id.autoreload_message));
+        AppTestSupport.closeServer();
+        again.findViewById(R.id.disableautorecharge_checkbox).performClick();
+        awaitDialog("Server Not Available. Check your internet connection.");
+        AppConfig.serviceUrl = server.url();
+        assertTrue(autoTopup().endsWith(enrolled));
         again.findViewById(R.id.disableautorecharge_checkbox).performClick();
         awaitDialog(context.getString(R.string.auto_topup_disabled));
         assertEquals(View.VISIBLE, again.findViewById(R.id.topup_autotopup1_button).getVisibility());
         assertEquals("", autoTopup());
+    }
+
+    /** Issue 20 #42: the year label is no year. */
+    @Test
+    public void reviewNeedsAYear() {
+        Activity review = openReview();
+        fillCard(review);
+        ((Spinner) review.findViewById(R.id.year_spinner)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        review.findViewById(R.id.topup_pay_button).performClick();
+        awaitDialog(context.getString(R.string.checkout_enter_year));
     }
 
     private String autoTopup() {

@@ -123,7 +123,10 @@ public class ContactsActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = searchInput.getText().toString().toLowerCase(Locale.getDefault());
-                adapter.filterContacts(text);
+                // There is no list to filter when loading failed.
+                if (adapter != null) {
+                    adapter.filterContacts(text);
+                }
             }
         });
 
@@ -182,9 +185,9 @@ public class ContactsActivity extends AppCompatActivity {
                         boolean validNumber = (asType.toString().toLowerCase().contains("mobile") || AppHelper.isMobileLabel(name));
 
 
-                        // Duplicates are detected by searching for the digits in the printed form
-                        // of uniqueNumbers, so the first row for a number wins.
-                        if (validNumber && !uniqueNumbers.toString().contains(phoneNumber.toString().replaceAll("\\D+", ""))) {
+                        // Duplicates are detected by the digits already in uniqueNumbers, so the
+                        // first row for a number wins.
+                        if (validNumber && !uniqueNumbers.contains(phoneNumber.toString().replaceAll("\\D+", ""))) {
                             uniqueNumbers.add((String) phoneNumber.replaceAll("\\D+", ""));
 
                             String tempNumber = phoneNumber.replaceAll("\\D+", "");
@@ -197,7 +200,9 @@ public class ContactsActivity extends AppCompatActivity {
 
                             // A preselected number takes its rate from toRates at the same index.
                             // Rates without "free" get "/sms" appended, so 0.05 becomes 0.05/sms.
-                            if (toNumbers.toString().contains(tempNumber)) {
+                            // Any other number has no rate of its own.
+                            selectedRate = "";
+                            if (toNumbers != null && toNumbers.contains(tempNumber)) {
                                 Integer index = toNumbers.indexOf(tempNumber);
                                 selectedRate = toRates.get(index).toString();
 
@@ -211,9 +216,7 @@ public class ContactsActivity extends AppCompatActivity {
 
                             }
 
-                            // selectedRate keeps its value from the last matched number, so later
-                            // rows are judged by that rate. An entry is added only when that rate
-                            // is not the invite text.
+                            // An entry is added only when its rate is not the invite text.
                             if (!selectedRate.equals(getString(R.string.invite_message_contacts))) {
                                 contact.setName(name);
                                 contact.setNumber(phoneNumber.replaceAll("\\D+", ""));

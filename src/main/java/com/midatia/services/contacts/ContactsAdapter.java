@@ -202,9 +202,8 @@ public class ContactsAdapter extends BaseAdapter {
 
         holder.checkBox.setTag(Integer.valueOf(position));
 
-        // This is a substring test on the printed form of selectedNumbers, not an equality test on
-        // its elements.
-        if (selectedNumbers.toString().contains(AppHelper.stripLeadingOne(contacts.get(position).getNumber().replaceAll("\\D+", "")))) {
+        // The contact's digits must equal one of the selected numbers.
+        if (selectedNumbers.contains(AppHelper.stripLeadingOne(contacts.get(position).getNumber().replaceAll("\\D+", "")))) {
             // Setting the box fires onCheckChanged, which copies the state into the entry and,
             // when checked, starts a rate lookup.
             holder.checkBox.setChecked(true);
@@ -239,8 +238,11 @@ public class ContactsAdapter extends BaseAdapter {
             holder.imageView.setImageResource(R.drawable.roundcontacticon);
         }
         holder.imageView.setBackground(temp);
-        // The entry's stored state is applied last and decides the final box state.
+        // The entry's stored state is applied last and decides the final box state. It is only
+        // shown, so the listener is detached meanwhile and no lookup starts.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(contacts.get(position).isChecked());
+        holder.checkBox.setOnCheckedChangeListener((checkbox, isChecked) -> onCheckChanged(checkbox, isChecked));
 
         return view;
     }
@@ -251,6 +253,11 @@ public class ContactsAdapter extends BaseAdapter {
     private class RateLookupTask extends BackgroundTask<String[], Void, String> {
         private final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         AlertDialog dialog = builder.create();
+        // Each lookup keeps its own number, row position and rate view, so overlapping lookups
+        // do not overwrite each other's.
+        private final TextView smsRateView = ContactsAdapter.this.smsRateView;
+        private String selectedNumber;
+        private Integer position;
 
         @Override
         protected void onPostExecute(String smsRateString) {

@@ -103,13 +103,13 @@ public class MessagingRoom implements Serializable {
 	}
 
 	/**
-	 * newCount must be set before this is logged; contactPhoto is left out of the text.
+	 * contactPhoto is left out of the text; an unset newCount reads "null".
 	 */
 	@Override
 	public String toString() {
 		return "MessagingRoom [threadid=" + threadId + ", messageid=" + messageId + ", message=" + message + ", phonenumbers=" + phoneNumbers
 			+ ", datecreated=" + dateCreated + ", isread=" + read + ", typeid=" + typeId + ", phonenumber=" + phoneNumber + ", altphonenumber="
-			+ altPhoneNumber + ", newcount=" + Integer.toString(newCount) + ", contactname=" + contactName + "]";
+			+ altPhoneNumber + ", newcount=" + newCount + ", contactname=" + contactName + "]";
 	}
 
 }

@@ -40,7 +40,7 @@ public class PhoneCallListener extends PhoneStateListener {
                 toast = Toast.makeText(context, service.getString(R.string.app_name_long) + "\n" + message, Toast.LENGTH_LONG);
                 toast.show();
             } catch (Exception e) {
-                Log.i("makeToast error: ", e.getMessage());
+                Log.i("makeToast error: ", String.valueOf(e.getMessage()));
             }
         }
     }
