@@ -88,10 +88,7 @@ public class LegacyScreensTest {
     /** J42: one of the picked contact's numbers is chosen and called. */
     @Test
     public void contactScreenCallsChosenNumber() throws Exception {
-        ContactInfo contact = new ContactInfo();
-        contact.setDisplayName("Bob Ray");
-        contact.getPhoneNumbers().addAll(Arrays.asList("5551230001", "525512345678"));
-        selectContact(contact);
+        selectBob();
         Activity screen = Robolectric.buildActivity(ContactScreen.class).setup().get();
         assertEquals("Bob Ray", text(screen.findViewById(R.id.txtContactName)));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -104,10 +101,7 @@ public class LegacyScreensTest {
     /** Issue 18 #36: a new screen whose chooser is dismissed does not dial the number picked on an earlier one. */
     @Test
     public void contactScreenForgetsEarlierPick() throws Exception {
-        ContactInfo contact = new ContactInfo();
-        contact.setDisplayName("Bob Ray");
-        contact.getPhoneNumbers().addAll(Arrays.asList("5551230001", "525512345678"));
-        selectContact(contact);
+        selectBob();
         Robolectric.buildActivity(ContactScreen.class).setup();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Activity again = Robolectric.buildActivity(ContactScreen.class).setup().get();
@@ -214,6 +208,14 @@ public class LegacyScreensTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** Bob Ray, with a US and a Mexican number, as the contact picked on MainScreen. */
+    private static void selectBob() throws Exception {
+        ContactInfo contact = new ContactInfo();
+        contact.setDisplayName("Bob Ray");
+        contact.getPhoneNumbers().addAll(Arrays.asList("5551230001", "525512345678"));
+        selectContact(contact);
     }
 
     private static void selectContact(ContactInfo contact) throws Exception {

@@ -340,19 +340,20 @@ public class MessagingTest {
 
     /** A chat push from Bob in thread 45, as backend.md's push section gives it. */
     private void receivePush(String messageId, String body) {
-        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        service.onMessageReceived(new RemoteMessage.Builder("app").addData("threadid", "45").addData("messageid", messageId)
-                .addData("body", body).addData("phonenumber", "5551230000").addData("groupnumbers", "5551230001")
-                .addData("fromnumber", "5551230001").addData("userid", "1001").addData("altuserid", "1002")
-                .addData("cost", "0").build());
+        receivePush("45", "5551230001", "5551230001", messageId, body);
     }
 
-    /** A chat push in group thread 46 (Bob and Dan) from one of them. */
+    /** A group thread 46 (Bob and Dan) push from one of them. */
     private void receiveGroupPush(String messageId, String from, String body) {
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
-                .addData("threadid", "46").addData("messageid", messageId).addData("body", body)
-                .addData("phonenumber", "5551230000").addData("groupnumbers", "5551230001,8801712345678")
-                .addData("fromnumber", from).addData("userid", "1001").addData("altuserid", "1002").addData("cost", "0").build());
+        receivePush("46", "5551230001,8801712345678", from, messageId, body);
+    }
+
+    private void receivePush(String threadId, String groupNumbers, String from, String messageId, String body) {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("app").addData("threadid", threadId).addData("messageid", messageId)
+                .addData("body", body).addData("phonenumber", "5551230000").addData("groupnumbers", groupNumbers)
+                .addData("fromnumber", from).addData("userid", "1001").addData("altuserid", "1002")
+                .addData("cost", "0").build());
     }
 
     private MessagingNewMessage openNewMessage() {

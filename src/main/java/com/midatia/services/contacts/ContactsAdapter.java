@@ -37,9 +37,7 @@ import java.util.Locale;
 public class ContactsAdapter extends BaseAdapter {
     private ViewHolder holder;
     Context context = null;
-    Integer position;
     String rateText;
-    String selectedNumber;
     String userPhone;
     String selectedRateText;
     TextView smsRateView;
