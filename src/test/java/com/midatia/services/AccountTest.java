@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J62-J65: MyAccount (profile, phone number, stored cards, auto-reload) against the backend replacement. */
+/** MyAccount (profile, phone number, stored cards, auto-reload) against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13, J21-J23, J25, J34, J35: calls, rates and call history from MainScreen, CheckRates and CallingHistory. */
+/** Calls, rates and call history from MainScreen, CheckRates and CallingHistory. */
 @RunWith(RobolectricTestRunner.class)
 public class CallingTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -46,7 +46,7 @@ public class CallingTest {
         AppTestSupport.grantPermissions();
     }
 
-    /** J22: dial_button → placeCall "OK" → the phone dials the stored access number; event 5; the call is recorded. */
+    /** dial_button → placeCall "OK" → the phone dials the stored access number; event 5; the call is recorded. */
     @Test
     public void dialPlacesCallThroughAccessNumber() {
         MainScreen screen = startMain();
@@ -61,7 +61,7 @@ public class CallingTest {
                 .contains("<callto>919876543210</callto>"));
     }
 
-    /** J22 errors: fewer than 2 characters to dial, and no number for the rate check. */
+    /** Fewer than 2 characters to dial, and no number for the rate check. */
     @Test
     public void emptyNumberIsRefused() {
         MainScreen screen = startMain();
@@ -71,7 +71,7 @@ public class CallingTest {
         assertNotNull(AppTestSupport.dialogWith(context.getString(R.string.dial_hint_checkrates)));
     }
 
-    /** J22 refusal (IME Done): the server's text is shown; nothing is dialled. */
+    /** A refused call (IME Done): the server's text is shown; nothing is dialled. */
     @Test
     public void refusedCallShowsServerText() {
         AppHelper.setMyPhone(context, "5551230002");
@@ -84,7 +84,7 @@ public class CallingTest {
         assertEquals("$0.50", server.balanceOf("5551230002"));
     }
 
-    /** J22 without CALL_PHONE: the settings dialog instead of a call. */
+    /** Without CALL_PHONE: the settings dialog instead of a call. */
     @Test
     public void missingCallPermissionOpensSettingsDialog() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
@@ -98,7 +98,7 @@ public class CallingTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
-    /** J13: the caller-ID service MainScreen starts with a call shows the number in a toast when the call goes off-hook. */
+    /** The caller-ID service MainScreen starts with a call shows the number in a toast when the call goes off-hook. */
     @Test
     public void callerIdToastWhenOffHook() {
         MainScreen screen = startMain();
@@ -115,7 +115,7 @@ public class CallingTest {
                 ShadowToast.getTextOfLatestToast());
     }
 
-    /** J23: checkrate_button → rate dialog with rate, country, flag and number; its "Place call" dials (J22). */
+    /** checkrate_button → rate dialog with rate, country, flag and number; its "Place call" dials. */
     @Test
     public void checkRateShowsRateDialog() {
         MainScreen screen = startMain();
@@ -132,7 +132,7 @@ public class CallingTest {
         assertNotNull(AppTestSupport.nextIntent(Intent.ACTION_CALL));
     }
 
-    /** J23 error: a number without a rate → the no-rate alert. */
+    /** A number without a rate → the no-rate alert. */
     @Test
     public void numberWithoutRateShowsAlert() {
         MainScreen screen = startMain();
@@ -141,7 +141,7 @@ public class CallingTest {
         assertNotNull(AppTestSupport.dialogWith(context.getString(R.string.check_rates_no_rate)));
     }
 
-    /** J23 on CheckRates: checkrate_p_button → rate dialog for the typed number. */
+    /** On CheckRates: checkrate_p_button → rate dialog for the typed number. */
     @Test
     public void checkRatesScreenLooksUpNumber() {
         CheckRates screen = Robolectric.buildActivity(CheckRates.class).setup().get();
@@ -152,7 +152,7 @@ public class CallingTest {
         assertEquals("United Kingdom", ((TextView) rate.findViewById(R.id.txtCountryName)).getText().toString());
     }
 
-    /** J25 and J21: contact picked → its numbers with rates → tapping one places the call and shows the rate-the-app prompt. */
+    /** Contact picked → its numbers with rates → tapping one places the call and shows the rate-the-app prompt. */
     @Test
     public void callContactNumberFromPicker() {
         FakeContactsProvider.install(new Object[] {"7", "Dana Cruz", "(555) 010-0199", Phone.TYPE_MOBILE},
@@ -175,7 +175,7 @@ public class CallingTest {
         assertNotNull(AppTestSupport.dialogWith(context.getString(R.string.rateapp_rate)));
     }
 
-    /** Issue 18 #43: a picked contact that no longer exists has no numbers to call. */
+    /** A picked contact that no longer exists has no numbers to call. */
     @Test
     public void pickedContactGoneIsIgnored() {
         FakeContactsProvider.install();
@@ -187,7 +187,7 @@ public class CallingTest {
         AppTestSupport.dialogWith(context.getString(R.string.no_numbers));
     }
 
-    /** J21: the prompt shows at launch counts 0 and 3; Rate opens the store page and stops further prompts. */
+    /** The prompt shows at launch counts 0 and 3; Rate opens the store page and stops further prompts. */
     @Test
     public void rateAppPromptUntilRated() {
         MainScreen screen = startMain();
@@ -204,7 +204,7 @@ public class CallingTest {
         assertEquals(2, AppTestSupport.dialogsWith(context.getString(R.string.rateapp_rate)));
     }
 
-    /** J34: recent calls on MainScreen, and CallingHistory with event 12; a tap calls the number back (J22). */
+    /** Recent calls on MainScreen, and CallingHistory with event 12; a tap calls the number back. */
     @Test
     public void callHistoryListsCalls() {
         MainScreen main = startMain();
@@ -226,7 +226,7 @@ public class CallingTest {
         assertNotNull(AppTestSupport.nextIntent(Intent.ACTION_CALL));
     }
 
-    /** J35: long-press a history row → Delete → the row goes and the server hides the call. */
+    /** Long-press a history row → Delete → the row goes and the server hides the call. */
     @Test
     public void hideCallRemovesRow() {
         CallingHistory history = Robolectric.buildActivity(CallingHistory.class).setup().get();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import vendor.attribution.sdk.InstallReferrerReceiver;
 
-/** The handlers the system calls (issue 9): J14 install referrer, J9 and J15 token refresh. */
+/** The handlers the system calls: install referrer and token refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class HandlersTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -37,7 +37,7 @@ public class HandlersTest {
         Localytics.setPushRegistrationId(null);
     }
 
-    /** J14: the INSTALL_REFERRER broadcast reaches MyReferralReceiver, which forwards it to both SDK receivers. */
+    /** The INSTALL_REFERRER broadcast reaches MyReferralReceiver, which forwards it to both SDK receivers. */
     @Test
     public void installReferrerIsForwarded() {
         context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(context.getPackageName())
@@ -47,7 +47,7 @@ public class HandlersTest {
         assertTrue(InstallReferrerReceiver.referrers.contains("utm_source=test"));
     }
 
-    /** J9: a token refresh registers the token for the stored account and gives it to Localytics. */
+    /** A token refresh registers the token for the stored account and gives it to Localytics. */
     @Test
     public void tokenRefreshRegistersDevice() {
         String token = FirebaseInstanceId.getInstance().getToken();
@@ -58,7 +58,7 @@ public class HandlersTest {
         assertEquals(token, Localytics.getPushRegistrationId());
     }
 
-    /** J15: the Localytics token service gives the token to Localytics only. */
+    /** The Localytics token service gives the token to Localytics only. */
     @Test
     public void localyticsTokenServiceSetsPushId() {
         String token = FirebaseInstanceId.getInstance().getToken();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** The screens nothing in the app starts (issue 9): J41, J42, J59, J60, J61, J66, each started directly. */
+/** The screens nothing in the app starts, each started directly. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -49,7 +49,7 @@ public class LegacyScreensTest {
         selectContact(null);
     }
 
-    /** J41: a number typed on the keypad is set up with the server and the phone dials. */
+    /** A number typed on the keypad is set up with the server and the phone dials. */
     @Test
     public void manualDialCallPlacesCall() {
         Activity screen = Robolectric.buildActivity(ManualDialScreen.class).setup().get();
@@ -59,7 +59,7 @@ public class LegacyScreensTest {
         assertEquals("$12.48", server.balanceOf("5551230000"));
     }
 
-    /** J41 as the first screen of the process (MainScreen never opened): the server's refusal is shown. */
+    /** The keypad screen as the first screen of the process (MainScreen never opened): the server's refusal is shown. */
     @Test
     public void manualDialRefusalShownAsFirstScreen() throws Exception {
         Field appContext = MainScreen.class.getDeclaredField("appContext");
@@ -72,7 +72,7 @@ public class LegacyScreensTest {
         AppTestSupport.dialogWith("Your balance is too low for this call. Please recharge your account.");
     }
 
-    /** J41: the rate check shows the rate dialog for the typed number and logs event 9. */
+    /** The rate check shows the rate dialog for the typed number and logs event 9. */
     @Test
     public void manualDialRateCheckShowsRate() {
         Activity screen = Robolectric.buildActivity(ManualDialScreen.class).setup().get();
@@ -85,7 +85,7 @@ public class LegacyScreensTest {
         assertTrue(AppTestSupport.idleUntil(() -> server.events().contains("1001|9|Mexico")));
     }
 
-    /** J42: one of the picked contact's numbers is chosen and called. */
+    /** One of the picked contact's numbers is chosen and called. */
     @Test
     public void contactScreenCallsChosenNumber() throws Exception {
         selectBob();
@@ -98,7 +98,7 @@ public class LegacyScreensTest {
         assertEquals("$12.45", server.balanceOf("5551230000"));
     }
 
-    /** Issue 18 #36: a new screen whose chooser is dismissed does not dial the number picked on an earlier one. */
+    /** A new screen whose chooser is dismissed does not dial the number picked on an earlier one. */
     @Test
     public void contactScreenForgetsEarlierPick() throws Exception {
         selectBob();
@@ -111,7 +111,7 @@ public class LegacyScreensTest {
         assertEquals("$12.50", server.balanceOf("5551230000"));
     }
 
-    /** J42: without a picked contact the screen shows an alert whose OK goes to MainScreen. */
+    /** Without a picked contact the screen shows an alert whose OK goes to MainScreen. */
     @Test
     public void contactScreenWithoutContactAlerts() {
         Robolectric.buildActivity(ContactScreen.class).setup();
@@ -121,7 +121,7 @@ public class LegacyScreensTest {
         assertEquals(MainScreen.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
     }
 
-    /** J60 and J59: the stored card listed on SettingsScreen opens the update form, whose submit updates it. */
+    /** The stored card listed on SettingsScreen opens the update form, whose submit updates it. */
     @Test
     public void settingsCardListOpensUpdateForm() {
         Activity settings = Robolectric.buildActivity(SettingsScreen.class).setup().get();
@@ -143,7 +143,7 @@ public class LegacyScreensTest {
         assertEquals(MyAccount.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
     }
 
-    /** J61: the billing form takes the stored card, goes on to the card form, and the recharge is declined. */
+    /** The billing form takes the stored card, goes on to the card form, and the recharge is declined. */
     @Test
     public void billingFormToCardRechargeIsDeclined() {
         AppHelper.savePreference(context, "Zed Lee", "name_key");
@@ -175,7 +175,7 @@ public class LegacyScreensTest {
         assertEquals("$12.50", server.balanceOf("5551230000"));
     }
 
-    /** J66: tapping a tab moves the pager, and moving the pager selects the tab. */
+    /** Tapping a tab moves the pager, and moving the pager selects the tab. */
     @Test
     public void myAccountTabsAndPagerKeepInStep() {
         MyAccountScreen screen = Robolectric.buildActivity(MyAccountScreen.class).setup().get();
@@ -188,7 +188,7 @@ public class LegacyScreensTest {
         assertTrue(AppTestSupport.visibleText(screen).contains("Billing"));
     }
 
-    /** Issue 17 #6, #18, #30: a child with a ratio is centred on its point of the offered height; one without fills the layout. */
+    /** A child with a ratio is centred on its point of the offered height; one without fills the layout. */
     @Test
     public void improvedLayoutPlacesItsChildren() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** J10, J12, J26-J33, J36-J40: what MainScreen loads and offers, against the backend replacement. */
+/** What MainScreen loads and offers, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -54,7 +54,7 @@ public class MainScreenTest {
         AppTestSupport.grantPermissions();
     }
 
-    /** J10: the screen subscribes to the topic of the device language. */
+    /** The screen subscribes to the topic of the device language. */
     @Test
     public void subscribesToLanguageTopic() {
         FirebaseMessaging.subscribedTopics.clear();
@@ -62,7 +62,7 @@ public class MainScreenTest {
         assertTrue(FirebaseMessaging.subscribedTopics.contains("All_en"));
     }
 
-    /** J12: an ad push posts a notification whose tap opens MainScreen with the title/body dialog. */
+    /** An ad push posts a notification whose tap opens MainScreen with the title/body dialog. */
     @Test
     public void adPushOpensImageDialog() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
@@ -75,7 +75,7 @@ public class MainScreenTest {
         Dialog ad = AppTestSupport.dialogWith("Calls to Mexico at 2c/min");
         assertEquals("Summer deal", ((TextView) ad.findViewById(R.id.TextViewTitle)).getText().toString());
 
-        // Issue 18 #48: an ad without an image still shows its dialog.
+        // An ad without an image still shows its dialog.
         service.onMessageReceived(new RemoteMessage.Builder("app").addData("adid", "13").addData("title", "No picture")
                 .addData("body", "Texts to India at 1c").addData("displayalert", "yes").build());
         AppTestSupport.open(shadowOf(shadowOf(context.getSystemService(NotificationManager.class)).getNotification(13).contentIntent)
@@ -83,7 +83,7 @@ public class MainScreenTest {
         AppTestSupport.dialogWith("Texts to India at 1c");
     }
 
-    /** J26: a 12-digit PIN credits the balance once; SUCCESS dialog, OK → MainScreen; event 6. */
+    /** A 12-digit PIN credits the balance once; SUCCESS dialog, OK → MainScreen; event 6. */
     @Test
     public void redeemPinCreditsBalance() {
         MainScreen screen = startMain();
@@ -96,7 +96,7 @@ public class MainScreenTest {
         assertTrue(AppTestSupport.idleUntil(() -> server.events().contains("5551230000|6|PIN")));
     }
 
-    /** J26 error: an unknown PIN is refused. */
+    /** An unknown PIN is refused. */
     @Test
     public void invalidPinIsRefused() {
         MainScreen screen = startMain();
@@ -106,7 +106,7 @@ public class MainScreenTest {
         assertEquals("$12.50", server.balanceOf("5551230000"));
     }
 
-    /** J26: anything else is a promo code; the server's bonus text is shown. */
+    /** Anything else is a promo code; the server's bonus text is shown. */
     @Test
     public void promoCodeShowsBonus() {
         MainScreen screen = startMain();
@@ -115,7 +115,7 @@ public class MainScreenTest {
         assertNotNull(AppTestSupport.dialogWith("10% bonus added to your next recharge"));
     }
 
-    /** J27: promotions page with the arrows; a tap opens the promotion's screen. */
+    /** Promotions page with the arrows; a tap opens the promotion's screen. */
     @Test
     public void promotionsPageAndOpenTarget() {
         MainScreen screen = startMain();
@@ -129,7 +129,7 @@ public class MainScreenTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J28: the balance is shown in the header. */
+    /** The balance is shown in the header. */
     @Test
     public void balanceShownInHeader() {
         MainScreen screen = startMain();
@@ -137,7 +137,7 @@ public class MainScreenTest {
         assertTrue(AppTestSupport.idleUntil(() -> balance.getText().toString().equals("$12.50")));
     }
 
-    /** J28 low balance (≤ $1): dialog, Recharge → PaymentType; event 7. */
+    /** Low balance (≤ $1): dialog, Recharge → PaymentType; event 7. */
     @Test
     public void lowBalanceOffersRecharge() throws Exception {
         Field once = AppHelper.class.getDeclaredField("lowBalAlertNeeded");
@@ -153,14 +153,14 @@ public class MainScreenTest {
         assertTrue(AppTestSupport.idleUntil(() -> server.events().contains("5551230002|7|0.50")));
     }
 
-    /** J29: the access number is fetched and stored. */
+    /** The access number is fetched and stored. */
     @Test
     public void storesAccessNumber() {
         startMain();
         assertTrue(AppTestSupport.idleUntil(() -> "18005550100".equals(AppHelper.getAccessNumber(context))));
     }
 
-    /** J30: once the access number is known, the next start saves it as the "Example Telecom" contact. */
+    /** Once the access number is known, the next start saves it as the "Example Telecom" contact. */
     @Test
     public void savesAccessNumberContact() {
         startMain();
@@ -175,7 +175,7 @@ public class MainScreenTest {
         assertEquals("18005550100", ops.get(2).resolveValueBackReferences(raw, 2).getAsString(Phone.NUMBER));
     }
 
-    /** J31: the user record stores userid and smsactive and shows the SMS button. */
+    /** The user record stores userid and smsactive and shows the SMS button. */
     @Test
     public void userRecordShowsSmsButton() {
         AppHelper.setUserId(context, "");
@@ -185,7 +185,7 @@ public class MainScreenTest {
         assertEquals("yes", AppHelper.getSmsActive(context));
     }
 
-    /** J32: status "na" → opt-in dialog; Yes → subscribed, status "in" stored, MainScreen reopened. */
+    /** Status "na" → opt-in dialog; Yes → subscribed, status "in" stored, MainScreen reopened. */
     @Test
     public void smsOptInYes() {
         startMain();
@@ -197,7 +197,7 @@ public class MainScreenTest {
         assertEquals(MainScreen.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
     }
 
-    /** J33: the feedback question is shown; an answer is sent and thanked. */
+    /** The feedback question is shown; an answer is sent and thanked. */
     @Test
     public void feedbackAnswered() {
         startMain();
@@ -210,7 +210,7 @@ public class MainScreenTest {
         assertEquals("", ServiceClient.getFeedbackInfo("", "1001"));
     }
 
-    /** J36: notifications off → one prompt to the app settings, not repeated on the next start; it closes itself, not the feedback prompt. */
+    /** Notifications off → one prompt to the app settings, not repeated on the next start; it closes itself, not the feedback prompt. */
     @Test
     public void notificationPermissionPromptOnce() {
         shadowOf(context.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
@@ -227,7 +227,7 @@ public class MainScreenTest {
         assertEquals(1, AppTestSupport.dialogsWith(context.getString(R.string.push_permission_message)));
     }
 
-    /** J37: without a network the offline warning is shown. */
+    /** Without a network the offline warning is shown. */
     @Test
     public void offlineWarning() {
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -235,7 +235,7 @@ public class MainScreenTest {
         assertNotNull(AppTestSupport.dialogWith(context.getString(R.string.no_net_mess)));
     }
 
-    /** J38: header shortcuts and the drawer open their screens. */
+    /** Header shortcuts and the drawer open their screens. */
     @Test
     public void navigationOpensScreens() {
         MainScreen screen = startMain();
@@ -254,7 +254,7 @@ public class MainScreenTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J39, J11: the SMS button counts the unread messages on resume and when a chat push arrives; none left → no count. */
+    /** The SMS button counts the unread messages on resume and when a chat push arrives; none left → no count. */
     @Test
     public void unreadBadgeCounts() {
         AppHelper.setSmsActive(context, "yes");
@@ -274,7 +274,7 @@ public class MainScreenTest {
         assertEquals("", badge.getText().toString());
     }
 
-    /** J40: drawer Support → call the support number (event 14) or write to support (event 15). */
+    /** Drawer Support → call the support number (event 14) or write to support (event 15). */
     @Test
     public void contactSupport() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J43-J49 and J11: messaging history, conversations, recipients, sending, invites and the chat push. */
+/** Messaging history, conversations, recipients, sending, invites and the chat push. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
     private final Application context = RuntimeEnvironment.getApplication();
@@ -273,7 +273,7 @@ public class MessagingTest {
         assertEquals("5551230001", open.getStringExtra("phonenumber"));
     }
 
-    /** Issue 19 #3: each incoming row of a group thread names its own sender. */
+    /** Each incoming row of a group thread names its own sender. */
     @Test
     public void groupThreadRowsNameEachSender() {
         receiveGroupPush("1300", "5551230001", "From Bob");
@@ -285,7 +285,7 @@ public class MessagingTest {
         assertTrue(text(messages.getAdapter().getView(1, null, messages), R.id.timestamp).endsWith(" - Dan Gupta"));
     }
 
-    /** Issue 19 #38: a conversation opened earlier still replies in its own thread after another one opened. */
+    /** A conversation opened earlier still replies in its own thread after another one opened. */
     @Test
     public void earlierConversationKeepsItsThread() {
         MessagingThread bob = openConversation();
@@ -298,14 +298,14 @@ public class MessagingTest {
         assertTrue(server.sentMessages().get(0).startsWith("5551230000|5551230001|45|"));
     }
 
-    /** Issue 17 #47: initials of a blank name or one with leading space. */
+    /** Initials of a blank name or one with leading space. */
     @Test
     public void initialsOfBlankOrIndentedNames() {
         assertEquals("#", AppHelper.getInitials(""));
         assertEquals("BR", AppHelper.getInitials(" Bob Ray"));
     }
 
-    /** Issue 19 #13: the picker opened with no selection lists the contacts. */
+    /** The picker opened with no selection lists the contacts. */
     @Test
     public void contactsPickerWithoutSelectionListsContacts() {
         ContactsActivity picker = Robolectric.buildActivity(ContactsActivity.class, new Intent(context, ContactsActivity.class)).setup().get();
@@ -315,7 +315,7 @@ public class MessagingTest {
     }
 
     /**
-     * Issue 19 #27, #35, #74: a preselected number rated as an invite leaves out only its own contact; a number
+     * A preselected number rated as an invite leaves out only its own contact; a number
      * whose digits stand inside the selected one is listed and not checked.
      */
     @Test
@@ -338,7 +338,7 @@ public class MessagingTest {
 
     // ---- helpers ----
 
-    /** A chat push from Bob in thread 45, as backend.md's push section gives it. */
+    /** A chat push from Bob in thread 45. */
     private void receivePush(String messageId, String body) {
         receivePush("45", "5551230001", "5551230001", messageId, body);
     }

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J50-J54, J58, J59: payment method and promo code, card and Google Pay recharges, billing history, stored cards. */
+/** Payment method and promo code, card and Google Pay recharges, billing history, stored cards. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private static final String GOOGLE_PAY_DATA = "{\"email\":\"ann@example.com\",\"paymentMethodData\":{"
@@ -135,7 +135,7 @@ public class PaymentTest {
                 .filter(d -> disabled.equals(text(d))).count() > 1));
     }
 
-    /** Issue 20 #39: a disable request that fails keeps the enrolment and says why. */
+    /** A disable request that fails keeps the enrolment and says why. */
     @Test
     public void failedDisableKeepsAutoRecharge() throws Exception {
         Activity pay = openEnrolledCardScreen();
@@ -210,7 +210,7 @@ public class PaymentTest {
         assertTrue(storedCards().contains("<Zip>73301</Zip>"));
     }
 
-    /** Issue 20 #17: the year label is no year. */
+    /** The year label is no year. */
     @Test
     public void updateStoredCardNeedsAYear() {
         Activity update = openStoredCard();

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: the push token reaches the server as RegisterDevice for the stored account. */
+/** The push token reaches the server as RegisterDevice for the stored account. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenTest {
     private static final String ACCOUNT = "5551230000";

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J67 refer a friend, J68 FAQ, J24 check rates, against the backend replacement. */
+/** Refer a friend, FAQ and check rates, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferFaqRatesTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -89,7 +89,7 @@ public class ReferFaqRatesTest {
         assertTrue(AppTestSupport.idleUntil(() -> server.events().contains("5551230000|11|")));
     }
 
-    /** Issue 18 #4: a row reused for another entry after its answer was opened opens that entry. */
+    /** A row reused for another entry after its answer was opened opens that entry. */
     @Test
     public void reusedFaqRowOpensItsNewEntry() {
         Activity screen = Robolectric.buildActivity(FaqScreen.class).setup().get();

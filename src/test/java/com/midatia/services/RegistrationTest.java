@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.ServerSocket;
 import java.security.Permission;
 
-/** J1-J8: app start, phone number, sign-up, terms, PIN creation, verification and reset against the backend replacement. */
+/** App start, phone number, sign-up, terms, PIN creation, verification and reset against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
     private static final String NEW_NUMBER = "5551234567";

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: the launcher routes by what is stored. */
+/** The launcher routes by what is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -41,7 +41,7 @@ public class SplashScreenTest {
         assertEquals(MainScreen.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
     }
 
-    /** Issue 17 #33: the runtime notification permission is among those asked for. */
+    /** The runtime notification permission is among those asked for. */
     @Test
     public void asksForNotificationPermission() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J55-J57: top-up lookup, number from contacts, review and pay. */
+/** Top-up lookup, number from contacts, review and pay. */
 @RunWith(RobolectricTestRunner.class)
 public class TopupTest {
     private static final String MEXICO = "525512345678";
@@ -145,7 +145,7 @@ public class TopupTest {
         assertEquals("", autoTopup());
     }
 
-    /** Issue 20 #42: the year label is no year. */
+    /** The year label is no year. */
     @Test
     public void reviewNeedsAYear() {
         Activity review = openReview();
