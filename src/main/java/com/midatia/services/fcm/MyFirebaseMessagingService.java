@@ -90,12 +90,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
                     .setSmallIcon(R.drawable.logo_alert_icon)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setChannelId(channelId)
                     .setContentTitle(messageTitle)
                     .setAutoCancel(true)
                     .setContentIntent(contentPendingIntent)
-                    .setVisibility(1)
+                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setColor(notificationColor) // used to tint the notification icon
                     .setContentText(messageBody)
                     .setWhen(System.currentTimeMillis());
@@ -162,12 +162,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
                     .setSmallIcon(R.drawable.logo_alert_icon)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setChannelId(channelId)
                     .setContentTitle("Contoso Message from " + contactName)
                     .setAutoCancel(true)
                     .setContentIntent(contentPendingIntent)
-                    .setVisibility(1)
+                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setColor(notificationColor) // used to tint the notification icon
                     .setContentText(messageBody)
                     .setWhen(System.currentTimeMillis());
