@@ -37,7 +37,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private final Context appContext = MidatiaApplication.getAppContext();
 
-    private String deviceKey = "";
+    private String userId = "";
     private String savedAccount = "";
 
     public static String threadIdKey = "threadid";
@@ -55,7 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String channelId = getString(R.string.default_notification_channel_id);
 
-        String mTicker = getString(R.string.app_name);
+        String channelName = getString(R.string.app_name);
         int notificationColor = ContextCompat.getColor(this, R.color.red);
 
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
@@ -79,7 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             String channelDescription = getString(R.string.channel_message);
 
-            NotificationChannel channel = new NotificationChannel(channelId, mTicker, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription(channelDescription);
             channel.enableLights(true);
             // Sets the notification light color for notifications posted to this
@@ -142,7 +142,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         String channelId = getString(R.string.default_notification_channel_id);
-        String mTicker = getString(R.string.app_name);
+        String channelName = getString(R.string.app_name);
         int notificationColor = ContextCompat.getColor(this, R.color.red);
 
         NotificationCompat.Builder notificationBuilder;
@@ -151,7 +151,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             String channelDescription = getString(R.string.channel_message);
 
-            NotificationChannel channel = new NotificationChannel(channelId, mTicker, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription(channelDescription);
             channel.enableLights(true);
             // Sets the notification light color for notifications posted to this
@@ -292,7 +292,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public void registerDevice(final String token) {
 
-        deviceKey = AppHelper.getUserId(appContext);
+        userId = AppHelper.getUserId(appContext);
 
         if(AppHelper.loadMyPhoneDigits(appContext) == null || AppHelper.loadMyPhoneDigits(appContext).isEmpty()){
             return;
@@ -302,13 +302,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Only creating and starting the thread is inside this try. Exceptions thrown inside run()
         // are not caught here.
         try {
-            Thread MyFirebaseMessagingServiceThread = new Thread() {
+            Thread registerThread = new Thread() {
                 @Override
                 public void run() {
                     ServiceClient.smsManager(savedAccount, "RegisterDevice", token, "", "", "", "", "");
                 }
             };
-            MyFirebaseMessagingServiceThread.start();
+            registerThread.start();
         } catch (Exception ex) {
 
             String exceptionMessage = ex.getMessage();
