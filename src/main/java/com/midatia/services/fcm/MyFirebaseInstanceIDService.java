@@ -28,7 +28,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 			registerDevice.start();
 		} catch (Exception ex) {
 			final String exceptionMessage = ex.getMessage();
-			final java.lang.Integer ln = ex.getStackTrace()[0]
+			final Integer ln = ex.getStackTrace()[0]
 					.getLineNumber();
 
 			Thread logger = new Thread("logErrorThread") {
