@@ -136,7 +136,7 @@ public class MessageThreadAdapter extends ArrayAdapter<MessagingRoom> implements
 					/*
 					 * Contact Image
 					 */
-					Bitmap contactphoto = (Bitmap) getItem(position).getContactPhoto();
+					Bitmap contactphoto = getItem(position).getContactPhoto();
 					if (contactphoto != null) {
 						contactImageView.setBackground(
 							new BitmapDrawable(context.getResources(), contactphoto)

@@ -77,18 +77,18 @@ public class MessagingHistory extends Activity {
 
         TextView myMsg = dialog.findViewById(R.id.TextViewTitle);
         myMsg.setVisibility(View.VISIBLE);
-        myMsg.setText((String) getString(R.string.delete_message_title));
+        myMsg.setText(getString(R.string.delete_message_title));
         TextView myMsg2 = dialog.findViewById(R.id.TextView01);
-        myMsg2.setText((String) getString(R.string.delete_message));
+        myMsg2.setText(getString(R.string.delete_message));
 
         Button closeBtn1 = dialog.findViewById(R.id.Button01);
         closeBtn1.setVisibility(View.VISIBLE);
-        closeBtn1.setText((String) getString(R.string.button_delete));
+        closeBtn1.setText(getString(R.string.button_delete));
         closeBtn1.setOnClickListener(v -> { deleteMessage(v); dialog.dismiss(); });
 
         Button closeBtn2 = dialog.findViewById(R.id.Button02);
         closeBtn2.setVisibility(View.VISIBLE);
-        closeBtn2.setText((String) getString(R.string.buttonclose));
+        closeBtn2.setText(getString(R.string.buttonclose));
         closeBtn2.setOnClickListener(v -> dialog.dismiss());
         dialog.show();
     }

@@ -188,7 +188,7 @@ public class ContactsActivity extends AppCompatActivity {
                         // Duplicates are detected by the digits already in uniqueNumbers, so the
                         // first row for a number wins.
                         if (validNumber && !uniqueNumbers.contains(phoneNumber.toString().replaceAll("\\D+", ""))) {
-                            uniqueNumbers.add((String) phoneNumber.replaceAll("\\D+", ""));
+                            uniqueNumbers.add(phoneNumber.replaceAll("\\D+", ""));
 
                             String tempNumber = phoneNumber.replaceAll("\\D+", "");
 
