@@ -91,8 +91,7 @@ public class MessagingThread extends Activity {
 			// Kept in a field so onPostExecute can delete the same message from the local
 			// database.
 			deletedMessageId = messageId;
-			String response = ServiceClient.smsManager(accountKey, "DeleteMessage", "", "", "", "", messageId, "");
-			return response;
+			return ServiceClient.smsManager(accountKey, "DeleteMessage", "", "", "", "", messageId, "");
 		}
 
 		@Override

@@ -296,8 +296,7 @@ public class ContactsAdapter extends BaseAdapter {
             selectedNumber = strings[0];
             position = Integer.parseInt(strings[1]);
             selectedRateText = strings[2];
-            String smsRate = ServiceClient.getSmsRate(userPhone, strings[0]);
-            return smsRate;
+            return ServiceClient.getSmsRate(userPhone, strings[0]);
         }
 
     }
