@@ -236,10 +236,9 @@ public class MessagingNewMessage extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        // 1000 matches the requestCode used in openContacts, and -1 is Activity.RESULT_OK.
-        if (requestCode == 1000) {
+        if (requestCode == this.requestCode) {
 
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
 
                 // The three lists are read by the same index, so they must have the same length.
                 List selectedNumbers = data.getStringArrayListExtra("SelectedNumbers");
