@@ -15,19 +15,19 @@ public class RecipientAdapter extends ArrayAdapter<MessagingRecipient> {
     Context context; 
     ArrayList<MessagingRecipient>recipients;
 	/**
-	 * numbers and names are parallel lists where the same index means the same recipient. The
+	 * numbers and rates are parallel lists where the same index means the same recipient. The
 	 * constructor replaces them with the caller's lists, so removals here also change the caller's
 	 * lists.
 	 */
 	ArrayList numbers = new ArrayList();
-	ArrayList names = new ArrayList();
+	ArrayList rates = new ArrayList();
   
-    public RecipientAdapter(Context context, int resourceId, ArrayList<MessagingRecipient>Recipients, ArrayList<String>numbers, ArrayList<String>names) {
-        super(context, resourceId, Recipients);
+    public RecipientAdapter(Context context, int resourceId, ArrayList<MessagingRecipient>recipients, ArrayList<String>numbers, ArrayList<String>rates) {
+        super(context, resourceId, recipients);
         this.context = context;
-        this.recipients = Recipients;
+        this.recipients = recipients;
 		this.numbers = numbers;
-		this.names = names;
+		this.rates = rates;
     } // RecipientAdapter()
   
     @Override 
@@ -52,17 +52,17 @@ public class RecipientAdapter extends ArrayAdapter<MessagingRecipient> {
 			@Override
 			public void onClick(View v) {
 				RelativeLayout rv = (RelativeLayout)v.getParent();
-				TextView getToNumber = (TextView)rv.findViewById(R.id.to_number);
+				TextView toNumberView = (TextView)rv.findViewById(R.id.to_number);
 
 				// The index must be taken before the number is removed. A number missing from the
-				// list gives -1, and names.remove then throws.
-				int index = numbers.indexOf(getToNumber.getText().toString());
-				names.remove(index);
-				numbers.remove(getToNumber.getText().toString());
+				// list gives -1, and rates.remove then throws.
+				int index = numbers.indexOf(toNumberView.getText().toString());
+				rates.remove(index);
+				numbers.remove(toNumberView.getText().toString());
 				
 				MessagingNewMessage mnm = new MessagingNewMessage();
 				mnm.setToNumbers(numbers);
-				mnm.setToNumberRates(names);
+				mnm.setToNumberRates(rates);
 				
 				int position = (Integer) v.getTag();
 				recipients.remove(position);
