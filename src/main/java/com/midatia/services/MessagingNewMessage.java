@@ -219,10 +219,10 @@ public class MessagingNewMessage extends Activity {
             } else {
 
                 //dont let the user double-send
-                String[] account = {messageInput.getText().toString(), target, "0"};
+                String[] sendInput = {messageInput.getText().toString(), target, "0"};
                 // This is disabled before the task starts so a second tap cannot send twice.
                 sendButton.setEnabled(false);
-                new SendMessageTask().execute(account);
+                new SendMessageTask().execute(sendInput);
             }
         }
 
@@ -328,10 +328,10 @@ public class MessagingNewMessage extends Activity {
         nav.setItemIconTintList(null);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawerLayout);
-        RelativeLayout v = (RelativeLayout) findViewById(R.id.navigation_footer);
+        RelativeLayout navigationFooter = (RelativeLayout) findViewById(R.id.navigation_footer);
         TextView sidenavExit = (TextView) findViewById(R.id.sidenavExit);
 
-        AppHelper.setupNavigation(this, drawer, nav, v, sidenavExit, activity);
+        AppHelper.setupNavigation(this, drawer, nav, navigationFooter, sidenavExit, activity);
 
         //grab the input text for contacts/message adding
         contactsInput = (EditText) findViewById(R.id.enter_contacts);
@@ -601,20 +601,20 @@ public class MessagingNewMessage extends Activity {
         }
 
         @Override
-        protected String doInBackground(String... strAccount) {
+        protected String doInBackground(String... messageDetails) {
 
-            String message = strAccount[0];
+            String message = messageDetails[0];
             // Angle-bracket parts are dropped first, then everything except digits and commas,
             // then one trailing comma. For example "Ann <x>, 5551234567, 5559876543," becomes
             // "5551234567,5559876543".
-            String recipients = strAccount[1].replaceAll("<(.+?)>", "");
+            String recipients = messageDetails[1].replaceAll("<(.+?)>", "");
 
             //keep only the digits and commas of the recipient list, without a trailing comma
             recipients = recipients.replaceAll(" ", "");
             recipients = recipients.replaceAll("[^,0-9]", "");
             recipients = recipients.replaceAll(",$", "");
 
-            String group = strAccount[2];
+            String group = messageDetails[2];
 
             // The same stripped number is used for the server call and as the sender in the local
             // save.
@@ -622,16 +622,16 @@ public class MessagingNewMessage extends Activity {
 
             String result = ServiceClient.smsManager(thisSubscriberId, "SendMessage", "", recipients, message, "", "", group);
 
-          // A result containing a comma is read as "accountId,targetId,timestamp" by position, and
+          // A result containing a comma is read as "threadId,messageId,timestamp" by position, and
           // the sent message is saved locally before returning. Any other result saves nothing.
           if (result.contains(",")) {   //save the sent message locally
 
                 List<String> smsResult = Arrays.asList(result.split(","));
-                String accountId = smsResult.get(0);
-                String targetId = smsResult.get(1);
+                String threadId = smsResult.get(0);
+                String messageId = smsResult.get(1);
                 String timestamp = smsResult.get(2);
 
-                MessagingDatabase.saveMessage(appContext, accountId, targetId, message, thisSubscriberId, recipients,
+                MessagingDatabase.saveMessage(appContext, threadId, messageId, message, thisSubscriberId, recipients,
                         recipients, "2", null, null, timestamp, "1", group);
 
             }
