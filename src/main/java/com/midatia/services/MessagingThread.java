@@ -145,24 +145,24 @@ public class MessagingThread extends Activity {
 			
 			messageList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				@Override
-				public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					String messageId = messageAdapter.getItem(arg2).getMessageId();
-					selectedPosition = arg2;
+				public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+					String messageId = messageAdapter.getItem(position).getMessageId();
+					selectedPosition = position;
 					showDeleteConfirmation(messageId);
 					return true;
 				}
 			});
 
-			messageList.setOnItemClickListener((arg0, arg1, arg2, arg3) -> copyMessageText(arg0, arg1, arg2, arg3));
+			messageList.setOnItemClickListener((parent, view, position, id) -> copyMessageText(parent, view, position, id));
 		} catch (Exception e) {
 			AppHelper.showConfirmDialog(context, "Alert", "Unable to display messages.");
 		}
 	}
 
-	private void copyMessageText(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		TextView text = arg1.findViewById(R.id.message);
-		messageAdapter.getItem(arg2).getMessageId();
-		messageAdapter.getItem(arg2).getThreadId();
+	private void copyMessageText(AdapterView<?> parent, View view, int position, long id) {
+		TextView text = view.findViewById(R.id.message);
+		messageAdapter.getItem(position).getMessageId();
+		messageAdapter.getItem(position).getThreadId();
 		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setText(text.getText());
 		Toast.makeText(context, "Message text copied to clipboard", Toast.LENGTH_SHORT).show();
@@ -231,16 +231,16 @@ public class MessagingThread extends Activity {
 			String response = ServiceClient.smsManager(login, "SendMessage", "", smsDestination, smsText, threadIdExtra, "", isPoll);
 
 			// A reply containing a comma counts as sent and is read as thread id, message id and
-			// status. It must hold at least three fields.
+			// timestamp. It must hold at least three fields.
 			if (response.contains(",")) {
 				List<String> list = Arrays.asList(response.split(","));
 				String threadId = list.get(0);
 				String messageId = list.get(1);
-				String sendStatus = list.get(2);
+				String timestamp = list.get(2);
 
 				// Saved here, before onPostExecute, so the reload there already shows the new
 				// message.
-				MessagingDatabase.saveMessage(context, threadId, messageId, smsText, login, smsDestination, smsDestination, "2", null, null, sendStatus, "1", isPoll);
+				MessagingDatabase.saveMessage(context, threadId, messageId, smsText, login, smsDestination, smsDestination, "2", null, null, timestamp, "1", isPoll);
 			}
 			return response;
 		}
@@ -347,22 +347,22 @@ public class MessagingThread extends Activity {
 					// group text so split and add names in comma separated
 					// list
 					String[] destinationList = phoneNumberExtra.split(",");
-					for (int i3 = 0; i3 < destinationList.length; i3++) {
+					for (int i = 0; i < destinationList.length; i++) {
 						// The first number of a group is kept as the destination name.
 						if (destinationName.isEmpty()) {
-							destinationName = destinationList[i3];
+							destinationName = destinationList[i];
 						}
-						String id = AppHelper.findContactId(context,destinationList[i3]);
+						String id = AppHelper.findContactId(context,destinationList[i]);
 						String foundName = AppHelper.getContactNameById(context, id);
 						if (foundName == null || foundName.isEmpty()) {
-							convertedName = convertedName + destinationList[i3];
+							convertedName = convertedName + destinationList[i];
 						} else {
 							if (initials.isEmpty()) {
 								initials = AppHelper.getInitials(foundName);
 							}
 							convertedName = convertedName + foundName;
 						}
-						if (i3 < (destinationList.length - 1)) {
+						if (i < (destinationList.length - 1)) {
 							convertedName = convertedName + ", ";
 						}
 					}
