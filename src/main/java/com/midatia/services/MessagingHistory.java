@@ -81,15 +81,15 @@ public class MessagingHistory extends Activity {
         TextView myMsg2 = dialog.findViewById(R.id.TextView01);
         myMsg2.setText(getString(R.string.delete_message));
 
-        Button closeBtn1 = dialog.findViewById(R.id.Button01);
-        closeBtn1.setVisibility(View.VISIBLE);
-        closeBtn1.setText(getString(R.string.button_delete));
-        closeBtn1.setOnClickListener(v -> { deleteMessage(v); dialog.dismiss(); });
+        Button deleteButton = dialog.findViewById(R.id.Button01);
+        deleteButton.setVisibility(View.VISIBLE);
+        deleteButton.setText(getString(R.string.button_delete));
+        deleteButton.setOnClickListener(v -> { deleteMessage(v); dialog.dismiss(); });
 
-        Button closeBtn2 = dialog.findViewById(R.id.Button02);
-        closeBtn2.setVisibility(View.VISIBLE);
-        closeBtn2.setText(getString(R.string.buttonclose));
-        closeBtn2.setOnClickListener(v -> dialog.dismiss());
+        Button closeButton = dialog.findViewById(R.id.Button02);
+        closeButton.setVisibility(View.VISIBLE);
+        closeButton.setText(getString(R.string.buttonclose));
+        closeButton.setOnClickListener(v -> dialog.dismiss());
         dialog.show();
     }
 
