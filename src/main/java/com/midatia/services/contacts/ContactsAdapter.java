@@ -42,7 +42,7 @@ public class ContactsAdapter extends BaseAdapter {
     String selectedRateText;
     TextView smsRateView;
     LayoutInflater inflater = null;
-    MessagingDatabase imageLoader;
+    MessagingDatabase dbHelper;
 
     private List<ContactEntry> contacts = null;
 
@@ -62,7 +62,7 @@ public class ContactsAdapter extends BaseAdapter {
         this.allContacts.addAll(contacts);
 
         userPhone = AppHelper.loadMyPhoneDigits(this.context);
-        imageLoader = new MessagingDatabase(context);
+        dbHelper = new MessagingDatabase(context);
 
     }
 
