@@ -65,7 +65,7 @@ public class BillingHistory extends Activity implements OnClickListener {
         final ImageButton menu_button = (ImageButton) findViewById(R.id.menu_button);
         menu_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View myView) {
-                // Every drawer item is unchecked before G is called, so no entry appears selected.
+                // Every drawer item is unchecked before the drawer opens, so no entry appears selected.
                 for (int i = 0, count = navigationView.getMenu().size(); i < count; i++) {
                     navigationView.getMenu().getItem(i).setChecked(false);
                 }

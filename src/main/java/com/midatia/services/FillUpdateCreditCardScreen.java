@@ -67,7 +67,7 @@ public class FillUpdateCreditCardScreen extends Activity {
     boolean deleteChecked = false;
 
     String userId;
-    String[] monthAbbrs;
+    String[] stateAbbreviations;
 
     private ProgressBar progressBar;
 
@@ -83,8 +83,8 @@ public class FillUpdateCreditCardScreen extends Activity {
     }
 
     private void openMyAccount( View v ){
-        Intent tappedView = new Intent( screenContext, MyAccount.class );
-        screenContext.startActivity( tappedView );
+        Intent intent = new Intent( screenContext, MyAccount.class );
+        screenContext.startActivity( intent );
         finish();
     }
 
@@ -379,7 +379,7 @@ public class FillUpdateCreditCardScreen extends Activity {
         titleButton.setOnClickListener( v -> openMyAccount( v )  );
 
 
-        monthAbbrs = getResources().getStringArray(R.array.abbrs_array);
+        stateAbbreviations = getResources().getStringArray(R.array.abbrs_array);
 
         progressBar = ( ProgressBar ) findViewById( R.id.progressBar );
         progressBar.setVisibility( View.INVISIBLE );

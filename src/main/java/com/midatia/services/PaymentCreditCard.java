@@ -142,9 +142,9 @@ public class PaymentCreditCard extends Activity {
 				i++;
 				amountIds.add(amountsList.get(i));
 			}
-			String[] ampunts = amountLabels.toArray(new String[0]);
+			String[] amounts = amountLabels.toArray(new String[0]);
 			String[] amountids = amountIds.toArray(new String[0]);
-			StandardSpinnerAdapter adapter = new StandardSpinnerAdapter(context, amountids, ampunts, fontSize);
+			StandardSpinnerAdapter adapter = new StandardSpinnerAdapter(context, amountids, amounts, fontSize);
 			amountSpinner.setAdapter(adapter);
 			amountSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 				@Override
@@ -440,7 +440,7 @@ public class PaymentCreditCard extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(Void requestPaymentType) {
+		protected String doInBackground(Void params) {
 			String result = ServiceClient.autoReload(sessionKey, "", "", "", "", "getdetails", AppHelper.getUserId(context),"recharge", "");
 
 			return result;
@@ -508,7 +508,7 @@ public class PaymentCreditCard extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(Void requestPaymentType) {
+		protected String doInBackground(Void params) {
 			final String result = ServiceClient.autoReload(sessionKey, "", "", "yes", autoReloadId, "disableautoreload", AppHelper.getUserId(context), "recharge", "");
 
 			return result;
@@ -553,7 +553,7 @@ public class PaymentCreditCard extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(Void requestPaymentType) {
+		protected String doInBackground(Void params) {
 			String result = ServiceClient.createCreditCard(sessionKey, "selectall", "", "", "", "", "", "", "", "", "", "");
 			storedCardsResult = result;
 
@@ -684,7 +684,7 @@ public class PaymentCreditCard extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(String[] requestPaymentType) {
+		protected String doInBackground(String[] rechargeParams) {
 			try {
 				Bundle params = new Bundle();
 				params.putString("event", "Process Recharge");
@@ -693,7 +693,7 @@ public class PaymentCreditCard extends Activity {
 				e.printStackTrace();
 			}
 
-			final String result = ServiceClient.reloadByCard(requestPaymentType);
+			final String result = ServiceClient.reloadByCard(rechargeParams);
 
 			return result;
 		}

@@ -202,9 +202,9 @@ public class PaymentGooglePay extends Activity {
     }
 
     /**
-     * Clears every menu check before closing the drawer so no item stays highlighted.
+     * Clears every menu check before opening the drawer so no item stays highlighted.
      */
-    private void closeDrawerAndUncheckMenu(View view) {
+    private void openDrawerAndUncheckMenu(View view) {
         int size = navigationView.getMenu().size();
         for (int i = 0; i < size; i++) {
             navigationView.getMenu().getItem(i).setChecked(false);
@@ -213,8 +213,8 @@ public class PaymentGooglePay extends Activity {
     }
 
     private void openPaymentType(View view) {
-        Intent opmScreen = new Intent(appContext, PaymentType.class);
-        appContext.startActivity(opmScreen);
+        Intent intent = new Intent(appContext, PaymentType.class);
+        appContext.startActivity(intent);
         // Finishing keeps this screen off the back stack after switching payment type.
         finish();
     }
@@ -342,8 +342,8 @@ public class PaymentGooglePay extends Activity {
         AppHelper.setupNavigation(this, drawerLayout, navigationView, navFooter, exitTV, activity);
 
 
-        ImageButton closebtn = findViewById(R.id.menu_button);
-        closebtn.setOnClickListener(v -> closeDrawerAndUncheckMenu(v));
+        ImageButton menuButton = findViewById(R.id.menu_button);
+        menuButton.setOnClickListener(v -> openDrawerAndUncheckMenu(v));
 
 
         LinearLayout rechargeView = findViewById(R.id.recharge_balance);

@@ -236,7 +236,7 @@ public class PaymentType extends Activity {
      * Card payments on the four listed networks with both auth methods, apiVersion 2.0; carries no
      * amount or merchant data.
      */
-    private IsReadyToPayRequest createPaymentDataRequest() throws JSONException {
+    private IsReadyToPayRequest createIsReadyToPayRequest() throws JSONException {
 
         JSONArray allowedAuthMethods = new JSONArray();
         allowedAuthMethods.put("PAN_ONLY");
@@ -269,9 +269,9 @@ public class PaymentType extends Activity {
 
     private void checkGooglePayAvailability() throws JSONException {
 
-        IsReadyToPayRequest paymentDataRequestJson = createPaymentDataRequest();
+        IsReadyToPayRequest isReadyToPayRequest = createIsReadyToPayRequest();
         // The outcome is handled in handleReadyToPayResult when the task completes.
-        paymentsClient.isReadyToPay(paymentDataRequestJson)
+        paymentsClient.isReadyToPay(isReadyToPayRequest)
                 .addOnCompleteListener(task -> handleReadyToPayResult(task));
 
     }

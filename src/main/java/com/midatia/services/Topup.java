@@ -278,7 +278,7 @@ public class Topup extends Activity {
             String responseFee = json.getString("fee");
             String taxAmount = json.getString("tax");
             String taxName = json.getString("taxmessagecountry");
-            String taxName2 = json.getString("taxtype");
+            String taxType = json.getString("taxtype");
 
             // These statics are replaced before the status is checked, so an error response also
             // overwrites them. The "no match" branch below depends on countryAbbrev from this same
@@ -427,7 +427,7 @@ public class Topup extends Activity {
                         // for this amount is copied here because the button listeners run later,
                         // after the loop has moved on.
                         final String finalServiceFee = serviceFee;
-                        final String finalTaxName2 = taxName2;
+                        final String finalTaxType = taxType;
                         final String finalResponsePromotionId = responsePromotionId;
 
                         // A promotion counts only when its id is non-empty, is not "0", and
@@ -545,7 +545,7 @@ public class Topup extends Activity {
                                     // from the static fields, not from values fixed at bind time.
                                     // The final locals, by contrast, were fixed for this amount
                                     // while the list was built.
-                                    reviewPayButton.setOnClickListener(view92 -> openReviewPay(appContext,finalTopupNumber,amount,finalOperatorId, finalOperatorName, countryAbbrev, finalLocalAmount, appContext.getString(R.string.amount_topup), finalIntegrationId, "", "", finalProductId, "", finalServiceFee, "", countryFlagResId, countryCode, countryName , newFinalTax, promoAmount1, finalTaxName2, finalResponsePromotionId));
+                                    reviewPayButton.setOnClickListener(v -> openReviewPay(appContext,finalTopupNumber,amount,finalOperatorId, finalOperatorName, countryAbbrev, finalLocalAmount, appContext.getString(R.string.amount_topup), finalIntegrationId, "", "", finalProductId, "", finalServiceFee, "", countryFlagResId, countryCode, countryName , newFinalTax, promoAmount1, finalTaxType, finalResponsePromotionId));
 
                                 });
                                 break;
@@ -615,7 +615,7 @@ public class Topup extends Activity {
                                     messageText.setVisibility(View.GONE);
                                     highlightStep(3);
 
-                                    reviewPayButton.setOnClickListener(view93 -> openReviewPay(appContext,finalTopupNumber,amount,finalOperatorId, finalOperatorName, countryAbbrev, finalLocalAmount, appContext.getString(R.string.amount_topup),  finalIntegrationId, "", "", finalProductId, "", finalServiceFee, "", countryFlagResId, countryCode, countryName , newFinalTax, promoAmount2, finalTaxName2,finalResponsePromotionId));
+                                    reviewPayButton.setOnClickListener(v -> openReviewPay(appContext,finalTopupNumber,amount,finalOperatorId, finalOperatorName, countryAbbrev, finalLocalAmount, appContext.getString(R.string.amount_topup),  finalIntegrationId, "", "", finalProductId, "", finalServiceFee, "", countryFlagResId, countryCode, countryName , newFinalTax, promoAmount2, finalTaxType,finalResponsePromotionId));
                                 });
 
                                 break;
@@ -683,7 +683,7 @@ public class Topup extends Activity {
                                     messageText.setVisibility(View.GONE);
                                     highlightStep(3);
 
-                                    reviewPayButton.setOnClickListener(view94 -> openReviewPay(appContext,finalTopupNumber,amount,finalOperatorId, finalOperatorName, countryAbbrev, finalLocalAmount, appContext.getString(R.string.amount_topup),  finalIntegrationId, "", "", finalProductId, "", finalServiceFee, "", countryFlagResId, countryCode, countryName , newFinalTax, promoAmount3, finalTaxName2,finalResponsePromotionId));
+                                    reviewPayButton.setOnClickListener(v -> openReviewPay(appContext,finalTopupNumber,amount,finalOperatorId, finalOperatorName, countryAbbrev, finalLocalAmount, appContext.getString(R.string.amount_topup),  finalIntegrationId, "", "", finalProductId, "", finalServiceFee, "", countryFlagResId, countryCode, countryName , newFinalTax, promoAmount3, finalTaxType,finalResponsePromotionId));
                                 });
 
                                 break;
@@ -752,7 +752,7 @@ public class Topup extends Activity {
                                     messageText.setVisibility(View.GONE);
                                     highlightStep(3);
 
-                                    reviewPayButton.setOnClickListener(view95 -> openReviewPay(appContext,finalTopupNumber,amount,finalOperatorId, finalOperatorName, countryAbbrev, finalLocalAmount, appContext.getString(R.string.amount_topup), finalIntegrationId, "", "", finalProductId, "", finalServiceFee, "", countryFlagResId, countryCode, countryName , newFinalTax, promoAmount4, finalTaxName2,finalResponsePromotionId));
+                                    reviewPayButton.setOnClickListener(v -> openReviewPay(appContext,finalTopupNumber,amount,finalOperatorId, finalOperatorName, countryAbbrev, finalLocalAmount, appContext.getString(R.string.amount_topup), finalIntegrationId, "", "", finalProductId, "", finalServiceFee, "", countryFlagResId, countryCode, countryName , newFinalTax, promoAmount4, finalTaxType,finalResponsePromotionId));
                                 });
 
                                 break;
@@ -821,7 +821,7 @@ public class Topup extends Activity {
                                     messageText.setVisibility(View.GONE);
                                     highlightStep(3);
 
-                                    reviewPayButton.setOnClickListener(view96 -> openReviewPay(appContext,finalTopupNumber,amount,finalOperatorId, finalOperatorName, countryAbbrev, finalLocalAmount, appContext.getString(R.string.amount_topup), finalIntegrationId, "", "", finalProductId, "", finalServiceFee, "", countryFlagResId, countryCode, countryName , newFinalTax, promoAmount5, finalTaxName2,finalResponsePromotionId));
+                                    reviewPayButton.setOnClickListener(v -> openReviewPay(appContext,finalTopupNumber,amount,finalOperatorId, finalOperatorName, countryAbbrev, finalLocalAmount, appContext.getString(R.string.amount_topup), finalIntegrationId, "", "", finalProductId, "", finalServiceFee, "", countryFlagResId, countryCode, countryName , newFinalTax, promoAmount5, finalTaxType,finalResponsePromotionId));
                                 });
 
                                 break;
@@ -890,7 +890,7 @@ public class Topup extends Activity {
                                     messageText.setVisibility(View.GONE);
                                     highlightStep(3);
 
-                                    reviewPayButton.setOnClickListener(view97 -> openReviewPay(appContext,finalTopupNumber,amount,finalOperatorId, finalOperatorName, countryAbbrev, finalLocalAmount, appContext.getString(R.string.amount_topup), finalIntegrationId, "", "", finalProductId, "", finalServiceFee, "", countryFlagResId, countryCode, countryName , newFinalTax, promoAmount6, finalTaxName2,finalResponsePromotionId));
+                                    reviewPayButton.setOnClickListener(v -> openReviewPay(appContext,finalTopupNumber,amount,finalOperatorId, finalOperatorName, countryAbbrev, finalLocalAmount, appContext.getString(R.string.amount_topup), finalIntegrationId, "", "", finalProductId, "", finalServiceFee, "", countryFlagResId, countryCode, countryName , newFinalTax, promoAmount6, finalTaxType,finalResponsePromotionId));
                                 });
 
                                 break;
@@ -926,13 +926,13 @@ public class Topup extends Activity {
      * here pass empty bonusCode, bundleDays, skuId and promoAmount, so "topuppromoamount" is
      * always empty and the bonus travels as promo under "promotionamount".
      */
-    private static void openReviewPay(Context context, String toNumber, String amount, String operatorId, String operatorName, String countryAbbrev, String localAmount, String topupDescription, String integrationId, String bonusCode, String bundleDays, String productId, String skuId, String processFee, String promoAmount, Integer countryFlagResId, String countryCode, String countryName, Double taxTotal, String promo, String taxName2, String promotionId) {
+    private static void openReviewPay(Context context, String toNumber, String amount, String operatorId, String operatorName, String countryAbbrev, String localAmount, String topupDescription, String integrationId, String bonusCode, String bundleDays, String productId, String skuId, String processFee, String promoAmount, Integer countryFlagResId, String countryCode, String countryName, Double taxTotal, String promo, String taxType, String promotionId) {
         Double finalTax;
-        String finalTaxName2;
+        String finalTaxType;
 
         // taxChecked mirrors the tax checkbox, so this reflects the box as it stands at the moment
         // of the click, not when the amount was chosen.
-        if (!taxChecked) { finalTax = 0.00; finalTaxName2 = ""; } else {finalTax = taxTotal; finalTaxName2 = taxName2; }
+        if (!taxChecked) { finalTax = 0.00; finalTaxType = ""; } else {finalTax = taxTotal; finalTaxType = taxType; }
         Log.i("promotionamount",promo);
         Intent reviewPay = new Intent(context, TopupReviewPay.class);
         reviewPay.putExtra("tonumber", toNumber);
@@ -954,7 +954,7 @@ public class Topup extends Activity {
         reviewPay.putExtra("countryname", countryName);
         reviewPay.putExtra("topuptaxtotal", finalTax);
         reviewPay.putExtra("promotionamount", promo);
-        reviewPay.putExtra("taxtype", finalTaxName2);
+        reviewPay.putExtra("taxtype", finalTaxType);
         reviewPay.putExtra("promotionid", promotionId);
         context.startActivity(reviewPay);
     }

@@ -269,7 +269,7 @@ private void openTopupFromEdit(View view) {
      // The payment data is passed as one array by position, so any reordering changes what each
      // slot carries. String.valueOf turns a null taxTotal or promotionAmount into the text "null".
      // The last slot is the charged total including tax, not the received amount.
-     String[] myArray = {firstName, lastName, toNumber, zipcode, countryAbbrev, countryName, ccmonthyear, ccNumber,
+     String[] paymentParams = {firstName, lastName, toNumber, zipcode, countryAbbrev, countryName, ccmonthyear, ccNumber,
                 ccv, countryCode, AppHelper.loadMyPhoneDigits(this), sessionId, autoTopupDays, promotionId, ccIdNumber,
              Boolean.toString(storeCcChecked), "creditcard",
          String.valueOf(topupAmount), String.valueOf(taxTotal), String.valueOf(promotionAmount),
@@ -280,7 +280,7 @@ private void openTopupFromEdit(View view) {
         progressBar.setVisibility(View.VISIBLE);
 
         payButton.setEnabled(false);
-        new ProcessPaymentTask().execute(myArray);
+        new ProcessPaymentTask().execute(paymentParams);
     }
 
     @SuppressLint("StaticFieldLeak")
