@@ -382,11 +382,11 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
         amountValues.add("");
         for (int i = 0; i < amountPairs.size(); i++)
         {
-          amountLabels.add((String) amountPairs.get(i));
+          amountLabels.add(amountPairs.get(i));
           // The second increment skips over the value just read, so each pass takes one label and
           // one value.
           i++;
-          amountValues.add((String) amountPairs.get(i));
+          amountValues.add(amountPairs.get(i));
         }
       }
       amountSpinner.setOnItemSelectedListener(new AmountSelectedListener());
@@ -572,7 +572,7 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
       // With values loaded, pos indexes them directly thanks to the shared leading blank. With
       // none loaded, the label is used with "$" removed, e.g. "$15" becomes "15".
       if (amountValues.size() != 0) {
-	    selectedAmount = (String) amountValues.get(pos);
+	    selectedAmount = amountValues.get(pos);
 	  }
       else {
         selectedAmount = ((String) amountSpinner.getItemAtPosition(pos)).replace("$", "");
