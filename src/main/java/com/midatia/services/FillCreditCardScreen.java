@@ -495,7 +495,7 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
         View view = getCurrentFocus();
         if (view != null)
         {
-          ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+          ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
         loadingLayout.setVisibility(View.VISIBLE);
         // The button stays disabled until the request returns, so the payment cannot be sent

@@ -365,7 +365,7 @@ public class PaymentCreditCard extends Activity {
 		reloadSpinner = findViewById(R.id.reload_spinner);
 		// The adapter takes the amount array as ids and the label array as labels. reloadAmount,
 		// not reloadAmountId, is what gets submitted.
-		StandardSpinnerAdapter reloadSpinnerAdapter = new StandardSpinnerAdapter(this, reloadAmounts, reloadArray, 18);
+		StandardSpinnerAdapter reloadSpinnerAdapter = new StandardSpinnerAdapter(this, reloadAmounts, reloadArray, fontSize);
 		reloadSpinner.setAdapter(reloadSpinnerAdapter);
 		reloadSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
@@ -381,7 +381,7 @@ public class PaymentCreditCard extends Activity {
 		final String[] lowArray = getResources().getStringArray(R.array.low_array);
 		final String[] lowAmounts = getResources().getStringArray(R.array.myaccount_autoreload_lowbal_array);
 		lowBalanceSpinner = findViewById(R.id.low_spinner);
-		StandardSpinnerAdapter lowBalanceSpinnerAdapter = new StandardSpinnerAdapter(this, lowAmounts, lowArray, 18);
+		StandardSpinnerAdapter lowBalanceSpinnerAdapter = new StandardSpinnerAdapter(this, lowAmounts, lowArray, fontSize);
 		lowBalanceSpinner.setAdapter(lowBalanceSpinnerAdapter);
 		lowBalanceSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override

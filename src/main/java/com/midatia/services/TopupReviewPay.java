@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -552,16 +553,16 @@ private void openTopupFromEdit(View view) {
         }
 
         firstNameEditText = (EditText) findViewById(R.id.fname_edittext);
-        // 6 is EditorInfo.IME_ACTION_DONE, so the keyboard shows a Done action for this field.
-        firstNameEditText.setImeOptions(6);
+        // The keyboard shows a Done action for these fields.
+        firstNameEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         lastNameEditText = (EditText) findViewById(R.id.lname_edittext);
-        lastNameEditText.setImeOptions(6);
+        lastNameEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         zipCodeEditText = (EditText) findViewById(R.id.zip_code);
-        zipCodeEditText.setImeOptions(6);
+        zipCodeEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         ccNumberEditText = (EditText) findViewById(R.id.topup_ccnum);
-        ccNumberEditText.setImeOptions(6);
+        ccNumberEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
     cvvEditText = (EditText) findViewById(R.id.topup_ccv);
-    cvvEditText.setImeOptions(6);
+    cvvEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
     monthNames = getResources().getStringArray(R.array.month_names);
     monthIds = getResources().getStringArray(R.array.month_id);
