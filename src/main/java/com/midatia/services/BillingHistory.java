@@ -156,8 +156,7 @@ public class BillingHistory extends Activity implements OnClickListener {
         // printed and never stops the screen from loading.
         try{
                 Bundle bundle = new Bundle();
-                String event = "View Billing History";
-                bundle.putString("event", event);
+                bundle.putString("event", "View Billing History");
                 analytics.logEvent("Billing_History", bundle);
         } catch (Exception e) {
             e.printStackTrace();

@@ -638,8 +638,7 @@ public class FillBillingInfoScreen extends Activity implements OnClickListener {
 				e.printStackTrace();
 			}
 
-			String result = ServiceClient.autoReload(accountKey, "", "", "", "", "getdetails", AppHelper.getUserId(context), "recharge", "");
-			return result;
+			return ServiceClient.autoReload(accountKey, "", "", "", "", "getdetails", AppHelper.getUserId(context), "recharge", "");
 			
 		}
 

@@ -688,8 +688,7 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
     	  	// All purchase tracking is best effort. A failure in one block never blocks the
     	  	// success message.
     	  	try {
-    	          String amountString = selectedAmount;
-    	          Double purchaseValue = Double.parseDouble(amountString);
+    	          Double purchaseValue = Double.parseDouble(selectedAmount);
     	          DecimalFormat fmt = new DecimalFormat("0.00");
     	          
     	          Bundle paramBundle = new Bundle();

@@ -220,10 +220,8 @@ public class FillUpdateCreditCardScreen extends Activity {
                 ccId = args[10];
             }
 
-            String serviceResponse = ServiceClient.createCreditCard( userId, requestType,
+            return ServiceClient.createCreditCard( userId, requestType,
                     firstName, lastName, email, state, country, zip, ccNumber, expiryDate, callingNumber, ccId);
-
-            return serviceResponse;
         }
 
         @Override
@@ -296,8 +294,7 @@ public class FillUpdateCreditCardScreen extends Activity {
             lastNameField.setText( extras.getString( MyAccount.LAST_NAME_KEY ) );
 
             cardNumberField.setText( extras.getString( MyAccount.CC_NUMBER_KEY  ) );
-            String myCardStar = "Credit Card: XXXX-XXXX-XXXX-" + extras.getString( MyAccount.CC_NUMBER_KEY );
-            cardNumberText.setText( myCardStar );
+            cardNumberText.setText( "Credit Card: XXXX-XXXX-XXXX-" + extras.getString( MyAccount.CC_NUMBER_KEY ) );
 
             zipField.setText( extras.getString( MyAccount.ZIP_KEY ));
 
@@ -371,8 +368,7 @@ public class FillUpdateCreditCardScreen extends Activity {
 
 
         //update balance
-        AppHelper.BalanceLoadTask performBackgroundTask = new AppHelper.BalanceLoadTask(this);
-        performBackgroundTask.start();
+        new AppHelper.BalanceLoadTask(this).start();
 
 
         ImageButton titleButton = ( ImageButton ) findViewById( R.id.main_dci_title );

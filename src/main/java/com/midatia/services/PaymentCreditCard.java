@@ -282,8 +282,7 @@ public class PaymentCreditCard extends Activity {
 		// Analytics and tracking failures are logged and ignored so they never stop the screen
 		// from setting up.
 		try {
-			AppEventsLogger p = AppEventsLogger.newLogger(this);
-			p.logEvent("Recharge - Step 1");
+			AppEventsLogger.newLogger(this).logEvent("Recharge - Step 1");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -441,9 +440,7 @@ public class PaymentCreditCard extends Activity {
 
 		@Override
 		protected String doInBackground(Void params) {
-			String result = ServiceClient.autoReload(sessionKey, "", "", "", "", "getdetails", AppHelper.getUserId(context),"recharge", "");
-
-			return result;
+			return ServiceClient.autoReload(sessionKey, "", "", "", "", "getdetails", AppHelper.getUserId(context),"recharge", "");
 		}
 
 		@Override
@@ -509,9 +506,7 @@ public class PaymentCreditCard extends Activity {
 
 		@Override
 		protected String doInBackground(Void params) {
-			final String result = ServiceClient.autoReload(sessionKey, "", "", "yes", autoReloadId, "disableautoreload", AppHelper.getUserId(context), "recharge", "");
-
-			return result;
+			return ServiceClient.autoReload(sessionKey, "", "", "yes", autoReloadId, "disableautoreload", AppHelper.getUserId(context), "recharge", "");
 		}
 
 		@Override
@@ -634,8 +629,7 @@ public class PaymentCreditCard extends Activity {
 		}
 
 		if (validationFailed) {
-			String titlealert = getString(R.string.titlealert);
-			AppHelper.showConfirmDialog(context, titlealert, errorMessage);
+			AppHelper.showConfirmDialog(context, getString(R.string.titlealert), errorMessage);
 		} else {
 			// When auto-reload is not chosen, empty values are sent as "0".
 			if (reloadAmountString.length() == 0) {
@@ -693,9 +687,7 @@ public class PaymentCreditCard extends Activity {
 				e.printStackTrace();
 			}
 
-			final String result = ServiceClient.reloadByCard(rechargeParams);
-
-			return result;
+			return ServiceClient.reloadByCard(rechargeParams);
 		}
 
 		@Override

@@ -386,8 +386,7 @@ public class PaymentGooglePay extends Activity {
         promoTV = findViewById(R.id.tv_promocode_message);
         promoTV.setVisibility(View.GONE);
 
-        Intent inBundle = getIntent();
-        Bundle b = inBundle.getExtras();
+        Bundle b = getIntent().getExtras();
         if (b != null) {
             // The bonus text is shown only when the extra is present and not empty.
             if (b.getString(PaymentType.bonusMessageKey) != null)

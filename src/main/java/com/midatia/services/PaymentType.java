@@ -118,9 +118,7 @@ public class PaymentType extends Activity {
 
             String userId = AppHelper.getUserId(contextRef.get());
 
-            String result = ServiceClient.redeemPromoCode(phoneNumber, promoCode, userId);
-
-            return result;
+            return ServiceClient.redeemPromoCode(phoneNumber, promoCode, userId);
         }
 
         @Override
@@ -168,8 +166,7 @@ public class PaymentType extends Activity {
                 }
 
                 try {
-                    String hash = "PromoCode" + "Submitted ";
-                    AppEventsLogger.newLogger(contextRef.get()).logEvent(hash);
+                    AppEventsLogger.newLogger(contextRef.get()).logEvent("PromoCode" + "Submitted ");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

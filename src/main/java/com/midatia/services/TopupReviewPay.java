@@ -262,8 +262,7 @@ private void openTopupFromEdit(View view) {
         }
 
         if (error) {
-            final String errorText = errorMsg;
-            AppHelper.showCheckoutDialog(appContext, "", errorText, "ERROR", hostActivity);
+            AppHelper.showCheckoutDialog(appContext, "", errorMsg, "ERROR", hostActivity);
             return;
         }
 
@@ -297,8 +296,7 @@ private void openTopupFromEdit(View view) {
                 e.printStackTrace();
             }
 
-            String result = ServiceClient.topupWithCard(params);
-            return result;
+            return ServiceClient.topupWithCard(params);
         }
 
         @Override
@@ -377,12 +375,10 @@ private void openTopupFromEdit(View view) {
             // The progress bar is hidden on both outcomes before the dialog opens.
             progressBar.setVisibility(View.GONE);
 
-            final String finalMessage = infoMessage;
-            final int flag = failureFlag;
-            if (flag != 0) {
-                AppHelper.showCheckoutDialog(appContext, "", finalMessage, "ERROR", hostActivity);
+            if (failureFlag != 0) {
+                AppHelper.showCheckoutDialog(appContext, "", infoMessage, "ERROR", hostActivity);
             } else {
-                AppHelper.showCheckoutDialog(appContext, "", finalMessage, "SUCCESS", hostActivity);
+                AppHelper.showCheckoutDialog(appContext, "", infoMessage, "SUCCESS", hostActivity);
             }
         }
     }
@@ -515,8 +511,7 @@ private void openTopupFromEdit(View view) {
                     lineItemTaxAmountText.setVisibility(View.VISIBLE);
                     final String topupTaxString = String.format(Locale.US, "%.2f", taxTotal) + " USD";
                     lineItemTaxAmountText.setText(topupTaxString);
-                    final String taxtypetext = taxType;
-                    lineItemTaxText.setText(taxtypetext);
+                    lineItemTaxText.setText(taxType);
                     lineItemTaxText.setVisibility(View.VISIBLE);
                 }
 
@@ -601,8 +596,7 @@ private void openTopupFromEdit(View view) {
         if (i == 0) {
             yearOptions[i] = appContext.getString(R.string.exp_year);
         } else {
-            String temp = Integer.toString(year);
-            yearOptions[i] = temp.substring(2);
+            yearOptions[i] = Integer.toString(year).substring(2);
             year++;
         }
     }
@@ -677,11 +671,9 @@ private void openTopupFromEdit(View view) {
     private class DisableAutoReloadTask extends BackgroundTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void params) {
-        String result = ServiceClient.autoReload(customerId, "", "", "yes",
+        return ServiceClient.autoReload(customerId, "", "", "yes",
             autoReloadId, "disableautoreload", AppHelper.getUserId(appContext),
             "topup", "");
-
-        return result;
     }
 
     @Override
@@ -717,11 +709,9 @@ private void openTopupFromEdit(View view) {
     private class FetchTopupDetailsTask extends BackgroundTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void params) {
-        String result = ServiceClient.autoReload(customerId, "", "", "", "",
+        return ServiceClient.autoReload(customerId, "", "", "", "",
             "getdetails", AppHelper.getUserId(appContext),
             "topup", toNumber);
-
-        return result;
     }
 
     @Override
@@ -786,9 +776,8 @@ private void openTopupFromEdit(View view) {
     private class SelectAllCardsTask extends BackgroundTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void params) {
-        String selectAllResponse = ServiceClient.createCreditCard(customerId,
+        return ServiceClient.createCreditCard(customerId,
             "selectall", "", "", "", "", "", "", "", "", "", "");
-        return selectAllResponse;
     }
 
     @Override
