@@ -382,11 +382,11 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
         amountValues.add("");
         for (int i = 0; i < amountPairs.size(); i++)
         {
-          amountLabels.add((String) amountPairs.get(i));
+          amountLabels.add(amountPairs.get(i));
           // The second increment skips over the value just read, so each pass takes one label and
           // one value.
           i++;
-          amountValues.add((String) amountPairs.get(i));
+          amountValues.add(amountPairs.get(i));
         }
       }
       amountSpinner.setOnItemSelectedListener(new AmountSelectedListener());
@@ -495,7 +495,7 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
         View view = getCurrentFocus();
         if (view != null)
         {
-          ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+          ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
         loadingLayout.setVisibility(View.VISIBLE);
         // The button stays disabled until the request returns, so the payment cannot be sent
@@ -572,7 +572,7 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
       // With values loaded, pos indexes them directly thanks to the shared leading blank. With
       // none loaded, the label is used with "$" removed, e.g. "$15" becomes "15".
       if (amountValues.size() != 0) {
-	    selectedAmount = (String) amountValues.get(pos);
+	    selectedAmount = amountValues.get(pos);
 	  }
       else {
         selectedAmount = ((String) amountSpinner.getItemAtPosition(pos)).replace("$", "");
@@ -688,8 +688,7 @@ public class FillCreditCardScreen extends Activity implements View.OnClickListen
     	  	// All purchase tracking is best effort. A failure in one block never blocks the
     	  	// success message.
     	  	try {
-    	          String amountString = selectedAmount;
-    	          Double purchaseValue = Double.parseDouble(amountString);
+    	          Double purchaseValue = Double.parseDouble(selectedAmount);
     	          DecimalFormat fmt = new DecimalFormat("0.00");
     	          
     	          Bundle paramBundle = new Bundle();

@@ -142,9 +142,9 @@ public class PaymentCreditCard extends Activity {
 				i++;
 				amountIds.add(amountsList.get(i));
 			}
-			String[] ampunts = amountLabels.toArray(new String[0]);
+			String[] amounts = amountLabels.toArray(new String[0]);
 			String[] amountids = amountIds.toArray(new String[0]);
-			StandardSpinnerAdapter adapter = new StandardSpinnerAdapter(context, amountids, ampunts, fontSize);
+			StandardSpinnerAdapter adapter = new StandardSpinnerAdapter(context, amountids, amounts, fontSize);
 			amountSpinner.setAdapter(adapter);
 			amountSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 				@Override
@@ -282,8 +282,7 @@ public class PaymentCreditCard extends Activity {
 		// Analytics and tracking failures are logged and ignored so they never stop the screen
 		// from setting up.
 		try {
-			AppEventsLogger p = AppEventsLogger.newLogger(this);
-			p.logEvent("Recharge - Step 1");
+			AppEventsLogger.newLogger(this).logEvent("Recharge - Step 1");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -365,7 +364,7 @@ public class PaymentCreditCard extends Activity {
 		reloadSpinner = findViewById(R.id.reload_spinner);
 		// The adapter takes the amount array as ids and the label array as labels. reloadAmount,
 		// not reloadAmountId, is what gets submitted.
-		StandardSpinnerAdapter reloadSpinnerAdapter = new StandardSpinnerAdapter(this, reloadAmounts, reloadArray, 18);
+		StandardSpinnerAdapter reloadSpinnerAdapter = new StandardSpinnerAdapter(this, reloadAmounts, reloadArray, fontSize);
 		reloadSpinner.setAdapter(reloadSpinnerAdapter);
 		reloadSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
@@ -381,7 +380,7 @@ public class PaymentCreditCard extends Activity {
 		final String[] lowArray = getResources().getStringArray(R.array.low_array);
 		final String[] lowAmounts = getResources().getStringArray(R.array.myaccount_autoreload_lowbal_array);
 		lowBalanceSpinner = findViewById(R.id.low_spinner);
-		StandardSpinnerAdapter lowBalanceSpinnerAdapter = new StandardSpinnerAdapter(this, lowAmounts, lowArray, 18);
+		StandardSpinnerAdapter lowBalanceSpinnerAdapter = new StandardSpinnerAdapter(this, lowAmounts, lowArray, fontSize);
 		lowBalanceSpinner.setAdapter(lowBalanceSpinnerAdapter);
 		lowBalanceSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
@@ -440,10 +439,8 @@ public class PaymentCreditCard extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(Void requestPaymentType) {
-			String result = ServiceClient.autoReload(sessionKey, "", "", "", "", "getdetails", AppHelper.getUserId(context),"recharge", "");
-
-			return result;
+		protected String doInBackground(Void params) {
+			return ServiceClient.autoReload(sessionKey, "", "", "", "", "getdetails", AppHelper.getUserId(context),"recharge", "");
 		}
 
 		@Override
@@ -508,10 +505,8 @@ public class PaymentCreditCard extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(Void requestPaymentType) {
-			final String result = ServiceClient.autoReload(sessionKey, "", "", "yes", autoReloadId, "disableautoreload", AppHelper.getUserId(context), "recharge", "");
-
-			return result;
+		protected String doInBackground(Void params) {
+			return ServiceClient.autoReload(sessionKey, "", "", "yes", autoReloadId, "disableautoreload", AppHelper.getUserId(context), "recharge", "");
 		}
 
 		@Override
@@ -553,7 +548,7 @@ public class PaymentCreditCard extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(Void requestPaymentType) {
+		protected String doInBackground(Void params) {
 			String result = ServiceClient.createCreditCard(sessionKey, "selectall", "", "", "", "", "", "", "", "", "", "");
 			storedCardsResult = result;
 
@@ -634,8 +629,7 @@ public class PaymentCreditCard extends Activity {
 		}
 
 		if (validationFailed) {
-			String titlealert = getString(R.string.titlealert);
-			AppHelper.showConfirmDialog(context, titlealert, errorMessage);
+			AppHelper.showConfirmDialog(context, getString(R.string.titlealert), errorMessage);
 		} else {
 			// When auto-reload is not chosen, empty values are sent as "0".
 			if (reloadAmountString.length() == 0) {
@@ -684,7 +678,7 @@ public class PaymentCreditCard extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(String[] requestPaymentType) {
+		protected String doInBackground(String[] rechargeParams) {
 			try {
 				Bundle params = new Bundle();
 				params.putString("event", "Process Recharge");
@@ -693,9 +687,7 @@ public class PaymentCreditCard extends Activity {
 				e.printStackTrace();
 			}
 
-			final String result = ServiceClient.reloadByCard(requestPaymentType);
-
-			return result;
+			return ServiceClient.reloadByCard(rechargeParams);
 		}
 
 		@Override

@@ -118,9 +118,7 @@ public class PaymentType extends Activity {
 
             String userId = AppHelper.getUserId(contextRef.get());
 
-            String result = ServiceClient.redeemPromoCode(phoneNumber, promoCode, userId);
-
-            return result;
+            return ServiceClient.redeemPromoCode(phoneNumber, promoCode, userId);
         }
 
         @Override
@@ -168,8 +166,7 @@ public class PaymentType extends Activity {
                 }
 
                 try {
-                    String hash = "PromoCode" + "Submitted ";
-                    AppEventsLogger.newLogger(contextRef.get()).logEvent(hash);
+                    AppEventsLogger.newLogger(contextRef.get()).logEvent("PromoCode" + "Submitted ");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -236,7 +233,7 @@ public class PaymentType extends Activity {
      * Card payments on the four listed networks with both auth methods, apiVersion 2.0; carries no
      * amount or merchant data.
      */
-    private IsReadyToPayRequest createPaymentDataRequest() throws JSONException {
+    private IsReadyToPayRequest createIsReadyToPayRequest() throws JSONException {
 
         JSONArray allowedAuthMethods = new JSONArray();
         allowedAuthMethods.put("PAN_ONLY");
@@ -269,9 +266,9 @@ public class PaymentType extends Activity {
 
     private void checkGooglePayAvailability() throws JSONException {
 
-        IsReadyToPayRequest paymentDataRequestJson = createPaymentDataRequest();
+        IsReadyToPayRequest isReadyToPayRequest = createIsReadyToPayRequest();
         // The outcome is handled in handleReadyToPayResult when the task completes.
-        paymentsClient.isReadyToPay(paymentDataRequestJson)
+        paymentsClient.isReadyToPay(isReadyToPayRequest)
                 .addOnCompleteListener(task -> handleReadyToPayResult(task));
 
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -261,15 +262,14 @@ private void openTopupFromEdit(View view) {
         }
 
         if (error) {
-            final String errorText = errorMsg;
-            AppHelper.showCheckoutDialog(appContext, "", errorText, "ERROR", hostActivity);
+            AppHelper.showCheckoutDialog(appContext, "", errorMsg, "ERROR", hostActivity);
             return;
         }
 
      // The payment data is passed as one array by position, so any reordering changes what each
      // slot carries. String.valueOf turns a null taxTotal or promotionAmount into the text "null".
      // The last slot is the charged total including tax, not the received amount.
-     String[] myArray = {firstName, lastName, toNumber, zipcode, countryAbbrev, countryName, ccmonthyear, ccNumber,
+     String[] paymentParams = {firstName, lastName, toNumber, zipcode, countryAbbrev, countryName, ccmonthyear, ccNumber,
                 ccv, countryCode, AppHelper.loadMyPhoneDigits(this), sessionId, autoTopupDays, promotionId, ccIdNumber,
              Boolean.toString(storeCcChecked), "creditcard",
          String.valueOf(topupAmount), String.valueOf(taxTotal), String.valueOf(promotionAmount),
@@ -280,7 +280,7 @@ private void openTopupFromEdit(View view) {
         progressBar.setVisibility(View.VISIBLE);
 
         payButton.setEnabled(false);
-        new ProcessPaymentTask().execute(myArray);
+        new ProcessPaymentTask().execute(paymentParams);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -296,8 +296,7 @@ private void openTopupFromEdit(View view) {
                 e.printStackTrace();
             }
 
-            String result = ServiceClient.topupWithCard(params);
-            return result;
+            return ServiceClient.topupWithCard(params);
         }
 
         @Override
@@ -376,12 +375,10 @@ private void openTopupFromEdit(View view) {
             // The progress bar is hidden on both outcomes before the dialog opens.
             progressBar.setVisibility(View.GONE);
 
-            final String finalMessage = infoMessage;
-            final int flag = failureFlag;
-            if (flag != 0) {
-                AppHelper.showCheckoutDialog(appContext, "", finalMessage, "ERROR", hostActivity);
+            if (failureFlag != 0) {
+                AppHelper.showCheckoutDialog(appContext, "", infoMessage, "ERROR", hostActivity);
             } else {
-                AppHelper.showCheckoutDialog(appContext, "", finalMessage, "SUCCESS", hostActivity);
+                AppHelper.showCheckoutDialog(appContext, "", infoMessage, "SUCCESS", hostActivity);
             }
         }
     }
@@ -514,8 +511,7 @@ private void openTopupFromEdit(View view) {
                     lineItemTaxAmountText.setVisibility(View.VISIBLE);
                     final String topupTaxString = String.format(Locale.US, "%.2f", taxTotal) + " USD";
                     lineItemTaxAmountText.setText(topupTaxString);
-                    final String taxtypetext = taxType;
-                    lineItemTaxText.setText(taxtypetext);
+                    lineItemTaxText.setText(taxType);
                     lineItemTaxText.setVisibility(View.VISIBLE);
                 }
 
@@ -552,16 +548,16 @@ private void openTopupFromEdit(View view) {
         }
 
         firstNameEditText = (EditText) findViewById(R.id.fname_edittext);
-        // 6 is EditorInfo.IME_ACTION_DONE, so the keyboard shows a Done action for this field.
-        firstNameEditText.setImeOptions(6);
+        // The keyboard shows a Done action for these fields.
+        firstNameEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         lastNameEditText = (EditText) findViewById(R.id.lname_edittext);
-        lastNameEditText.setImeOptions(6);
+        lastNameEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         zipCodeEditText = (EditText) findViewById(R.id.zip_code);
-        zipCodeEditText.setImeOptions(6);
+        zipCodeEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         ccNumberEditText = (EditText) findViewById(R.id.topup_ccnum);
-        ccNumberEditText.setImeOptions(6);
+        ccNumberEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
     cvvEditText = (EditText) findViewById(R.id.topup_ccv);
-    cvvEditText.setImeOptions(6);
+    cvvEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
     monthNames = getResources().getStringArray(R.array.month_names);
     monthIds = getResources().getStringArray(R.array.month_id);
@@ -600,8 +596,7 @@ private void openTopupFromEdit(View view) {
         if (i == 0) {
             yearOptions[i] = appContext.getString(R.string.exp_year);
         } else {
-            String temp = Integer.toString(year);
-            yearOptions[i] = temp.substring(2);
+            yearOptions[i] = Integer.toString(year).substring(2);
             year++;
         }
     }
@@ -676,11 +671,9 @@ private void openTopupFromEdit(View view) {
     private class DisableAutoReloadTask extends BackgroundTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void params) {
-        String result = ServiceClient.autoReload(customerId, "", "", "yes",
+        return ServiceClient.autoReload(customerId, "", "", "yes",
             autoReloadId, "disableautoreload", AppHelper.getUserId(appContext),
             "topup", "");
-
-        return result;
     }
 
     @Override
@@ -716,11 +709,9 @@ private void openTopupFromEdit(View view) {
     private class FetchTopupDetailsTask extends BackgroundTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void params) {
-        String result = ServiceClient.autoReload(customerId, "", "", "", "",
+        return ServiceClient.autoReload(customerId, "", "", "", "",
             "getdetails", AppHelper.getUserId(appContext),
             "topup", toNumber);
-
-        return result;
     }
 
     @Override
@@ -785,9 +776,8 @@ private void openTopupFromEdit(View view) {
     private class SelectAllCardsTask extends BackgroundTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void params) {
-        String selectAllResponse = ServiceClient.createCreditCard(customerId,
+        return ServiceClient.createCreditCard(customerId,
             "selectall", "", "", "", "", "", "", "", "", "", "");
-        return selectAllResponse;
     }
 
     @Override
