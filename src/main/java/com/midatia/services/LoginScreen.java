@@ -96,7 +96,7 @@ public class LoginScreen extends Activity {
         super.onCreate( savedInstanceState );
         setContentView(R.layout.login_screen);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         progressBar.setVisibility(View.INVISIBLE);
 
         context = this;
@@ -113,32 +113,32 @@ public class LoginScreen extends Activity {
         Button termsButton;
         Button privacyButton;
 
-        EditText emailField = (EditText) findViewById(R.id.enter_email);
+        EditText emailField = findViewById(R.id.enter_email);
 
-        termsButton = (Button) findViewById(R.id.terms_button);
-        privacyButton = (Button) findViewById(R.id.privacy_button);
+        termsButton = findViewById(R.id.terms_button);
+        privacyButton = findViewById(R.id.privacy_button);
 
         termsButton.setOnClickListener( v -> openTerms( v ) );
         privacyButton.setOnClickListener( v -> openPrivacy( v ) );
 
-        submitButton = (Button) findViewById(R.id.submit_button);
+        submitButton = findViewById(R.id.submit_button);
         submitButton.setOnClickListener( v -> onSubmitClicked( emailField, v ) );
 
-        CheckBox terms = ( CheckBox ) findViewById( R.id.agree_checkbox );
+        CheckBox terms = findViewById( R.id.agree_checkbox );
         terms.setChecked( termsAgreed );
         terms.setTextColor( Color.BLACK );
         terms.setOnCheckedChangeListener( (buttonView, isChecked) -> onTermsToggled( buttonView, isChecked ) );
 
-        CheckBox smsoptin = ( CheckBox ) findViewById( R.id.smsoptin_checkbox );
+        CheckBox smsoptin = findViewById( R.id.smsoptin_checkbox );
         smsoptin.setOnCheckedChangeListener( (buttonView, isChecked) -> onSmsOptInToggled( buttonView, isChecked ) );
 
-        TextView termsText = ( TextView ) findViewById( R.id.agree_textview );
+        TextView termsText = findViewById( R.id.agree_textview );
         termsText.setMovementMethod( LinkMovementMethod.getInstance() );
 
-        TextView welcomeText = ( TextView ) findViewById( R.id.welcome_text_textview );
+        TextView welcomeText = findViewById( R.id.welcome_text_textview );
         String welcomeMessage = getString( R.string.welcometext );
 
-        TextView smsOptInText = ( TextView ) findViewById( R.id.smsoptin_textview );
+        TextView smsOptInText = findViewById( R.id.smsoptin_textview );
 
         String optInMsg = getString( R.string.smsoptin_message );
         // Placeholders are replaced before HTML parsing so the bold tags take effect.

@@ -96,7 +96,7 @@ public class PinRequestActivity extends Activity {
 
                     } else {
                         AppHelper.showTwoButtonDialog(context, context.getString(R.string.titlealert),
-                                "" + regRes, getResources().getString(R.string.buttonOK));
+                                regRes, getResources().getString(R.string.buttonOK));
                     }
 
                 }
@@ -393,8 +393,8 @@ public class PinRequestActivity extends Activity {
         analytics = FirebaseAnalytics.getInstance(PinRequestActivity.this);
         accountNumber = AppHelper.getMyPhone(this);
 
-        forgotPinView = (TextView) findViewById(R.id.forgotPin);
-        titleText = (TextView) findViewById(R.id.textView2);
+        forgotPinView = findViewById(R.id.forgotPin);
+        titleText = findViewById(R.id.textView2);
 
         Bundle arguments = getIntent().getExtras();
         if (arguments != null) {
@@ -419,8 +419,8 @@ public class PinRequestActivity extends Activity {
             }
         }
 
-        pinField = (EditText) findViewById(R.id.pin);
-        pinChar1Field = (EditText) findViewById(R.id.pinChar1);
+        pinField = findViewById(R.id.pin);
+        pinChar1Field = findViewById(R.id.pinChar1);
         // The first three boxes clear lastCharFilled on any edit; only the fourth box sets it.
         pinChar1Field.addTextChangedListener(new TextWatcher() {
             @Override
@@ -439,7 +439,7 @@ public class PinRequestActivity extends Activity {
             }
         });
 
-        pinChar2Field = (EditText) findViewById(R.id.pinChar2);
+        pinChar2Field = findViewById(R.id.pinChar2);
         pinChar2Field.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -457,7 +457,7 @@ public class PinRequestActivity extends Activity {
             }
         });
 
-        pinChar3Field = (EditText) findViewById(R.id.pinChar3);
+        pinChar3Field = findViewById(R.id.pinChar3);
         pinChar3Field.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -475,7 +475,7 @@ public class PinRequestActivity extends Activity {
             }
         });
 
-        pinChar4Field = (EditText) findViewById(R.id.pinChar4);
+        pinChar4Field = findViewById(R.id.pinChar4);
         pinChar4Field.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -496,7 +496,7 @@ public class PinRequestActivity extends Activity {
         // Done is handled on pinField, not on the four boxes.
         pinField.setOnEditorActionListener((tv, actionId, kv) -> onEditorAction(tv, actionId, kv));
 
-        submitButton = (Button) findViewById(R.id.submit_button);
+        submitButton = findViewById(R.id.submit_button);
         submitButton.setOnClickListener(v -> onSubmitClicked(v));
         forgotPinView.setOnClickListener(v -> onForgotPinClicked(v));
 
@@ -532,7 +532,7 @@ public class PinRequestActivity extends Activity {
                             return;
                         }
 
-                        String token = (String) Objects.requireNonNull(task.getResult());
+                        String token = Objects.requireNonNull(task.getResult());
                         new MyFirebaseMessagingService().registerDevice(token);
 
                     });

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.util.Xml;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -48,13 +47,13 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_act);
 		storeId = AppHelper.loadMyPhoneDigits(this);
-		billingSectionRow = ((TableRow) findViewById(R.id.section_row_billing));
-		cardList = ((ListView) findViewById(R.id.cclist));
-		((ImageButton) findViewById(R.id.back_button))
+		billingSectionRow = findViewById(R.id.section_row_billing);
+		cardList = findViewById(R.id.cclist);
+		findViewById(R.id.back_button)
 		.setOnClickListener(this);
 
-		billingTitle = ((TextView) findViewById(R.id.section_title_billing));
-		updateMessage = (TextView) findViewById(R.id.message_update_stored_card);
+		billingTitle = findViewById(R.id.section_title_billing);
+		updateMessage = findViewById(R.id.message_update_stored_card);
 		new CardListTask().execute(new Void[0]);
 	}
 
@@ -173,28 +172,28 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						String ccStoreId = ((CreditCardData) cardAdapter
-								.getItem(position)).getCcId();
-						String ccNumber = ((CreditCardData) cardAdapter
-								.getItem(position)).getNumber();
-						String firstName = ((CreditCardData) cardAdapter
-								.getItem(position)).getFirstName();
-						String lastName = ((CreditCardData) cardAdapter
-								.getItem(position)).getLastName();
-						String address = ((CreditCardData) cardAdapter
-								.getItem(position)).getAddress();
-						String city = ((CreditCardData) cardAdapter
-								.getItem(position)).getCity();
-						String state = ((CreditCardData) cardAdapter
-								.getItem(position)).getState();
-						String zip = ((CreditCardData) cardAdapter
-								.getItem(position)).getZip();
-						String email = ((CreditCardData) cardAdapter
-								.getItem(position)).getEmail();
-						String ccMonth = ((CreditCardData) cardAdapter
-								.getItem(position)).getMonth();
-						String ccYear = ((CreditCardData) cardAdapter
-								.getItem(position)).getYear();
+						String ccStoreId = cardAdapter
+								.getItem(position).getCcId();
+						String ccNumber = cardAdapter
+								.getItem(position).getNumber();
+						String firstName = cardAdapter
+								.getItem(position).getFirstName();
+						String lastName = cardAdapter
+								.getItem(position).getLastName();
+						String address = cardAdapter
+								.getItem(position).getAddress();
+						String city = cardAdapter
+								.getItem(position).getCity();
+						String state = cardAdapter
+								.getItem(position).getState();
+						String zip = cardAdapter
+								.getItem(position).getZip();
+						String email = cardAdapter
+								.getItem(position).getEmail();
+						String ccMonth = cardAdapter
+								.getItem(position).getMonth();
+						String ccYear = cardAdapter
+								.getItem(position).getYear();
 						// The card's store ID travels as EXTRA_CC_ID. CCRight, CCType and the
 						// auto-reload flag are not passed on.
 						Intent fillUpdateForm = new Intent(

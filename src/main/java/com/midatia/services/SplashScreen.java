@@ -153,7 +153,7 @@ public class SplashScreen extends Activity
                                     }
 
                                     // Get new Instance ID token
-                                    String token = (String) Objects.requireNonNull(task.getResult());
+                                    String token = Objects.requireNonNull(task.getResult());
 
                                     MyFirebaseMessagingService fcm =
                                             new MyFirebaseMessagingService();
