@@ -87,17 +87,17 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			// Only the exact reply "FAIL" hides the section; any other reply is parsed as XML.
-			// Visibility 4 is INVISIBLE, so the views keep their space; 0 is VISIBLE.
+			// INVISIBLE keeps the views' space.
 			if (result.equals("FAIL")) {
-				billingSectionRow.setVisibility(4);
-				billingTitle.setVisibility(4);
-				updateMessage.setVisibility(4);
-				cardList.setVisibility(4);
+				billingSectionRow.setVisibility(View.INVISIBLE);
+				billingTitle.setVisibility(View.INVISIBLE);
+				updateMessage.setVisibility(View.INVISIBLE);
+				cardList.setVisibility(View.INVISIBLE);
 			} else {
-				billingSectionRow.setVisibility(0);
-				billingTitle.setVisibility(0);
-				updateMessage.setVisibility(0);
-				cardList.setVisibility(0);
+				billingSectionRow.setVisibility(View.VISIBLE);
+				billingTitle.setVisibility(View.VISIBLE);
+				updateMessage.setVisibility(View.VISIBLE);
+				cardList.setVisibility(View.VISIBLE);
 				List<CreditCardData> cards = new ArrayList<>();
 				try {
 					CreditCardData card = null;
@@ -106,14 +106,12 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 					xpp.setInput(new StringReader(result));
 					int eventType = xpp.getEventType();
 					String text = "";
-					// Event codes follow XmlPullParser: 0 start document, 1 end document, 2 start
-					// tag, 3 end tag, 4 text.
-					while (eventType != 1) {
+					while (eventType != XmlPullParser.END_DOCUMENT) {
 						String tag = xpp.getName();
 						switch (eventType) {
-						case 0:
+						case XmlPullParser.START_DOCUMENT:
 							break;
-						case 2:
+						case XmlPullParser.START_TAG:
 							// Each card element starts a new object. A field tag that closes
 							// before any card tag finds a null card, and parsing stops in the
 							// catch.
@@ -121,7 +119,7 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 								card = new CreditCardData();
 							}
 							break;
-						case 3:
+						case XmlPullParser.END_TAG:
 							// `text` holds the latest text event, so each field end tag stores the
 							// value read just before it. Unknown tags are skipped.
 							if (tag.equalsIgnoreCase("card")) {
@@ -154,7 +152,7 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 								card.setCardType(text);
 							}
 							break;
-						case 4:
+						case XmlPullParser.TEXT:
 							text = xpp.getText();
 						}
 						eventType = xpp.next();

@@ -64,9 +64,9 @@ public class SplashScreen extends Activity
     {
         boolean retVal;
         
-        // checkSelfPermission returns 0 (PERMISSION_GRANTED) when the permission is held; any
-        // other value, such as -1 for denied, counts as missing.
-        if (ContextCompat.checkSelfPermission(this, permission) != 0)
+        // checkSelfPermission returns PERMISSION_GRANTED when the permission is held; any
+        // other value, such as PERMISSION_DENIED, counts as missing.
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
         {
             // The caller's list is appended to in place, so repeated calls gather every missing
             // permission in the order they were checked.
