@@ -15,7 +15,6 @@ public class HashUtils {
 			throws UnsupportedEncodingException, NoSuchAlgorithmException {
 
 		MessageDigest mDigSHA;
-		String strHashHex = "";
 		byte[] bytTemp;
 		int intLength = 0;
 
@@ -27,9 +26,7 @@ public class HashUtils {
 
 		mDigSHA.update(bytTemp, 0, intLength);
 
-		strHashHex = md5Hex(toHex(mDigSHA.digest()));
-
-		return strHashHex;
+		return md5Hex(toHex(mDigSHA.digest()));
 	}
 
 	/**
@@ -60,16 +57,13 @@ public class HashUtils {
 	public static String md5Hex(String input) throws UnsupportedEncodingException, NoSuchAlgorithmException{
 
         MessageDigest mDig;
-        String strTemp;
 
         mDig = MessageDigest.getInstance("MD5");
 	    // Passing input.length() as the byte count relies on ISO-8859-1 giving one byte per
 	    // character. The hex text from hashString always does.
 	    mDig.update(input.getBytes("iso-8859-1"), 0, input.length());
 
-	    strTemp = toHex(mDig.digest());
-
-        return strTemp;
+        return toHex(mDig.digest());
 
     }
 

@@ -226,15 +226,13 @@ public class PinRequestActivity extends Activity {
                                         analytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, bundle);
 
                                         try {
-                                            String hash = "New Registration";
-                                            AppEventsLogger.newLogger(PinRequestActivity.this).logEvent(hash);
+                                            AppEventsLogger.newLogger(PinRequestActivity.this).logEvent("New Registration");
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
 
                                         try {
-                                            String phone = accountNumber;
-                                            AppHelper.postRequest(phone, "1", "");
+                                            AppHelper.postRequest(accountNumber, "1", "");
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }

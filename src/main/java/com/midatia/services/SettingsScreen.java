@@ -76,8 +76,7 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = ServiceClient.createCreditCard(storeId, "selectall", "", "", "", "", "", "", "", "", "", "");
-			return result;
+			return ServiceClient.createCreditCard(storeId, "selectall", "", "", "", "", "", "", "", "", "", "");
 		}
 
 		@Override

@@ -497,9 +497,7 @@ public class SplashScreen extends Activity
         {
             // A null result means no usable reply; onPostExecute then shows an error instead of
             // navigating.
-            Boolean responseValue = ServiceClient.checkRegistration(inPhoneNumber);
-            
-            return responseValue;
+            return ServiceClient.checkRegistration(inPhoneNumber);
         }
         
         @Override
