@@ -148,12 +148,12 @@ public class LoginScreen extends Activity {
 
         smsOptInText.setText(Html.fromHtml( optInMsg, Html.FROM_HTML_MODE_COMPACT ) );
 
-        String welcomemessage = "<b>" + welcomeMessage + "</b><br><br>" +
+        String welcomeHtml = "<b>" + welcomeMessage + "</b><br><br>" +
                 getString(R.string.bullet) + "<i>" + getString(R.string.reg_bullet1start) + "</i> " + getString(R.string.reg_bullet1end) + "<br>" +
                 getString(R.string.bullet) + "<i>" + getString(R.string.reg_bullet2start) + "</i> " + getString(R.string.reg_bullet2end) + "<br>" +
                 getString(R.string.bullet) + "<i>" + getString(R.string.reg_bullet3start) + "</i> " + getString(R.string.reg_bullet3end);
 
-        welcomeText.setText(Html.fromHtml( welcomemessage, Html.FROM_HTML_MODE_COMPACT ) );
+        welcomeText.setText(Html.fromHtml( welcomeHtml, Html.FROM_HTML_MODE_COMPACT ) );
         welcomeText.setText( welcomeText.getText() );
     }
 

@@ -14,7 +14,7 @@ public class MyReferralReceiver extends BroadcastReceiver {
         ReferralReceiver referralReceiver  = new ReferralReceiver();
         referralReceiver.onReceive(context, intent);
 
-        InstallReferrerReceiver recevier =  new InstallReferrerReceiver();
-        recevier.onReceive(context, intent);
+        InstallReferrerReceiver installReferrerReceiver =  new InstallReferrerReceiver();
+        installReferrerReceiver.onReceive(context, intent);
     }
 }

@@ -121,11 +121,11 @@ public class SplashScreen extends Activity
             {
                 //checks if device_pin is stored, if not checks the registration and goes to the login screen
 
-                String test = AppHelper.getPin(getApplicationContext());
+                String storedPin = AppHelper.getPin(getApplicationContext());
 
                 // Without a stored device pin, the login check task decides the next screen from
                 // its own callback once the server replies.
-                if (test == null) {
+                if (storedPin == null) {
 
                     LoginCheckTask loginCheckTask = new LoginCheckTask(this);
                     loginCheckTask.execute(phoneNumber);

@@ -121,15 +121,15 @@ public class StartScreen extends Activity implements View.OnClickListener
     private void submitPhoneNumber()
     {
         int stringID;
-        String numConfirm = phoneEditText.getText().toString();
-        String numConfirm2 = reenterEditText.getText().toString();
+        String enteredNumber = phoneEditText.getText().toString();
+        String reenteredNumber = reenterEditText.getText().toString();
         String alertMessage;
         
         // Both entries must be exactly 10 characters; "876555123" in either field shows
         // please_enter_phone.
-        if ((numConfirm.length() == 10) && (numConfirm2.length() == 10))
+        if ((enteredNumber.length() == 10) && (reenteredNumber.length() == 10))
         {
-            if (numConfirm.equalsIgnoreCase(numConfirm2))
+            if (enteredNumber.equalsIgnoreCase(reenteredNumber))
             {
                 // Progress stays visible and the button disabled until the task chain ends; each
                 // failure branch re-enables the button.
@@ -138,7 +138,7 @@ public class StartScreen extends Activity implements View.OnClickListener
                 
                 // Non-digits are removed after the length check, so the 10-character entry
                 // "876-555-12" is sent as the 8 digits "87655512".
-                phoneNumber = numConfirm.replaceAll("\\D+", "");
+                phoneNumber = enteredNumber.replaceAll("\\D+", "");
                 
                 // The chain runs phone validation, then the registration check, then the account
                 // request, each started from the previous task's onPostExecute.
