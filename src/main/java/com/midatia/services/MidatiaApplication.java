@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import c.r.a;
+import androidx.multidex.MultiDex;
 
 import com.facebook.appevents.AppEventsLogger;
 
@@ -21,7 +21,7 @@ public class MidatiaApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.l(this);
+        MultiDex.install(this);
     }
 
     @Override
