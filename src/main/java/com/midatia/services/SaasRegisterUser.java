@@ -37,7 +37,7 @@ public class SaasRegisterUser extends Activity {
             String spn = "";
 
             // The reply is also stored in the response field.
-            response = ServerClient.requestUser(phoneNumber, mode, action, userId, apn, ppn, spn);
+            response = ServiceClient.requestUser(phoneNumber, mode, action, userId, apn, ppn, spn);
 
             return response;
 
