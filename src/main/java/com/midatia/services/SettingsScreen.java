@@ -54,7 +54,7 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 
 		billingTitle = findViewById(R.id.section_title_billing);
 		updateMessage = findViewById(R.id.message_update_stored_card);
-		new CardListTask().execute(new Void[0]);
+		new CardListTask().execute();
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 		super.onResume();
 		// onResume also runs right after onCreate, so the first start fires two loads. Whichever
 		// finishes last sets the adapter.
-		new CardListTask().execute(new Void[0]);
+		new CardListTask().execute();
 	}
 
 	/**
