@@ -8,7 +8,6 @@ import android.util.Log;
 import android.util.Xml;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -48,14 +47,14 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_act);
 		storeId = AppHelper.loadMyPhoneDigits(this);
-		billingSectionRow = ((TableRow) findViewById(R.id.section_row_billing));
-		cardList = ((ListView) findViewById(R.id.cclist));
-		((ImageButton) findViewById(R.id.back_button))
+		billingSectionRow = findViewById(R.id.section_row_billing);
+		cardList = findViewById(R.id.cclist);
+		findViewById(R.id.back_button)
 		.setOnClickListener(this);
 
-		billingTitle = ((TextView) findViewById(R.id.section_title_billing));
-		updateMessage = (TextView) findViewById(R.id.message_update_stored_card);
-		new CardListTask().execute(new Void[0]);
+		billingTitle = findViewById(R.id.section_title_billing);
+		updateMessage = findViewById(R.id.message_update_stored_card);
+		new CardListTask().execute();
 	}
 
 	@Override
@@ -63,7 +62,7 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 		super.onResume();
 		// onResume also runs right after onCreate, so the first start fires two loads. Whichever
 		// finishes last sets the adapter.
-		new CardListTask().execute(new Void[0]);
+		new CardListTask().execute();
 	}
 
 	/**
@@ -77,8 +76,7 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = ServiceClient.createCreditCard(storeId, "selectall", "", "", "", "", "", "", "", "", "", "");
-			return result;
+			return ServiceClient.createCreditCard(storeId, "selectall", "", "", "", "", "", "", "", "", "", "");
 		}
 
 		@Override
@@ -88,17 +86,17 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			// Only the exact reply "FAIL" hides the section; any other reply is parsed as XML.
-			// Visibility 4 is INVISIBLE, so the views keep their space; 0 is VISIBLE.
+			// INVISIBLE keeps the views' space.
 			if (result.equals("FAIL")) {
-				billingSectionRow.setVisibility(4);
-				billingTitle.setVisibility(4);
-				updateMessage.setVisibility(4);
-				cardList.setVisibility(4);
+				billingSectionRow.setVisibility(View.INVISIBLE);
+				billingTitle.setVisibility(View.INVISIBLE);
+				updateMessage.setVisibility(View.INVISIBLE);
+				cardList.setVisibility(View.INVISIBLE);
 			} else {
-				billingSectionRow.setVisibility(0);
-				billingTitle.setVisibility(0);
-				updateMessage.setVisibility(0);
-				cardList.setVisibility(0);
+				billingSectionRow.setVisibility(View.VISIBLE);
+				billingTitle.setVisibility(View.VISIBLE);
+				updateMessage.setVisibility(View.VISIBLE);
+				cardList.setVisibility(View.VISIBLE);
 				List<CreditCardData> cards = new ArrayList<>();
 				try {
 					CreditCardData card = null;
@@ -107,14 +105,12 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 					xpp.setInput(new StringReader(result));
 					int eventType = xpp.getEventType();
 					String text = "";
-					// Event codes follow XmlPullParser: 0 start document, 1 end document, 2 start
-					// tag, 3 end tag, 4 text.
-					while (eventType != 1) {
+					while (eventType != XmlPullParser.END_DOCUMENT) {
 						String tag = xpp.getName();
 						switch (eventType) {
-						case 0:
+						case XmlPullParser.START_DOCUMENT:
 							break;
-						case 2:
+						case XmlPullParser.START_TAG:
 							// Each card element starts a new object. A field tag that closes
 							// before any card tag finds a null card, and parsing stops in the
 							// catch.
@@ -122,7 +118,7 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 								card = new CreditCardData();
 							}
 							break;
-						case 3:
+						case XmlPullParser.END_TAG:
 							// `text` holds the latest text event, so each field end tag stores the
 							// value read just before it. Unknown tags are skipped.
 							if (tag.equalsIgnoreCase("card")) {
@@ -155,7 +151,7 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 								card.setCardType(text);
 							}
 							break;
-						case 4:
+						case XmlPullParser.TEXT:
 							text = xpp.getText();
 						}
 						eventType = xpp.next();
@@ -173,28 +169,28 @@ public class SettingsScreen extends Activity implements View.OnClickListener {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						String ccStoreId = ((CreditCardData) cardAdapter
-								.getItem(position)).getCcId();
-						String ccNumber = ((CreditCardData) cardAdapter
-								.getItem(position)).getNumber();
-						String firstName = ((CreditCardData) cardAdapter
-								.getItem(position)).getFirstName();
-						String lastName = ((CreditCardData) cardAdapter
-								.getItem(position)).getLastName();
-						String address = ((CreditCardData) cardAdapter
-								.getItem(position)).getAddress();
-						String city = ((CreditCardData) cardAdapter
-								.getItem(position)).getCity();
-						String state = ((CreditCardData) cardAdapter
-								.getItem(position)).getState();
-						String zip = ((CreditCardData) cardAdapter
-								.getItem(position)).getZip();
-						String email = ((CreditCardData) cardAdapter
-								.getItem(position)).getEmail();
-						String ccMonth = ((CreditCardData) cardAdapter
-								.getItem(position)).getMonth();
-						String ccYear = ((CreditCardData) cardAdapter
-								.getItem(position)).getYear();
+						String ccStoreId = cardAdapter
+								.getItem(position).getCcId();
+						String ccNumber = cardAdapter
+								.getItem(position).getNumber();
+						String firstName = cardAdapter
+								.getItem(position).getFirstName();
+						String lastName = cardAdapter
+								.getItem(position).getLastName();
+						String address = cardAdapter
+								.getItem(position).getAddress();
+						String city = cardAdapter
+								.getItem(position).getCity();
+						String state = cardAdapter
+								.getItem(position).getState();
+						String zip = cardAdapter
+								.getItem(position).getZip();
+						String email = cardAdapter
+								.getItem(position).getEmail();
+						String ccMonth = cardAdapter
+								.getItem(position).getMonth();
+						String ccYear = cardAdapter
+								.getItem(position).getYear();
 						// The card's store ID travels as EXTRA_CC_ID. CCRight, CCType and the
 						// auto-reload flag are not passed on.
 						Intent fillUpdateForm = new Intent(

@@ -64,9 +64,9 @@ public class SplashScreen extends Activity
     {
         boolean retVal;
         
-        // checkSelfPermission returns 0 (PERMISSION_GRANTED) when the permission is held; any
-        // other value, such as -1 for denied, counts as missing.
-        if (ContextCompat.checkSelfPermission(this, permission) != 0)
+        // checkSelfPermission returns PERMISSION_GRANTED when the permission is held; any
+        // other value, such as PERMISSION_DENIED, counts as missing.
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
         {
             // The caller's list is appended to in place, so repeated calls gather every missing
             // permission in the order they were checked.
@@ -121,11 +121,11 @@ public class SplashScreen extends Activity
             {
                 //checks if device_pin is stored, if not checks the registration and goes to the login screen
 
-                String test = AppHelper.getPin(getApplicationContext());
+                String storedPin = AppHelper.getPin(getApplicationContext());
 
                 // Without a stored device pin, the login check task decides the next screen from
                 // its own callback once the server replies.
-                if (test == null) {
+                if (storedPin == null) {
 
                     LoginCheckTask loginCheckTask = new LoginCheckTask(this);
                     loginCheckTask.execute(phoneNumber);
@@ -153,7 +153,7 @@ public class SplashScreen extends Activity
                                     }
 
                                     // Get new Instance ID token
-                                    String token = (String) Objects.requireNonNull(task.getResult());
+                                    String token = Objects.requireNonNull(task.getResult());
 
                                     MyFirebaseMessagingService fcm =
                                             new MyFirebaseMessagingService();
@@ -497,9 +497,7 @@ public class SplashScreen extends Activity
         {
             // A null result means no usable reply; onPostExecute then shows an error instead of
             // navigating.
-            Boolean responseValue = ServiceClient.checkRegistration(inPhoneNumber);
-            
-            return responseValue;
+            return ServiceClient.checkRegistration(inPhoneNumber);
         }
         
         @Override
