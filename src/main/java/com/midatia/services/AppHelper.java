@@ -126,8 +126,7 @@ public class AppHelper {
 	            protected String doInBackground(Void params) {
 	             
 	                try {
-	    	            	String result = ServiceClient.checkBalance(loadMyPhoneDigits(context), getUserId(context));
-	            		 return result;
+	    	            	return ServiceClient.checkBalance(loadMyPhoneDigits(context), getUserId(context));
 	                } catch (Exception e) {
 	                    return "";
 	                }
@@ -250,8 +249,7 @@ public class AppHelper {
 	            if (contextRef.get().toString().toUpperCase().contains("MAINSCREEN")) subString = "main";
 	            Log.i("context:", contextRef.get().toString());
 
-	            String result = ServiceClient.getCallHistory(loadMyPhoneDigits(contextRef.get()), "", "", "", "", "", "", "", "GetCallHistoryMain", subString);
-	            return result;
+	            return ServiceClient.getCallHistory(loadMyPhoneDigits(contextRef.get()), "", "", "", "", "", "", "", "GetCallHistoryMain", subString);
 
 	        }
 
@@ -1271,13 +1269,11 @@ public class AppHelper {
     public static String getPin(final Context context) {
         final String PIN_KEY = context.getResources().getString(
                 R.string.pin_key);
-        String result = null;
         PreferenceManager
                 .setDefaultValues(context, R.xml.preferences, false);
         SharedPreferences defaultSharedPrefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        result = defaultSharedPrefs.getString(PIN_KEY, null);
-        return result;
+        return defaultSharedPrefs.getString(PIN_KEY, null);
     }
 
     public static void setPin(final Context context, final String pin) {
@@ -1361,8 +1357,7 @@ public class AppHelper {
 
 
 		try {
-        final Context pagecontext = context;
-        feedbackContext = pagecontext;
+        feedbackContext = context;
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.alert_dialog_layout_multi_button);
 
@@ -1483,8 +1478,7 @@ public class AppHelper {
 			final String message) {
 
 		try {
-        final Context pagecontext = context;
-        feedbackContext = pagecontext;
+        feedbackContext = context;
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.alert_dialog_layout_multi_button);
 
@@ -2051,7 +2045,6 @@ public class AppHelper {
 
 	// Countries sharing the +1 code get an area code so that their flag can be found
 	public static String getCountryAreaCode(String countryName, String countryCode) {
-		String result = "";
 		String countryName_Upper =   countryName.toLowerCase();
 		if (countryName_Upper.contains("canada")) {
 			countryCode = "1403";
@@ -2062,8 +2055,7 @@ public class AppHelper {
 		else if (countryName.contains("USA")) {
 			countryCode = "1";
 		}
-		result = countryCode;
-		return result;
+		return countryCode;
 	}
 
 	// Checks whether a phone number label names a mobile number
@@ -2406,8 +2398,7 @@ public class AppHelper {
 		} else {
 			try {
 				DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-				Date reportDate = df.parse(paymentdate);
-				return reportDate;
+				return df.parse(paymentdate);
 			} catch(Exception e) {
 				return null;
 			}
