@@ -238,7 +238,7 @@ public class AppHelper {
 	                    e.printStackTrace();
 	                }
 
-	                String number = ((CallHistoryItem) callhistoryAdapter.getItem(i)).getCallTo();
+	                String number = callhistoryAdapter.getItem(i).getCallTo();
 	                MainScreen.placeCallChecked(activityRef.get(), number, contextRef.get());
 	            }
 	        }
@@ -379,12 +379,12 @@ public class AppHelper {
 
 	            String[] strIdArr = new String[2];
 	            try {
-	                String result = ServiceClient.getCallHistory(loadMyPhoneDigits(contextRef.get()), ((CallHistoryItem) (callhistoryAdapter.getItem(params))).getCallFrom(),
-	                        ((CallHistoryItem) (callhistoryAdapter.getItem(params))).getCallTo(),
-	                        ((CallHistoryItem) (callhistoryAdapter.getItem(params))).getDateTime(),
-	                        ((CallHistoryItem) (callhistoryAdapter.getItem(params))).getDurationSeconds(),
-	                        ((CallHistoryItem) (callhistoryAdapter.getItem(params))).getRate(),
-	                        ((CallHistoryItem) (callhistoryAdapter.getItem(params))).getCost(),
+	                String result = ServiceClient.getCallHistory(loadMyPhoneDigits(contextRef.get()), callhistoryAdapter.getItem(params).getCallFrom(),
+	                        callhistoryAdapter.getItem(params).getCallTo(),
+	                        callhistoryAdapter.getItem(params).getDateTime(),
+	                        callhistoryAdapter.getItem(params).getDurationSeconds(),
+	                        callhistoryAdapter.getItem(params).getRate(),
+	                        callhistoryAdapter.getItem(params).getCost(),
 	                        "", "HideCall", "");
 	                strIdArr[0] = result;
 	                strIdArr[1] = String.valueOf(params);
