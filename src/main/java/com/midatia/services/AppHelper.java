@@ -1059,7 +1059,7 @@ public class AppHelper {
 	        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 	        cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 	        byte[] encrypted = cipher.doFinal(text.getBytes());
-	        return new String(Base64.encode(encrypted,0));
+	        return new String(Base64.encode(encrypted, Base64.DEFAULT));
 		} catch (Exception e) {
 			return null;
 		}
@@ -1519,7 +1519,7 @@ public class AppHelper {
                     || appSession.referralId.trim()
                     .length() <= 0)) {
                 // send text message
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     String defaultSmsPackageName = Telephony.Sms
                             .getDefaultSmsPackage(context);
                     SmsIntent = new Intent(

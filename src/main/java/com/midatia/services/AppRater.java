@@ -25,7 +25,7 @@ public class AppRater {
 	 * reaches 10.
 	 */
 	public static void recordLaunchAndPrompt(final Context context, Class cls) {
-		SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		// Once either button has set dontshowagain, launches stop being counted as well as
 		// prompted.
 		if (prefs.getBoolean("dontshowagain", false)) {

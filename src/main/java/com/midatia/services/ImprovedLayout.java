@@ -36,7 +36,7 @@ public class ImprovedLayout extends ViewGroup {
             try{
                 // Without the attribute the ratio is -1. Once the layout has a height, that makes
                 // verticalPosition negative, so the child fills the whole layout in onLayout.
-                heightRatio = array.getFloat(0, -1f);
+                heightRatio = array.getFloat(R.styleable.ImprovedLayout_LauoutParams_heightRatio, -1f);
             }
             finally {
                 array.recycle();
