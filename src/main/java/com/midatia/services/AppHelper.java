@@ -1242,11 +1242,11 @@ public class AppHelper {
 
 	}
 
-	public static void setSmsPrivacy(final Context context, final String smsActive) {
+	public static void setSmsPrivacy(final Context context, final String smsPrivacy) {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("smsprivacy", smsActive);
+		editor.putString("smsprivacy", smsPrivacy);
 		editor.apply();
 
 	}
@@ -1350,9 +1350,9 @@ public class AppHelper {
 
 	}
 
-	public static void showFeedbackDialog(final Context context, final String title,
+	public static void showFeedbackDialog(final Context context, final String message,
 			final String okbutton, final String cancelbutton,
-			final String mobilephone, final String customerid,
+			final String userId, final String feedbackCode,
 			final String visible) {
 
 
@@ -1369,7 +1369,7 @@ public class AppHelper {
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         messageText = (TextView) dialog.findViewById(R.id.TextView01);
-        messageText.setText(title);
+        messageText.setText(message);
 
         primaryButton = (Button) dialog.findViewById(R.id.Button01);
         primaryButton.setText(okbutton);
@@ -1414,8 +1414,8 @@ public class AppHelper {
 			  }
 
             String[] strArr = new String[3];
-            strArr[0] = customerid;
-            strArr[1] = mobilephone;
+            strArr[0] = feedbackCode;
+            strArr[1] = userId;
             strArr[2] = feedbackmessage;
             new FeedbackSubmitTask().execute(strArr);
 
@@ -1427,8 +1427,8 @@ public class AppHelper {
             secondaryButton.setText(context.getString(R.string.buttonprocessing));
 
             String[] strArr = new String[3];
-            strArr[0] = customerid;
-            strArr[1] = mobilephone;
+            strArr[0] = feedbackCode;
+            strArr[1] = userId;
             strArr[2] = cancelbutton;
             new FeedbackSubmitTask().execute(strArr);
 
@@ -1443,8 +1443,8 @@ public class AppHelper {
             tertiaryButton.setText(context.getString(R.string.buttonprocessing));
 
             String[] strArr = new String[3];
-            strArr[0] = customerid;
-            strArr[1] = mobilephone;
+            strArr[0] = feedbackCode;
+            strArr[1] = userId;
             strArr[2] = "Cancel";
             new FeedbackSubmitTask().execute(strArr);
             dialog.dismiss();
@@ -1863,9 +1863,9 @@ public class AppHelper {
 
 	public static Bitmap loadContactPhoto(Context context, String id) {
 
-		long photoid = Long.parseLong(id);
+		long contactId = Long.parseLong(id);
 		Uri contactUri = ContentUris.withAppendedId(
-				ContactsContract.Contacts.CONTENT_URI, photoid);
+				ContactsContract.Contacts.CONTENT_URI, contactId);
 
 		Uri photoUri = Uri.withAppendedPath(contactUri, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
 		Cursor cursor = context.getContentResolver().query(photoUri,
@@ -1900,10 +1900,10 @@ public class AppHelper {
 			}else {
 				try {
 					if (cursor.moveToFirst()) {
-						String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+						String hasPhoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 						String photoUri = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_URI));
 
-						if (id != null && id.equals("1") && photoUri != null && !photoUri.isEmpty()) {
+						if (hasPhoneNumber != null && hasPhoneNumber.equals("1") && photoUri != null && !photoUri.isEmpty()) {
 							try {
 								result = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(photoUri));
 							} catch (FileNotFoundException e) {
@@ -2018,12 +2018,12 @@ public class AppHelper {
 		strArr[0] = mobilephone;
 		strArr[1] = event;
 		strArr[2] = message;
-		new PrivacyPostTask().execute(strArr);
+		new AppEventPostTask().execute(strArr);
 
 
 	}
 
-	private static class PrivacyPostTask extends BackgroundTask<String[], Void, String> {
+	private static class AppEventPostTask extends BackgroundTask<String[], Void, String> {
 
 
 		@Override
@@ -2045,11 +2045,11 @@ public class AppHelper {
 
 	// Countries sharing the +1 code get an area code so that their flag can be found
 	public static String getCountryAreaCode(String countryName, String countryCode) {
-		String countryName_Upper =   countryName.toLowerCase();
-		if (countryName_Upper.contains("canada")) {
+		String countryNameLower =   countryName.toLowerCase();
+		if (countryNameLower.contains("canada")) {
 			countryCode = "1403";
 		}
-		else if (countryName_Upper.contains("puerto rico")) {
+		else if (countryNameLower.contains("puerto rico")) {
 			countryCode = "1787";
 		}
 		else if (countryName.contains("USA")) {
@@ -2374,16 +2374,16 @@ public class AppHelper {
       MessagingDatabase myMessageDB = new MessagingDatabase(context);
       Integer unreadIntegerCount = myMessageDB.getUnreadCount();
       unreadCount = Integer.toString(unreadIntegerCount);
-      final Button historyicon = ((Button)((Activity) context).findViewById(R.id.smsicon));
+      final Button smsIcon = ((Button)((Activity) context).findViewById(R.id.smsicon));
           if(unreadCount.equals("0")){
               // show default inbox image
-              historyicon.setBackgroundResource(R.drawable.icon_messaging_white);
-              historyicon.setPadding(0,0,0,0);
-              historyicon.setText("");
+              smsIcon.setBackgroundResource(R.drawable.icon_messaging_white);
+              smsIcon.setPadding(0,0,0,0);
+              smsIcon.setText("");
           } else {
-              historyicon.setBackgroundResource(R.drawable.icon_messaging_new_white);
-              historyicon.setPadding(0,0,20,50);
-              historyicon.setText(Integer.toString(unreadIntegerCount));
+              smsIcon.setBackgroundResource(R.drawable.icon_messaging_new_white);
+              smsIcon.setPadding(0,0,20,50);
+              smsIcon.setText(Integer.toString(unreadIntegerCount));
           }
       return unreadCount;
    }
@@ -2491,7 +2491,7 @@ public class AppHelper {
 	
 	}
 
-	public static void showSmsOptinDialog(final Context context, String SMS_message, String MyPhone, String shortCode, final Activity activity) {
+	public static void showSmsOptinDialog(final Context context, String SMS_message, String userId, String phoneNumber, final Activity activity) {
 
 		try {
 
@@ -2530,8 +2530,8 @@ public class AppHelper {
 				smsYesButton.setText(context.getString(R.string.buttonprocessing));
 
 				String[] strArr = new String[3];
-				strArr[0] = MyPhone;
-				strArr[1] = shortCode;
+				strArr[0] = userId;
+				strArr[1] = phoneNumber;
 				strArr[2] = "yes";
 				TextView balance = (TextView) activity.findViewById(R.id.balance_textview);
 				new AppHelper.SmsOptinTask(context, balance).execute(strArr);
@@ -2545,8 +2545,8 @@ public class AppHelper {
 				smsNoButton.setText(context.getString(R.string.buttonprocessing));
 
 				String[] strArr = new String[3];
-				strArr[0] = MyPhone;
-				strArr[1] = shortCode;
+				strArr[0] = userId;
+				strArr[1] = phoneNumber;
 				strArr[2] = "no";
 				TextView balance = (TextView) activity.findViewById(R.id.balance_textview);
 
