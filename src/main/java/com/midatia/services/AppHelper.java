@@ -211,9 +211,9 @@ public class AppHelper {
 
 	        private final WeakReference<Activity> activityRef;
 
-	        public CallHistoryLoadTask(Context calctx, ProgressBar progressBar, TextView callhistoryEmpty, ListView callhistoryListView, FirebaseAnalytics mFirebaseAnalytics, Activity activity) {
+	        public CallHistoryLoadTask(Context context, ProgressBar progressBar, TextView callhistoryEmpty, ListView callhistoryListView, FirebaseAnalytics mFirebaseAnalytics, Activity activity) {
 
-	            this.contextRef = new WeakReference<>(calctx);
+	            this.contextRef = new WeakReference<>(context);
 	            this.progressBarRef = new WeakReference<>(progressBar);
 	            this.callhistoryEmptyRef = new WeakReference<>(callhistoryEmpty);
 	            this.callhistoryListViewRef = new WeakReference<>(callhistoryListView);
@@ -222,13 +222,13 @@ public class AppHelper {
 
 	        }
 
-	        private boolean OnCallLongClick(AdapterView<?> a, View v, int i, long k) {
+	        private boolean onCallLongClick(AdapterView<?> a, View v, int i, long k) {
 
 	            showDeleteCallDialog(i, activityRef.get(), contextRef.get());
 	            return true;
 
 	        }
-	        private void OnCallClick(AdapterView<?> a, View v, int i, long k){
+	        private void onCallClick(AdapterView<?> a, View v, int i, long k){
 	            {
 	                try {
 	                    Bundle params = new Bundle();
@@ -324,10 +324,10 @@ public class AppHelper {
 	                    callhistoryAdapter = new CallHistoryAdapter(contextRef.get(), -1, callhistoryList);
 
 	                    callhistoryListViewRef.get().setAdapter(callhistoryAdapter);
-	                    callhistoryListViewRef.get().setOnItemLongClickListener((a, v, i, k) -> OnCallLongClick(a, v, i,k));
+	                    callhistoryListViewRef.get().setOnItemLongClickListener((a, v, i, k) -> onCallLongClick(a, v, i,k));
 
 
-	                    callhistoryListViewRef.get().setOnItemClickListener((a, v, i, k) -> OnCallClick(a, v, i,k));
+	                    callhistoryListViewRef.get().setOnItemClickListener((a, v, i, k) -> onCallClick(a, v, i,k));
 
 
 	                } catch (Exception e) {
@@ -369,10 +369,10 @@ public class AppHelper {
 	        private final WeakReference<Context> contextRef;
 
 	        private final WeakReference<Dialog> dialogRef;
-	        public DeleteCallTask( Context contex, Dialog calldialog) {
+	        public DeleteCallTask( Context context, Dialog dialog) {
 
-	            this.contextRef = new WeakReference<>(contex);
-	            this.dialogRef = new WeakReference<>(calldialog);
+	            this.contextRef = new WeakReference<>(context);
+	            this.dialogRef = new WeakReference<>(dialog);
 	        }
 	        @Override
 	        protected String[] doInBackground(Integer params) {
@@ -1508,7 +1508,7 @@ public class AppHelper {
             primaryButton.setText(context.getString(R.string.buttonprocessing));
 			// Invite friend open message dialog with contact and multiline text
 
-			Intent SmsIntent = null;
+			Intent smsIntent = null;
             final AppSession appSession = AppSession.getInstance();
             if (context.getPackageManager().checkPermission(
                     Manifest.permission.SEND_SMS,
@@ -1522,12 +1522,12 @@ public class AppHelper {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     String defaultSmsPackageName = Telephony.Sms
                             .getDefaultSmsPackage(context);
-                    SmsIntent = new Intent(
+                    smsIntent = new Intent(
                             Intent.ACTION_SENDTO);
-                    SmsIntent.setType("text/plain");
-                    SmsIntent.setData(Uri.parse("smsto:"
+                    smsIntent.setType("text/plain");
+                    smsIntent.setData(Uri.parse("smsto:"
                             + mobilePhone));
-                    SmsIntent.putExtra(
+                    smsIntent.putExtra(
                             "sms_body",
                             context.getString(R.string.referfriend_body_prefix)
                                     + " "
@@ -1535,37 +1535,37 @@ public class AppHelper {
                                     + " "
                                     + context.getString(R.string.referfriend_body_suffix));
                     if (defaultSmsPackageName != null) {
-                        SmsIntent
+                        smsIntent
                                 .setPackage(defaultSmsPackageName);
                     }
-                    context.startActivity(SmsIntent);
+                    context.startActivity(smsIntent);
                     dialog.dismiss();
 
                 } else {
-                    SmsIntent = new Intent(Intent.ACTION_VIEW);
+                    smsIntent = new Intent(Intent.ACTION_VIEW);
 
-                    SmsIntent.setType("vnd.android-dir/mms-sms");
-                    SmsIntent.putExtra("address", mobilePhone);
-                    SmsIntent.putExtra("sms_body",
+                    smsIntent.setType("vnd.android-dir/mms-sms");
+                    smsIntent.putExtra("address", mobilePhone);
+                    smsIntent.putExtra("sms_body",
                             context.getString(R.string.referfriend_body_prefix_sms)
                                     + " "
                                     + appSession.referralCode
                                     + " "
                                     + context.getString(R.string.referfriend_body_suffix));
-                    context.startActivity(SmsIntent);
+                    context.startActivity(smsIntent);
 
-                    SmsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("tel:"
+                    smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("tel:"
 							+ context.getString(R.string.supportnumber)));
 
-					context.startActivity(SmsIntent);
+					context.startActivity(smsIntent);
 
 					dialog.dismiss();
                 }
 
             } else {
                 // Open the invite friend screen
-                SmsIntent = new Intent(context, ReferFriendActivity.class);
-                context.startActivity(SmsIntent);
+                smsIntent = new Intent(context, ReferFriendActivity.class);
+                context.startActivity(smsIntent);
                 dialog.dismiss();
             }
 
@@ -2159,12 +2159,12 @@ public class AppHelper {
 				// sending an email
 				try
 				{
-					String mMessage = "My Phone Number: " + getMyPhone(context);
+					String message = "My Phone Number: " + getMyPhone(context);
 					final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 					emailIntent.setType("plain/text");
 					emailIntent.putExtra(Intent.EXTRA_EMAIL, new String []{context.getString(R.string.supportemail)});
 					emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Mobile App Inquiry");
-					emailIntent.putExtra(Intent.EXTRA_TEXT, mMessage);
+					emailIntent.putExtra(Intent.EXTRA_TEXT, message);
 					context.startActivity(emailIntent);
 				}
 				catch(Exception e)
@@ -2311,20 +2311,20 @@ public class AppHelper {
 	}
 
 	public static void showPrivacyPolicy(final Context context) {
-		final String urlText,textText;
+		final String urlText,bodyText;
 		if(getLanguageCode().equals("es")) {
 			urlText = AppConfig.privacyUrlEs;
-			textText = AppConfig.privacyHtmlEs;
+			bodyText = AppConfig.privacyHtmlEs;
 
 		} else if(getLanguageCode().equals("fr")){
 			urlText = AppConfig.privacyUrlFr;
-			textText = AppConfig.privacyHtmlFr;
+			bodyText = AppConfig.privacyHtmlFr;
 
 		} else {
 			urlText = AppConfig.privacyUrlEn;
-			textText = AppConfig.privacyHtmlEn;
+			bodyText = AppConfig.privacyHtmlEn;
 		}
-		final String text = textText.replace("[EMAIL]",context.getString(R.string.supportemail));
+		final String text = bodyText.replace("[EMAIL]",context.getString(R.string.supportemail));
 
 		new Thread("getprivacy") {
 			public void run() {
@@ -2459,8 +2459,8 @@ public class AppHelper {
 						case "SUCCESSOPTIN":
 							// user opted in to the sms service
 							setSmsShortcodeOptinStatus(smsOptinContext,"in");
-							Intent mNIntent = new Intent(contextRef.get(), MainScreen.class);
-							contextRef.get().startActivity(mNIntent);
+							Intent mainIntent = new Intent(contextRef.get(), MainScreen.class);
+							contextRef.get().startActivity(mainIntent);
 					
 							break;
 							
@@ -2491,7 +2491,7 @@ public class AppHelper {
 	
 	}
 
-	public static void showSmsOptinDialog(final Context context, String SMS_message, String userId, String phoneNumber, final Activity activity) {
+	public static void showSmsOptinDialog(final Context context, String smsMessage, String userId, String phoneNumber, final Activity activity) {
 
 		try {
 
@@ -2507,7 +2507,7 @@ public class AppHelper {
 					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 			smsOptinMessage = (TextView) smsOptinDialog.findViewById(R.id.TextView01);
-			smsOptinMessage.setText(Html.fromHtml(SMS_message, Html.FROM_HTML_MODE_COMPACT));
+			smsOptinMessage.setText(Html.fromHtml(smsMessage, Html.FROM_HTML_MODE_COMPACT));
 			smsYesButton = (Button) smsOptinDialog.findViewById(R.id.Button01);
 			smsYesButton.setVisibility(View.VISIBLE);
 			smsYesButton.setText(context.getString(R.string.button_yes));

@@ -72,7 +72,7 @@ public class ImprovedLayout extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean arg0, int l, int t, int r, int b) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Layout all the child views
         final int count = getChildCount();
         for (int i=0; i < count; i++) {
@@ -126,6 +126,6 @@ public class ImprovedLayout extends ViewGroup {
     }
 
     public interface KeyboardListener {
-        void onKeyboardVisibilityChanged(boolean bl);
+        void onKeyboardVisibilityChanged(boolean visible);
     }
 }
