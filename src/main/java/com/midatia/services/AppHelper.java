@@ -126,8 +126,7 @@ public class AppHelper {
 	            protected String doInBackground(Void params) {
 	             
 	                try {
-	    	            	String result = ServiceClient.checkBalance(loadMyPhoneDigits(context), getUserId(context));
-	            		 return result;
+	    	            	return ServiceClient.checkBalance(loadMyPhoneDigits(context), getUserId(context));
 	                } catch (Exception e) {
 	                    return "";
 	                }
@@ -212,9 +211,9 @@ public class AppHelper {
 
 	        private final WeakReference<Activity> activityRef;
 
-	        public CallHistoryLoadTask(Context calctx, ProgressBar progressBar, TextView callhistoryEmpty, ListView callhistoryListView, FirebaseAnalytics mFirebaseAnalytics, Activity activity) {
+	        public CallHistoryLoadTask(Context context, ProgressBar progressBar, TextView callhistoryEmpty, ListView callhistoryListView, FirebaseAnalytics mFirebaseAnalytics, Activity activity) {
 
-	            this.contextRef = new WeakReference<>(calctx);
+	            this.contextRef = new WeakReference<>(context);
 	            this.progressBarRef = new WeakReference<>(progressBar);
 	            this.callhistoryEmptyRef = new WeakReference<>(callhistoryEmpty);
 	            this.callhistoryListViewRef = new WeakReference<>(callhistoryListView);
@@ -223,13 +222,13 @@ public class AppHelper {
 
 	        }
 
-	        private boolean OnCallLongClick(AdapterView<?> a, View v, int i, long k) {
+	        private boolean onCallLongClick(AdapterView<?> a, View v, int i, long k) {
 
 	            showDeleteCallDialog(i, activityRef.get(), contextRef.get());
 	            return true;
 
 	        }
-	        private void OnCallClick(AdapterView<?> a, View v, int i, long k){
+	        private void onCallClick(AdapterView<?> a, View v, int i, long k){
 	            {
 	                try {
 	                    Bundle params = new Bundle();
@@ -239,7 +238,7 @@ public class AppHelper {
 	                    e.printStackTrace();
 	                }
 
-	                String number = ((CallHistoryItem) callhistoryAdapter.getItem(i)).getCallTo();
+	                String number = callhistoryAdapter.getItem(i).getCallTo();
 	                MainScreen.placeCallChecked(activityRef.get(), number, contextRef.get());
 	            }
 	        }
@@ -250,8 +249,7 @@ public class AppHelper {
 	            if (contextRef.get().toString().toUpperCase().contains("MAINSCREEN")) subString = "main";
 	            Log.i("context:", contextRef.get().toString());
 
-	            String result = ServiceClient.getCallHistory(loadMyPhoneDigits(contextRef.get()), "", "", "", "", "", "", "", "GetCallHistoryMain", subString);
-	            return result;
+	            return ServiceClient.getCallHistory(loadMyPhoneDigits(contextRef.get()), "", "", "", "", "", "", "", "GetCallHistoryMain", subString);
 
 	        }
 
@@ -326,10 +324,10 @@ public class AppHelper {
 	                    callhistoryAdapter = new CallHistoryAdapter(contextRef.get(), -1, callhistoryList);
 
 	                    callhistoryListViewRef.get().setAdapter(callhistoryAdapter);
-	                    callhistoryListViewRef.get().setOnItemLongClickListener((a, v, i, k) -> OnCallLongClick(a, v, i,k));
+	                    callhistoryListViewRef.get().setOnItemLongClickListener((a, v, i, k) -> onCallLongClick(a, v, i,k));
 
 
-	                    callhistoryListViewRef.get().setOnItemClickListener((a, v, i, k) -> OnCallClick(a, v, i,k));
+	                    callhistoryListViewRef.get().setOnItemClickListener((a, v, i, k) -> onCallClick(a, v, i,k));
 
 
 	                } catch (Exception e) {
@@ -371,22 +369,22 @@ public class AppHelper {
 	        private final WeakReference<Context> contextRef;
 
 	        private final WeakReference<Dialog> dialogRef;
-	        public DeleteCallTask( Context contex, Dialog calldialog) {
+	        public DeleteCallTask( Context context, Dialog dialog) {
 
-	            this.contextRef = new WeakReference<>(contex);
-	            this.dialogRef = new WeakReference<>(calldialog);
+	            this.contextRef = new WeakReference<>(context);
+	            this.dialogRef = new WeakReference<>(dialog);
 	        }
 	        @Override
 	        protected String[] doInBackground(Integer params) {
 
 	            String[] strIdArr = new String[2];
 	            try {
-	                String result = ServiceClient.getCallHistory(loadMyPhoneDigits(contextRef.get()), ((CallHistoryItem) (callhistoryAdapter.getItem(params))).getCallFrom(),
-	                        ((CallHistoryItem) (callhistoryAdapter.getItem(params))).getCallTo(),
-	                        ((CallHistoryItem) (callhistoryAdapter.getItem(params))).getDateTime(),
-	                        ((CallHistoryItem) (callhistoryAdapter.getItem(params))).getDurationSeconds(),
-	                        ((CallHistoryItem) (callhistoryAdapter.getItem(params))).getRate(),
-	                        ((CallHistoryItem) (callhistoryAdapter.getItem(params))).getCost(),
+	                String result = ServiceClient.getCallHistory(loadMyPhoneDigits(contextRef.get()), callhistoryAdapter.getItem(params).getCallFrom(),
+	                        callhistoryAdapter.getItem(params).getCallTo(),
+	                        callhistoryAdapter.getItem(params).getDateTime(),
+	                        callhistoryAdapter.getItem(params).getDurationSeconds(),
+	                        callhistoryAdapter.getItem(params).getRate(),
+	                        callhistoryAdapter.getItem(params).getCost(),
 	                        "", "HideCall", "");
 	                strIdArr[0] = result;
 	                strIdArr[1] = String.valueOf(params);
@@ -1061,7 +1059,7 @@ public class AppHelper {
 	        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 	        cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 	        byte[] encrypted = cipher.doFinal(text.getBytes());
-	        return new String(Base64.encode(encrypted,0));
+	        return new String(Base64.encode(encrypted, Base64.DEFAULT));
 		} catch (Exception e) {
 			return null;
 		}
@@ -1244,11 +1242,11 @@ public class AppHelper {
 
 	}
 
-	public static void setSmsPrivacy(final Context context, final String smsActive) {
+	public static void setSmsPrivacy(final Context context, final String smsPrivacy) {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("smsprivacy", smsActive);
+		editor.putString("smsprivacy", smsPrivacy);
 		editor.apply();
 
 	}
@@ -1271,13 +1269,11 @@ public class AppHelper {
     public static String getPin(final Context context) {
         final String PIN_KEY = context.getResources().getString(
                 R.string.pin_key);
-        String result = null;
         PreferenceManager
                 .setDefaultValues(context, R.xml.preferences, false);
         SharedPreferences defaultSharedPrefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        result = defaultSharedPrefs.getString(PIN_KEY, null);
-        return result;
+        return defaultSharedPrefs.getString(PIN_KEY, null);
     }
 
     public static void setPin(final Context context, final String pin) {
@@ -1354,15 +1350,14 @@ public class AppHelper {
 
 	}
 
-	public static void showFeedbackDialog(final Context context, final String title,
+	public static void showFeedbackDialog(final Context context, final String message,
 			final String okbutton, final String cancelbutton,
-			final String mobilephone, final String customerid,
+			final String userId, final String feedbackCode,
 			final String visible) {
 
 
 		try {
-        final Context pagecontext = context;
-        feedbackContext = pagecontext;
+        feedbackContext = context;
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.alert_dialog_layout_multi_button);
 
@@ -1374,7 +1369,7 @@ public class AppHelper {
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         messageText = (TextView) dialog.findViewById(R.id.TextView01);
-        messageText.setText(title);
+        messageText.setText(message);
 
         primaryButton = (Button) dialog.findViewById(R.id.Button01);
         primaryButton.setText(okbutton);
@@ -1419,8 +1414,8 @@ public class AppHelper {
 			  }
 
             String[] strArr = new String[3];
-            strArr[0] = customerid;
-            strArr[1] = mobilephone;
+            strArr[0] = feedbackCode;
+            strArr[1] = userId;
             strArr[2] = feedbackmessage;
             new FeedbackSubmitTask().execute(strArr);
 
@@ -1432,8 +1427,8 @@ public class AppHelper {
             secondaryButton.setText(context.getString(R.string.buttonprocessing));
 
             String[] strArr = new String[3];
-            strArr[0] = customerid;
-            strArr[1] = mobilephone;
+            strArr[0] = feedbackCode;
+            strArr[1] = userId;
             strArr[2] = cancelbutton;
             new FeedbackSubmitTask().execute(strArr);
 
@@ -1448,8 +1443,8 @@ public class AppHelper {
             tertiaryButton.setText(context.getString(R.string.buttonprocessing));
 
             String[] strArr = new String[3];
-            strArr[0] = customerid;
-            strArr[1] = mobilephone;
+            strArr[0] = feedbackCode;
+            strArr[1] = userId;
             strArr[2] = "Cancel";
             new FeedbackSubmitTask().execute(strArr);
             dialog.dismiss();
@@ -1483,8 +1478,7 @@ public class AppHelper {
 			final String message) {
 
 		try {
-        final Context pagecontext = context;
-        feedbackContext = pagecontext;
+        feedbackContext = context;
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.alert_dialog_layout_multi_button);
 
@@ -1514,7 +1508,7 @@ public class AppHelper {
             primaryButton.setText(context.getString(R.string.buttonprocessing));
 			// Invite friend open message dialog with contact and multiline text
 
-			Intent SmsIntent = null;
+			Intent smsIntent = null;
             final AppSession appSession = AppSession.getInstance();
             if (context.getPackageManager().checkPermission(
                     Manifest.permission.SEND_SMS,
@@ -1525,15 +1519,15 @@ public class AppHelper {
                     || appSession.referralId.trim()
                     .length() <= 0)) {
                 // send text message
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     String defaultSmsPackageName = Telephony.Sms
                             .getDefaultSmsPackage(context);
-                    SmsIntent = new Intent(
+                    smsIntent = new Intent(
                             Intent.ACTION_SENDTO);
-                    SmsIntent.setType("text/plain");
-                    SmsIntent.setData(Uri.parse("smsto:"
+                    smsIntent.setType("text/plain");
+                    smsIntent.setData(Uri.parse("smsto:"
                             + mobilePhone));
-                    SmsIntent.putExtra(
+                    smsIntent.putExtra(
                             "sms_body",
                             context.getString(R.string.referfriend_body_prefix)
                                     + " "
@@ -1541,37 +1535,37 @@ public class AppHelper {
                                     + " "
                                     + context.getString(R.string.referfriend_body_suffix));
                     if (defaultSmsPackageName != null) {
-                        SmsIntent
+                        smsIntent
                                 .setPackage(defaultSmsPackageName);
                     }
-                    context.startActivity(SmsIntent);
+                    context.startActivity(smsIntent);
                     dialog.dismiss();
 
                 } else {
-                    SmsIntent = new Intent(Intent.ACTION_VIEW);
+                    smsIntent = new Intent(Intent.ACTION_VIEW);
 
-                    SmsIntent.setType("vnd.android-dir/mms-sms");
-                    SmsIntent.putExtra("address", mobilePhone);
-                    SmsIntent.putExtra("sms_body",
+                    smsIntent.setType("vnd.android-dir/mms-sms");
+                    smsIntent.putExtra("address", mobilePhone);
+                    smsIntent.putExtra("sms_body",
                             context.getString(R.string.referfriend_body_prefix_sms)
                                     + " "
                                     + appSession.referralCode
                                     + " "
                                     + context.getString(R.string.referfriend_body_suffix));
-                    context.startActivity(SmsIntent);
+                    context.startActivity(smsIntent);
 
-                    SmsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("tel:"
+                    smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("tel:"
 							+ context.getString(R.string.supportnumber)));
 
-					context.startActivity(SmsIntent);
+					context.startActivity(smsIntent);
 
 					dialog.dismiss();
                 }
 
             } else {
                 // Open the invite friend screen
-                SmsIntent = new Intent(context, ReferFriendActivity.class);
-                context.startActivity(SmsIntent);
+                smsIntent = new Intent(context, ReferFriendActivity.class);
+                context.startActivity(smsIntent);
                 dialog.dismiss();
             }
 
@@ -1869,9 +1863,9 @@ public class AppHelper {
 
 	public static Bitmap loadContactPhoto(Context context, String id) {
 
-		long photoid = Long.parseLong(id);
+		long contactId = Long.parseLong(id);
 		Uri contactUri = ContentUris.withAppendedId(
-				ContactsContract.Contacts.CONTENT_URI, photoid);
+				ContactsContract.Contacts.CONTENT_URI, contactId);
 
 		Uri photoUri = Uri.withAppendedPath(contactUri, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
 		Cursor cursor = context.getContentResolver().query(photoUri,
@@ -1906,10 +1900,10 @@ public class AppHelper {
 			}else {
 				try {
 					if (cursor.moveToFirst()) {
-						String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+						String hasPhoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 						String photoUri = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_URI));
 
-						if (id != null && id.equals("1") && photoUri != null && !photoUri.isEmpty()) {
+						if (hasPhoneNumber != null && hasPhoneNumber.equals("1") && photoUri != null && !photoUri.isEmpty()) {
 							try {
 								result = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(photoUri));
 							} catch (FileNotFoundException e) {
@@ -2024,12 +2018,12 @@ public class AppHelper {
 		strArr[0] = mobilephone;
 		strArr[1] = event;
 		strArr[2] = message;
-		new PrivacyPostTask().execute(strArr);
+		new AppEventPostTask().execute(strArr);
 
 
 	}
 
-	private static class PrivacyPostTask extends BackgroundTask<String[], Void, String> {
+	private static class AppEventPostTask extends BackgroundTask<String[], Void, String> {
 
 
 		@Override
@@ -2051,19 +2045,17 @@ public class AppHelper {
 
 	// Countries sharing the +1 code get an area code so that their flag can be found
 	public static String getCountryAreaCode(String countryName, String countryCode) {
-		String result = "";
-		String countryName_Upper =   countryName.toLowerCase();
-		if (countryName_Upper.contains("canada")) {
+		String countryNameLower =   countryName.toLowerCase();
+		if (countryNameLower.contains("canada")) {
 			countryCode = "1403";
 		}
-		else if (countryName_Upper.contains("puerto rico")) {
+		else if (countryNameLower.contains("puerto rico")) {
 			countryCode = "1787";
 		}
 		else if (countryName.contains("USA")) {
 			countryCode = "1";
 		}
-		result = countryCode;
-		return result;
+		return countryCode;
 	}
 
 	// Checks whether a phone number label names a mobile number
@@ -2167,12 +2159,12 @@ public class AppHelper {
 				// sending an email
 				try
 				{
-					String mMessage = "My Phone Number: " + getMyPhone(context);
+					String message = "My Phone Number: " + getMyPhone(context);
 					final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 					emailIntent.setType("plain/text");
 					emailIntent.putExtra(Intent.EXTRA_EMAIL, new String []{context.getString(R.string.supportemail)});
 					emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Mobile App Inquiry");
-					emailIntent.putExtra(Intent.EXTRA_TEXT, mMessage);
+					emailIntent.putExtra(Intent.EXTRA_TEXT, message);
 					context.startActivity(emailIntent);
 				}
 				catch(Exception e)
@@ -2319,20 +2311,20 @@ public class AppHelper {
 	}
 
 	public static void showPrivacyPolicy(final Context context) {
-		final String urlText,textText;
+		final String urlText,bodyText;
 		if(getLanguageCode().equals("es")) {
 			urlText = AppConfig.privacyUrlEs;
-			textText = AppConfig.privacyHtmlEs;
+			bodyText = AppConfig.privacyHtmlEs;
 
 		} else if(getLanguageCode().equals("fr")){
 			urlText = AppConfig.privacyUrlFr;
-			textText = AppConfig.privacyHtmlFr;
+			bodyText = AppConfig.privacyHtmlFr;
 
 		} else {
 			urlText = AppConfig.privacyUrlEn;
-			textText = AppConfig.privacyHtmlEn;
+			bodyText = AppConfig.privacyHtmlEn;
 		}
-		final String text = textText.replace("[EMAIL]",context.getString(R.string.supportemail));
+		final String text = bodyText.replace("[EMAIL]",context.getString(R.string.supportemail));
 
 		new Thread("getprivacy") {
 			public void run() {
@@ -2382,16 +2374,16 @@ public class AppHelper {
       MessagingDatabase myMessageDB = new MessagingDatabase(context);
       Integer unreadIntegerCount = myMessageDB.getUnreadCount();
       unreadCount = Integer.toString(unreadIntegerCount);
-      final Button historyicon = ((Button)((Activity) context).findViewById(R.id.smsicon));
+      final Button smsIcon = ((Button)((Activity) context).findViewById(R.id.smsicon));
           if(unreadCount.equals("0")){
               // show default inbox image
-              historyicon.setBackgroundResource(R.drawable.icon_messaging_white);
-              historyicon.setPadding(0,0,0,0);
-              historyicon.setText("");
+              smsIcon.setBackgroundResource(R.drawable.icon_messaging_white);
+              smsIcon.setPadding(0,0,0,0);
+              smsIcon.setText("");
           } else {
-              historyicon.setBackgroundResource(R.drawable.icon_messaging_new_white);
-              historyicon.setPadding(0,0,20,50);
-              historyicon.setText(Integer.toString(unreadIntegerCount));
+              smsIcon.setBackgroundResource(R.drawable.icon_messaging_new_white);
+              smsIcon.setPadding(0,0,20,50);
+              smsIcon.setText(Integer.toString(unreadIntegerCount));
           }
       return unreadCount;
    }
@@ -2406,8 +2398,7 @@ public class AppHelper {
 		} else {
 			try {
 				DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-				Date reportDate = df.parse(paymentdate);
-				return reportDate;
+				return df.parse(paymentdate);
 			} catch(Exception e) {
 				return null;
 			}
@@ -2468,8 +2459,8 @@ public class AppHelper {
 						case "SUCCESSOPTIN":
 							// user opted in to the sms service
 							setSmsShortcodeOptinStatus(smsOptinContext,"in");
-							Intent mNIntent = new Intent(contextRef.get(), MainScreen.class);
-							contextRef.get().startActivity(mNIntent);
+							Intent mainIntent = new Intent(contextRef.get(), MainScreen.class);
+							contextRef.get().startActivity(mainIntent);
 					
 							break;
 							
@@ -2500,7 +2491,7 @@ public class AppHelper {
 	
 	}
 
-	public static void showSmsOptinDialog(final Context context, String SMS_message, String MyPhone, String shortCode, final Activity activity) {
+	public static void showSmsOptinDialog(final Context context, String smsMessage, String userId, String phoneNumber, final Activity activity) {
 
 		try {
 
@@ -2516,7 +2507,7 @@ public class AppHelper {
 					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 			smsOptinMessage = (TextView) smsOptinDialog.findViewById(R.id.TextView01);
-			smsOptinMessage.setText(Html.fromHtml(SMS_message, Html.FROM_HTML_MODE_COMPACT));
+			smsOptinMessage.setText(Html.fromHtml(smsMessage, Html.FROM_HTML_MODE_COMPACT));
 			smsYesButton = (Button) smsOptinDialog.findViewById(R.id.Button01);
 			smsYesButton.setVisibility(View.VISIBLE);
 			smsYesButton.setText(context.getString(R.string.button_yes));
@@ -2539,8 +2530,8 @@ public class AppHelper {
 				smsYesButton.setText(context.getString(R.string.buttonprocessing));
 
 				String[] strArr = new String[3];
-				strArr[0] = MyPhone;
-				strArr[1] = shortCode;
+				strArr[0] = userId;
+				strArr[1] = phoneNumber;
 				strArr[2] = "yes";
 				TextView balance = (TextView) activity.findViewById(R.id.balance_textview);
 				new AppHelper.SmsOptinTask(context, balance).execute(strArr);
@@ -2554,8 +2545,8 @@ public class AppHelper {
 				smsNoButton.setText(context.getString(R.string.buttonprocessing));
 
 				String[] strArr = new String[3];
-				strArr[0] = MyPhone;
-				strArr[1] = shortCode;
+				strArr[0] = userId;
+				strArr[1] = phoneNumber;
 				strArr[2] = "no";
 				TextView balance = (TextView) activity.findViewById(R.id.balance_textview);
 
