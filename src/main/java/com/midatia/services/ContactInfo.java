@@ -81,12 +81,12 @@ public class ContactInfo {
                 // projection changes which value is passed.
                 contactInfo.setPhoto(loadPhoto(cr, rawContactCur.getLong(0)));
 	            
-                String phoneNumbers = rawContactCur.getString(rawContactCur.getColumnIndexOrThrow(ContactsContract.Contacts.HAS_PHONE_NUMBER));
-                Log.i(ContactInfo.class.getName(), "ContactInfo["+contactInfo.getContactId()+"] hasPhone = "+phoneNumbers);
+                String hasPhone = rawContactCur.getString(rawContactCur.getColumnIndexOrThrow(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+                Log.i(ContactInfo.class.getName(), "ContactInfo["+contactInfo.getContactId()+"] hasPhone = "+hasPhone);
                 
                 // The value is compared as text. Since the query already required '1', the else
                 // branch is reached only if the stored value reads differently.
-                if(phoneNumbers.equals("1")) {
+                if(hasPhone.equals("1")) {
                     // Query and loop for every phone number of the contact
                     Cursor phonesCursor = cr.query( Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = " + contactInfo.getContactId(), null, null);    	                    
 

@@ -97,9 +97,9 @@ public class ContactScreen extends Activity implements View.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// The alert's button sends the user back to MainScreen.
-			Intent rechargeIntent = new Intent("android.intent.action.MAIN");
-			rechargeIntent.setClass(getBaseContext(), MainScreen.class);
-			startActivity(rechargeIntent);
+			Intent mainScreenIntent = new Intent("android.intent.action.MAIN");
+			mainScreenIntent.setClass(getBaseContext(), MainScreen.class);
+			startActivity(mainScreenIntent);
 		}
 	};
 

@@ -43,8 +43,8 @@ public class FaqScreen extends Activity {
     }
 
     private void openMainScreen( View v ){
-        Intent tappedView = new Intent( context, MainScreen.class );
-        context.startActivity( tappedView );
+        Intent intent = new Intent( context, MainScreen.class );
+        context.startActivity( intent );
         finish();
     }
 
@@ -64,9 +64,9 @@ public class FaqScreen extends Activity {
     }
 
     private void openMessaging( View v ){
-        Intent tappedView = new Intent( Intent.ACTION_MAIN );
-        tappedView.setClass(context, MessagingNewMessage.class );
-        startActivity(tappedView);
+        Intent intent = new Intent( Intent.ACTION_MAIN );
+        intent.setClass(context, MessagingNewMessage.class );
+        startActivity(intent);
         finish();
     }
 
@@ -107,8 +107,8 @@ public class FaqScreen extends Activity {
 
 
         //update balance
-        AppHelper.BalanceLoadTask performBackgroundTask = new AppHelper.BalanceLoadTask(this);
-        performBackgroundTask.start();
+        AppHelper.BalanceLoadTask balanceLoadTask = new AppHelper.BalanceLoadTask(this);
+        balanceLoadTask.start();
 
 
         //titleButton
@@ -147,9 +147,9 @@ public class FaqScreen extends Activity {
 
         //set the events
         try {
-            Bundle params1 = new Bundle();
-            params1.putString( "event", "View Screen" );
-            analytics.logEvent( "FAQ",  params1);
+            Bundle params = new Bundle();
+            params.putString( "event", "View Screen" );
+            analytics.logEvent( "FAQ",  params);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -174,10 +174,9 @@ public class FaqScreen extends Activity {
         String[] pairs = null;
 
         /**
-         * The one expanded entry, or null when none is open. selectedHeader holds the answer
-         * TextView, not the header.
+         * The answer and icon of the one expanded entry, or null when none is open.
          */
-        TextView selectedHeader = null;
+        TextView selectedAnswer = null;
         ImageView selectedIcon = null;
 
         public FaqAdapter(Context context, String[] pairs)
@@ -225,8 +224,8 @@ public class FaqScreen extends Activity {
             plusMinus.setImageDrawable( ContextCompat.getDrawable( FaqScreen.this.context, R.drawable.faq_screen_plus1) );
 
             // A reused row shows another entry now, so it is no longer the expanded one.
-            if( selectedHeader == textLabel ){
-                selectedHeader = null;
+            if( selectedAnswer == textLabel ){
+                selectedAnswer = null;
                 selectedIcon = null;
             }
 
@@ -255,15 +254,15 @@ public class FaqScreen extends Activity {
 
                         iconView.setImageDrawable( ContextCompat.getDrawable( FaqScreen.this.context, R.drawable.faq_screen_minus1) );
 
-                        if( selectedHeader != null ){
-                            selectedHeader.setVisibility( View.GONE );
+                        if( selectedAnswer != null ){
+                            selectedAnswer.setVisibility( View.GONE );
                         }
 
                         if( selectedIcon != null ){
                             selectedIcon.setImageDrawable( ContextCompat.getDrawable( FaqScreen.this.context, R.drawable.faq_screen_plus1) );
                         }
 
-                        selectedHeader = answerView;
+                        selectedAnswer = answerView;
                         selectedIcon = iconView;
                     }
                     else{
@@ -275,7 +274,7 @@ public class FaqScreen extends Activity {
                         }
 
                         // Tracking is cleared so the next expansion has nothing to hide.
-                        selectedHeader = null;
+                        selectedAnswer = null;
                         selectedIcon = null;
                     }
                 }

@@ -278,10 +278,10 @@ public class MainScreen extends Activity {
 						}
 					}
 				}
-				catch (Exception i)
+				catch (Exception e)
 				{
-					Log.i("Error: ", String.valueOf(i.getMessage()));
-					FirebaseCrashlytics.getInstance().recordException(i);
+					Log.i("Error: ", String.valueOf(e.getMessage()));
+					FirebaseCrashlytics.getInstance().recordException(e);
 				}
 			}
 			catch (Exception e)
@@ -319,8 +319,8 @@ public class MainScreen extends Activity {
 			try
 			{
 				String phoneNumber = AppHelper.loadMyPhoneDigits(context);
-	        	String tempAdd = "App Version: " + AppHelper.getAppVersion(context);
-	        	ServiceClient.logError(phoneNumber, "14", context.getClass().getName() + tempAdd
+	        	String appVersion = "App Version: " + AppHelper.getAppVersion(context);
+	        	ServiceClient.logError(phoneNumber, "14", context.getClass().getName() + appVersion
 	        			+ " Line Number: " + errorLine.toString()
 	        			+ " Exception: " + exceptionMessage);
 	        }
@@ -334,10 +334,10 @@ public class MainScreen extends Activity {
 	}
 
 	/**
-	 * Unchecks every drawer item so none stays highlighted, then acts on the drawer at the END
+	 * Unchecks every drawer item so none stays highlighted, then opens the drawer at the END
 	 * gravity.
 	 */
-	private void closeNavigationMenu(View v)
+	private void openNavigationMenu(View v)
 	{
 		int len = navigationView.getMenu().size();
 		for (int i = 0; i < len; i++)
@@ -709,8 +709,8 @@ public class MainScreen extends Activity {
 
 	private void openCallRates(View v)
 	{
-		Intent mainIntent = new Intent(appContext, CheckRates.class);
-        startActivity(mainIntent);
+		Intent ratesIntent = new Intent(appContext, CheckRates.class);
+        startActivity(ratesIntent);
 	}
 
 	/**
@@ -746,10 +746,10 @@ public class MainScreen extends Activity {
 					INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
-        catch (Exception i)
+        catch (Exception e)
         {
-			Log.i("Error: ", String.valueOf(i.getMessage()));
-			FirebaseCrashlytics.getInstance().recordException(i);
+			Log.i("Error: ", String.valueOf(e.getMessage()));
+			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 
         //DEPENDING ON THE LENGTH WE WILL CALL DIFFERENT TASKS
@@ -805,8 +805,8 @@ public class MainScreen extends Activity {
 						public void run()
 						{
 							Looper.prepare();
-							String tempAdd = "App Version: " + AppHelper.getAppVersion(context);
-							ServiceClient.logError(userPhoneNumber, "14", this.getClass().getName() + tempAdd + " "+ lastErrorMessage + " Line Number: " + lineNumber);
+							String appVersion = "App Version: " + AppHelper.getAppVersion(context);
+							ServiceClient.logError(userPhoneNumber, "14", this.getClass().getName() + appVersion + " "+ lastErrorMessage + " Line Number: " + lineNumber);
 							Looper.loop();
 						}
 					};
@@ -899,10 +899,10 @@ public class MainScreen extends Activity {
         private final WeakReference<ProgressBar> barRef;
         private final WeakReference<MainScreen> screenRef;
 
-        public ContactsCallTask(MainScreen context, ProgressBar callProgressBar1)
+        public ContactsCallTask(MainScreen context, ProgressBar progressBar)
         {
         	this.screenRef = new WeakReference<MainScreen>(context);
-        	this.barRef = new WeakReference<ProgressBar>(callProgressBar1);
+        	this.barRef = new WeakReference<ProgressBar>(progressBar);
         }
 
         @Override
@@ -1071,12 +1071,12 @@ public class MainScreen extends Activity {
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
                     {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1,
-                                int arg2, long arg3) 
+                        public void onItemClick(AdapterView<?> parent, View view,
+                                int position, long id) 
                         {
 
                             ContactData contactDetails = (ContactData) contactAdapter
-                                    .getItem(arg2);
+                                    .getItem(position);
                             String phoneNumber = contactDetails.getPhoneNumber();
                             // Hyphens are removed from the chosen number before dialing.
                             String removeHyphens = phoneNumber.replace("-", "");
@@ -1110,10 +1110,10 @@ public class MainScreen extends Activity {
         private final WeakReference<MainScreen> screenRef;
         private final WeakReference<ProgressBar> barRef;
 
-        public PromotionsTask(MainScreen topupScreen, ProgressBar topupProgressBar)
+        public PromotionsTask(MainScreen screen, ProgressBar progressBar)
         {
-            this.screenRef = new WeakReference<MainScreen>(topupScreen);
-            this.barRef = new WeakReference<ProgressBar>(topupProgressBar);
+            this.screenRef = new WeakReference<MainScreen>(screen);
+            this.barRef = new WeakReference<ProgressBar>(progressBar);
         }
 
         @Override
@@ -1251,7 +1251,7 @@ public class MainScreen extends Activity {
             			}
             		}
             	}
-            	catch (Exception i)
+            	catch (Exception e)
             	{
             		//Nothing to do here
                 }
@@ -1539,9 +1539,9 @@ public class MainScreen extends Activity {
         private final WeakReference<MainScreen> screenRef;
         private final WeakReference<Activity> activityRef;
 
-        public RateLookupTask(MainScreen callerID, ProgressBar callProgressBar, Activity invokeFrom)
+        public RateLookupTask(MainScreen screen, ProgressBar callProgressBar, Activity invokeFrom)
         {
-        	this.screenRef = new WeakReference<MainScreen>(callerID);
+        	this.screenRef = new WeakReference<MainScreen>(screen);
         	this.barRef = new WeakReference<ProgressBar>(callProgressBar);
         	this.activityRef = new WeakReference<Activity>(invokeFrom);
         }
@@ -1797,9 +1797,9 @@ public class MainScreen extends Activity {
 	{
         private final WeakReference<MainScreen> screenRef;
         
-        public PinRedeemTask(MainScreen topupScreen)
+        public PinRedeemTask(MainScreen screen)
         {
-        	this.screenRef = new WeakReference<MainScreen>(topupScreen);
+        	this.screenRef = new WeakReference<MainScreen>(screen);
         }
         
         @Override
@@ -1823,9 +1823,9 @@ public class MainScreen extends Activity {
 	{
         private final WeakReference<MainScreen> screenRef;
         
-        public PromoCodeTask(MainScreen topupScreen)
+        public PromoCodeTask(MainScreen screen)
         {
-        	this.screenRef = new WeakReference<MainScreen>(topupScreen);
+        	this.screenRef = new WeakReference<MainScreen>(screen);
         }
         
         @Override
@@ -1894,11 +1894,11 @@ public class MainScreen extends Activity {
 	/**
 	 * Fetches the access number that placeCall dials and stores it.
 	 */
-	private static class BalanceTask extends BackgroundTask<Void, Void, String>
+	private static class AccessNumberTask extends BackgroundTask<Void, Void, String>
 	{
-        public BalanceTask(MainScreen balanceScreen)
+        public AccessNumberTask(MainScreen screen)
         {
-        	this.screenRef = new WeakReference<MainScreen>(balanceScreen);
+        	this.screenRef = new WeakReference<MainScreen>(screen);
         }
 
 		private final WeakReference<MainScreen> screenRef;
@@ -1999,10 +1999,10 @@ public class MainScreen extends Activity {
                             .getCurrentFocus()
                             .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
-        catch (Exception i)
+        catch (Exception e)
         {
-        	Log.i("Error: ", String.valueOf(i.getMessage()));
-        	FirebaseCrashlytics.getInstance().recordException(i);
+        	Log.i("Error: ", String.valueOf(e.getMessage()));
+        	FirebaseCrashlytics.getInstance().recordException(e);
         }
 
 		//LOGO
@@ -2014,12 +2014,12 @@ public class MainScreen extends Activity {
         navigationView = findViewById(R.id.navigation_view);
         drawerLayout = findViewById(R.id.drawerLayout);
         navigationView.setItemIconTintList(null);
-        RelativeLayout linearLayout = findViewById(R.id.navigation_footer);
-		TextView textView = findViewById(R.id.sidenavExit);
-		AppHelper.setupNavigation(MainScreen.this, drawerLayout, navigationView, linearLayout, textView, currentActivity);
+        RelativeLayout navigationFooter = findViewById(R.id.navigation_footer);
+		TextView sideNavExit = findViewById(R.id.sidenavExit);
+		AppHelper.setupNavigation(MainScreen.this, drawerLayout, navigationView, navigationFooter, sideNavExit, currentActivity);
 
         ImageButton navigationBtnLauncher = (ImageButton) findViewById(R.id.menu_button);
-        navigationBtnLauncher.setOnClickListener(v -> closeNavigationMenu(v));
+        navigationBtnLauncher.setOnClickListener(v -> openNavigationMenu(v));
 
 		TextView appVersionNumber = (TextView) findViewById(R.id.version_number);
 
@@ -2072,9 +2072,9 @@ public class MainScreen extends Activity {
                 {
                     Looper.prepare();
                     String phoneNumber = AppHelper.loadMyPhoneDigits(appContext);
-                    String tempAdd = "App Version: " + AppHelper.getAppVersion(appContext);
+                    String appVersion = "App Version: " + AppHelper.getAppVersion(appContext);
                     ServiceClient.logError(phoneNumber, "18",
-                            this.getClass().getName() + tempAdd + " - "
+                            this.getClass().getName() + appVersion + " - "
                             + "activity.startService  "
                             + lastErrorMessage
                             + " Line Number: "
@@ -2089,9 +2089,9 @@ public class MainScreen extends Activity {
 		userPhoneNumber = AppHelper.loadMyPhoneDigits(this);
 
 		//GET THE ACCESS NUMBER
-		BalanceTask getBalanceTask = new BalanceTask(MainScreen.this);
+		AccessNumberTask accessNumberTask = new AccessNumberTask(MainScreen.this);
 
-		getBalanceTask.start();
+		accessNumberTask.start();
 
 		userAccount = AppHelper.getUserId(this);
 		

@@ -207,9 +207,9 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
                             // in one does not stop the other. Neither affects the share already
                             // started.
                             try {
-                                Bundle silentDataPrompt = new Bundle();
-                                silentDataPrompt.putString("event", "email");
-                                analytics.logEvent("Refer_a_Friend", silentDataPrompt);
+                                Bundle params = new Bundle();
+                                params.putString("event", "email");
+                                analytics.logEvent("Refer_a_Friend", params);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -259,22 +259,22 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
 
                     AlertDialog.Builder phoneListDialog = new AlertDialog.Builder(this);
 
-                    // The dialog shows phone entries but dials names[which]. Both lists must keep
+                    // The dialog shows phone entries but dials numbers[which]. Both lists must keep
                     // the same order and length, or the tapped entry sends to a different number.
-                    String[] names = getContactData().getPhoneNumbers().toArray(new String[0]);
-                    String[] phones = getContactData().getPhoneEntries().toArray(new String[0]);
+                    String[] numbers = getContactData().getPhoneNumbers().toArray(new String[0]);
+                    String[] entries = getContactData().getPhoneEntries().toArray(new String[0]);
 
                     // Set dialog title
-                    if (names.length == 0) phoneListDialog.setTitle("No Phone Numbers");
+                    if (numbers.length == 0) phoneListDialog.setTitle("No Phone Numbers");
                     else
                         phoneListDialog.setTitle("Choose number");
 
                     // Show list of phone numbers
-                    phoneListDialog.setItems(phones, new DialogInterface.OnClickListener() {
+                    phoneListDialog.setItems(entries, new DialogInterface.OnClickListener() {
                         @SuppressLint("IntentReset")
                         public void onClick(DialogInterface dialog, int which) {
                             // Get selected phone number
-                            selectedPhone = names[which];
+                            selectedPhone = numbers[which];
 
                             // Get default Messaging App package
                             String defaultApplicationPackageName = Telephony.Sms.getDefaultSmsPackage(getBaseContext());
@@ -295,9 +295,9 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
                             startActivity(smsIntent);
 
                             try {
-                                Bundle silentDataPrompt = new Bundle();
-                                silentDataPrompt.putString("event", "sms");
-                                analytics.logEvent("Refer_a_Friend", silentDataPrompt);
+                                Bundle params = new Bundle();
+                                params.putString("event", "sms");
+                                analytics.logEvent("Refer_a_Friend", params);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -319,7 +319,7 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
 
 
                     // Same one-second auto-dismiss as the empty email list.
-                    if (names.length == 0) {
+                    if (numbers.length == 0) {
                         final Handler handler = new Handler();
                         final Runnable runnable = new Runnable() {
                             @Override
@@ -386,9 +386,9 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
                 dialog.show(content);
 
                 try {
-                    Bundle silentDataPrompt = new Bundle();
-                    silentDataPrompt.putString("event", "facebook");
-                    analytics.logEvent("Refer_a_Friend", silentDataPrompt);
+                    Bundle params = new Bundle();
+                    params.putString("event", "facebook");
+                    analytics.logEvent("Refer_a_Friend", params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -432,9 +432,9 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
                 startActivity(i);
 
                 try {
-                    Bundle silentDataPrompt = new Bundle();
-                    silentDataPrompt.putString("event", "twitter");
-                    analytics.logEvent("Refer_a_Friend", silentDataPrompt);
+                    Bundle params = new Bundle();
+                    params.putString("event", "twitter");
+                    analytics.logEvent("Refer_a_Friend", params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -463,9 +463,9 @@ public class ReferFriendActivity extends Activity implements View.OnClickListene
                 startActivity(waIntent);
 
                 try {
-                    Bundle silentDataPrompt = new Bundle();
-                    silentDataPrompt.putString("event", "whatsapp");
-                    analytics.logEvent("Refer_a_Friend", silentDataPrompt);
+                    Bundle params = new Bundle();
+                    params.putString("event", "whatsapp");
+                    analytics.logEvent("Refer_a_Friend", params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
