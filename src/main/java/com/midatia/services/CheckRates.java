@@ -351,14 +351,14 @@ public class CheckRates extends Activity implements OnClickListener {
                     // by "3.00".
                     String rateText = "";
                     if (rateList.size() >= 1) {
-                        rateText += (String) rateList.get(0);
-                        if (((String) rateList.get(0)).contains(" to ")) {
+                        rateText += rateList.get(0);
+                        if (rateList.get(0).contains(" to ")) {
                             rateText += "*";
                         }
                     }
                     if (rateList.size() >= 2) {
-                        rateText += "\n" + (String) rateList.get(1);
-                        if (((String) rateList.get(1)).contains(" to ")) {
+                        rateText += "\n" + rateList.get(1);
+                        if (rateList.get(1).contains(" to ")) {
                             rateText += "*";
                         }
                     }

@@ -1075,7 +1075,7 @@ public class MainScreen extends Activity {
                                 int position, long id) 
                         {
 
-                            ContactData contactDetails = (ContactData) contactAdapter
+                            ContactData contactDetails = contactAdapter
                                     .getItem(position);
                             String phoneNumber = contactDetails.getPhoneNumber();
                             // Hyphens are removed from the chosen number before dialing.
@@ -1626,7 +1626,7 @@ public class MainScreen extends Activity {
                 try
                 {
                 	String userid = AppHelper.getUserId(screenRef.get());
-                	AppHelper.postRequest(userid, "9", country.toString());
+                	AppHelper.postRequest(userid, "9", country);
                 }
                 catch (Exception e)
                 {
@@ -1687,15 +1687,15 @@ public class MainScreen extends Activity {
 
                 if (!temp.get(0).isEmpty())
                 {
-                	feedbackText = temp.get(0).toString();
+                	feedbackText = temp.get(0);
                 	// "~" stands for a comma inside a field, since commas separate the fields.
                 	feedbackText = feedbackText.replace("~", ",");
-                	feedbackOption1 = temp.get(1).toString();
+                	feedbackOption1 = temp.get(1);
                 	feedbackOption1 = feedbackOption1.replace("~", ",");
-                	feedbackOption2 = temp.get(2).toString();
+                	feedbackOption2 = temp.get(2);
                 	feedbackOption2 = feedbackOption2.replace("~", ",");
-                	feedbackPhoneNumber = temp.get(3).toString().trim();
-                	feedbackCode = temp.get(4).toString().trim();
+                	feedbackPhoneNumber = temp.get(3).trim();
+                	feedbackCode = temp.get(4).trim();
 
                     try
                     {
@@ -2114,7 +2114,7 @@ public class MainScreen extends Activity {
                 }
 
                 // Get new FCM registration token
-                String token = (String) Objects.requireNonNull(task.getResult());
+                String token = Objects.requireNonNull(task.getResult());
                 Log.i("mytoken1", token);
                 //NOW WE NEED TO REGISTER THE TOKEN WITH THE SERVICES
                 MyFirebaseMessagingService pushMesService = new MyFirebaseMessagingService();

@@ -298,7 +298,7 @@ public class ManualDialScreen extends Activity {
 
                 }
                 try {
-                    AppHelper.postRequest(AppHelper.getUserId(screenRef.get()), "9", countryName.toString());
+                    AppHelper.postRequest(AppHelper.getUserId(screenRef.get()), "9", countryName);
 
                 } catch (Exception e) {
                     e.printStackTrace();
