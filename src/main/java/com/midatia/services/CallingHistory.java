@@ -96,8 +96,7 @@ public class CallingHistory extends Activity implements OnClickListener {
         // does not stop onCreate.
         try{
                 Bundle bundle = new Bundle();
-                String event = "View Call History";
-                bundle.putString("event", event);
+                bundle.putString("event", "View Call History");
                 analytics.logEvent("Call_History", bundle);
         } catch (Exception e) {
             e.printStackTrace();

@@ -167,7 +167,6 @@ public class CheckRates extends Activity implements OnClickListener {
 
         flagImage = (ImageView) findViewById(R.id.imgCountryFlag);
 
-        final String finalCountryCode[] = countryValues;
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -184,7 +183,7 @@ public class CheckRates extends Activity implements OnClickListener {
                     // countryLabel is assigned later in onCreate, and the listener relies on it
                     // being set by the time a selection is delivered. Any failure in this block
                     // shows the no-country-info alert.
-                    countryCode = finalCountryCode[position];
+                    countryCode = countryValues[position];
                     countryLabel.setText(countryName);
                     if (position == 0) {
                         return;
@@ -449,8 +448,7 @@ public class CheckRates extends Activity implements OnClickListener {
 
         try {
             Bundle bundle = new Bundle();
-            String event = "dial number";
-            bundle.putString("event", event);
+            bundle.putString("event", "dial number");
             analytics.logEvent("Call", bundle);
         } catch (Exception e) {
             e.printStackTrace();

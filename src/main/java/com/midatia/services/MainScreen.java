@@ -246,23 +246,20 @@ public class MainScreen extends Activity {
 				// account.
 				op.withValue(android.provider.ContactsContract.RawContacts.ACCOUNT_TYPE, null);
 				op.withValue(android.provider.ContactsContract.RawContacts.ACCOUNT_NAME, null);
-				ContentProviderOperation operation = op.build();
-				ops.add(operation);
+				ops.add(op.build());
 
 				ContentProviderOperation.Builder op2 = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
 				op2.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0); //Reference back to operation #0 in this list
 				op2.withValue(ContactsContract.CommonDataKinds.StructuredName.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
 				op2.withValue(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, name);
-				ContentProviderOperation operation2 = op2.build();
-				ops.add(operation2);
+				ops.add(op2.build());
 
 				ContentProviderOperation.Builder op3 = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
 				op3.withValueBackReference(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, 0);
 				op3.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
 				op3.withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, phoneNumber);
 				op3.withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
-				ContentProviderOperation operation3 = op3.build();
-				ops.add(operation3);
+				ops.add(op3.build());
 
 				try
 				{
@@ -1079,8 +1076,7 @@ public class MainScreen extends Activity {
                                     .getItem(position);
                             String phoneNumber = contactDetails.getPhoneNumber();
                             // Hyphens are removed from the chosen number before dialing.
-                            String removeHyphens = phoneNumber.replace("-", "");
-                            placeCallChecked(currentActivity, removeHyphens, screenRef.get());
+                            placeCallChecked(currentActivity, phoneNumber.replace("-", ""), screenRef.get());
                             contactDialog.dismiss();
                             
                             //Rate this app

@@ -239,8 +239,7 @@ public class ManualDialScreen extends Activity {
 
         @Override
         protected String doInBackground(Void... arg0) {
-            String result = ServiceClient.checkRate(dialedNumber, "", "number", "");
-            return result;
+            return ServiceClient.checkRate(dialedNumber, "", "number", "");
         }
 
         @Override

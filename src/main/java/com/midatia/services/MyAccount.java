@@ -283,10 +283,9 @@ public class MyAccount extends Activity {
 
             // The "selectall" action with every other field empty asks for the stored cards of
             // this account.
-            String result = ServiceClient.createCreditCard(accountId, "selectall", "",
+            return ServiceClient.createCreditCard(accountId, "selectall", "",
                     "", "", "", "", "",
                     "", "", "", "");
-            return result;
         }
 
         @Override
@@ -464,10 +463,8 @@ public class MyAccount extends Activity {
         @Override
         protected String doInBackground(Void params) {
 
-            String result = ServiceClient.userManager(accountId, "GetUser", "",
+            return ServiceClient.userManager(accountId, "GetUser", "",
                     "", "", "");
-
-            return result;
         }
 
         @Override
@@ -505,10 +502,8 @@ public class MyAccount extends Activity {
         @Override
         protected String doInBackground(Void params) {
 
-            String result = ServiceClient.autoReload(accountId, "", "",
+            return ServiceClient.autoReload(accountId, "", "",
                     "", "", "getdetails", AppHelper.getUserId(context), "recharge", "");
-
-            return result;
         }
 
         @Override
