@@ -2188,7 +2188,7 @@ public class MainScreen extends Activity {
         // The arguments are {phone digits, user id}, as used by promotionManager.
         promotionsTask.execute(new String[] {userPhoneNumber, userAccount});
 
-		getSharedPreferences("messages", 0);
+		getSharedPreferences("messages", Context.MODE_PRIVATE);
 
 		//OPEN THE CONTACTS
 		Button contactsButton = (Button) findViewById(R.id.contacts);
@@ -2249,7 +2249,7 @@ public class MainScreen extends Activity {
 	{
 		super.onCreateOptionsMenu(menu);
 		// Item id 1 is handled in onOptionsItemSelected.
-		menu.add(0, 1, 0, "Exit").setShortcut('2', 'd');
+		menu.add(Menu.NONE, 1, Menu.NONE, "Exit").setShortcut('2', 'd');
 		return true;
 	}
 

@@ -568,8 +568,7 @@ public class MyAccount extends Activity {
 
         @Override
         protected void onPreExecute() {
-            // 0 is View.VISIBLE; onPostExecute uses 4, which is View.INVISIBLE.
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -610,7 +609,7 @@ public class MyAccount extends Activity {
                 autoReloadMessageRow.setVisibility(View.VISIBLE);
             }
 
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
             AppHelper.showConfirmDialog(context, "", result);
         }
     }
@@ -640,7 +639,7 @@ public class MyAccount extends Activity {
         @Override
         protected void onPreExecute() {
 
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -670,7 +669,7 @@ public class MyAccount extends Activity {
         @Override
         protected void onPostExecute(String result) {
 
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
             AppHelper.showConfirmDialog(context, "", result);
         }
     }
