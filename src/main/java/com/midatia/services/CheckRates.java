@@ -200,8 +200,8 @@ public class CheckRates extends Activity implements OnClickListener {
                 try {
                     // The flag is scaled to 100 by 50 pixels without filtering. Any error while
                     // loading it is ignored, since the lookup does not depend on the image.
-                    int imgCountryFlag = AppHelper.getFlagResourceId(context, countryCode, countryName);
-                    Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), imgCountryFlag);
+                    int flagResId = AppHelper.getFlagResourceId(context, countryCode, countryName);
+                    Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), flagResId);
                     flagImage.setVisibility(View.VISIBLE);
                     Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, 100, 50, false);
                     flagImage.setImageBitmap(resizedBitmap);
@@ -364,14 +364,14 @@ public class CheckRates extends Activity implements OnClickListener {
 
                     // Resolved before the spinner is reset, because the reset lets the selection
                     // listener rewrite countryCode and countryName for the placeholder row.
-                    int imgCountryFlag = AppHelper.getFlagResourceId(context, countryCode, countryName);
+                    int flagResId = AppHelper.getFlagResourceId(context, countryCode, countryName);
                     countrySpinner.setSelection(0);
                     AppHelper.showCheckRatesDialog(
                             context,
                             countryName,
                             countryCode,
                             rateText,
-                            imgCountryFlag,
+                            flagResId,
                             "yes",
                             countryCode,
                             "country",

@@ -131,15 +131,15 @@ public class MainScreen extends Activity {
 	};
 
 	/**
-	 * Starts the system call intent. With checkFlag true it dials the stored access number; with
-	 * false it dials a fixed number followed by phoneNumber. If the permission is missing, it
+	 * Starts the system call intent. With useAccessNumber true it dials the stored access number;
+	 * with false it dials a fixed number followed by phoneNumber. If the permission is missing, it
 	 * shows a settings prompt instead of calling. The analytics and post-request steps run whether
 	 * or not the call started.
 	 */
 	private static void placeCall(final Activity activity,
-			final String phoneNumber, boolean checkFlag, final Context context) {
+			final String phoneNumber, boolean useAccessNumber, final Context context) {
 		Intent myIntent = new Intent(Intent.ACTION_CALL);
-		if (checkFlag) {
+		if (useAccessNumber) {
 			myIntent.setData(Uri.parse("tel: " + AppHelper.getAccessNumber(context)));
 		}
 		else
@@ -825,7 +825,7 @@ public class MainScreen extends Activity {
                                 + viaWeb + " phoneNumber="
                                 + (formattedNumber == null ? "NULL" : formattedNumber));
                         // The access number, not formattedNumber, is what gets dialed, because
-                        // placeCall is called with checkFlag true.
+                        // placeCall is called with useAccessNumber true.
                         if (viaWeb.equalsIgnoreCase("OK")) 
                         {
                         	activity.runOnUiThread(new Runnable() 
@@ -2145,8 +2145,8 @@ public class MainScreen extends Activity {
 		}
 
 		//CALL BUTTON
-        Button checkrateDialButton = (Button) findViewById(R.id.dial_button);
-        checkrateDialButton.setOnClickListener(v -> onDialClick(v));
+        Button dialButton = (Button) findViewById(R.id.dial_button);
+        dialButton.setOnClickListener(v -> onDialClick(v));
         phoneNumberView.setImeActionLabel(this.getString(R.string.call), EditorInfo.IME_ACTION_DONE);
         phoneNumberView.setOnEditorActionListener((v, actionId, event) -> onPhoneEditorAction(v, actionId, event));
         callProgressBar = (ProgressBar) findViewById(R.id.progressBar);
