@@ -167,7 +167,6 @@ public class CheckRates extends Activity implements OnClickListener {
 
         flagImage = (ImageView) findViewById(R.id.imgCountryFlag);
 
-        final String finalCountryCode[] = countryValues;
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -184,7 +183,7 @@ public class CheckRates extends Activity implements OnClickListener {
                     // countryLabel is assigned later in onCreate, and the listener relies on it
                     // being set by the time a selection is delivered. Any failure in this block
                     // shows the no-country-info alert.
-                    countryCode = finalCountryCode[position];
+                    countryCode = countryValues[position];
                     countryLabel.setText(countryName);
                     if (position == 0) {
                         return;
@@ -201,8 +200,8 @@ public class CheckRates extends Activity implements OnClickListener {
                 try {
                     // The flag is scaled to 100 by 50 pixels without filtering. Any error while
                     // loading it is ignored, since the lookup does not depend on the image.
-                    int imgCountryFlag = AppHelper.getFlagResourceId(context, countryCode, countryName);
-                    Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), imgCountryFlag);
+                    int flagResId = AppHelper.getFlagResourceId(context, countryCode, countryName);
+                    Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), flagResId);
                     flagImage.setVisibility(View.VISIBLE);
                     Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, 100, 50, false);
                     flagImage.setImageBitmap(resizedBitmap);
@@ -351,28 +350,28 @@ public class CheckRates extends Activity implements OnClickListener {
                     // by "3.00".
                     String rateText = "";
                     if (rateList.size() >= 1) {
-                        rateText += (String) rateList.get(0);
-                        if (((String) rateList.get(0)).contains(" to ")) {
+                        rateText += rateList.get(0);
+                        if (rateList.get(0).contains(" to ")) {
                             rateText += "*";
                         }
                     }
                     if (rateList.size() >= 2) {
-                        rateText += "\n" + (String) rateList.get(1);
-                        if (((String) rateList.get(1)).contains(" to ")) {
+                        rateText += "\n" + rateList.get(1);
+                        if (rateList.get(1).contains(" to ")) {
                             rateText += "*";
                         }
                     }
 
                     // Resolved before the spinner is reset, because the reset lets the selection
                     // listener rewrite countryCode and countryName for the placeholder row.
-                    int imgCountryFlag = AppHelper.getFlagResourceId(context, countryCode, countryName);
+                    int flagResId = AppHelper.getFlagResourceId(context, countryCode, countryName);
                     countrySpinner.setSelection(0);
                     AppHelper.showCheckRatesDialog(
                             context,
                             countryName,
                             countryCode,
                             rateText,
-                            imgCountryFlag,
+                            flagResId,
                             "yes",
                             countryCode,
                             "country",
@@ -449,8 +448,7 @@ public class CheckRates extends Activity implements OnClickListener {
 
         try {
             Bundle bundle = new Bundle();
-            String event = "dial number";
-            bundle.putString("event", event);
+            bundle.putString("event", "dial number");
             analytics.logEvent("Call", bundle);
         } catch (Exception e) {
             e.printStackTrace();

@@ -131,15 +131,15 @@ public class MainScreen extends Activity {
 	};
 
 	/**
-	 * Starts the system call intent. With checkFlag true it dials the stored access number; with
-	 * false it dials a fixed number followed by phoneNumber. If the permission is missing, it
+	 * Starts the system call intent. With useAccessNumber true it dials the stored access number;
+	 * with false it dials a fixed number followed by phoneNumber. If the permission is missing, it
 	 * shows a settings prompt instead of calling. The analytics and post-request steps run whether
 	 * or not the call started.
 	 */
 	private static void placeCall(final Activity activity,
-			final String phoneNumber, boolean checkFlag, final Context context) {
+			final String phoneNumber, boolean useAccessNumber, final Context context) {
 		Intent myIntent = new Intent(Intent.ACTION_CALL);
-		if (checkFlag) {
+		if (useAccessNumber) {
 			myIntent.setData(Uri.parse("tel: " + AppHelper.getAccessNumber(context)));
 		}
 		else
@@ -246,23 +246,20 @@ public class MainScreen extends Activity {
 				// account.
 				op.withValue(android.provider.ContactsContract.RawContacts.ACCOUNT_TYPE, null);
 				op.withValue(android.provider.ContactsContract.RawContacts.ACCOUNT_NAME, null);
-				ContentProviderOperation operation = op.build();
-				ops.add(operation);
+				ops.add(op.build());
 
 				ContentProviderOperation.Builder op2 = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
 				op2.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0); //Reference back to operation #0 in this list
 				op2.withValue(ContactsContract.CommonDataKinds.StructuredName.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
 				op2.withValue(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, name);
-				ContentProviderOperation operation2 = op2.build();
-				ops.add(operation2);
+				ops.add(op2.build());
 
 				ContentProviderOperation.Builder op3 = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
 				op3.withValueBackReference(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, 0);
 				op3.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
 				op3.withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, phoneNumber);
 				op3.withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
-				ContentProviderOperation operation3 = op3.build();
-				ops.add(operation3);
+				ops.add(op3.build());
 
 				try
 				{
@@ -278,10 +275,10 @@ public class MainScreen extends Activity {
 						}
 					}
 				}
-				catch (Exception i)
+				catch (Exception e)
 				{
-					Log.i("Error: ", String.valueOf(i.getMessage()));
-					FirebaseCrashlytics.getInstance().recordException(i);
+					Log.i("Error: ", String.valueOf(e.getMessage()));
+					FirebaseCrashlytics.getInstance().recordException(e);
 				}
 			}
 			catch (Exception e)
@@ -319,8 +316,8 @@ public class MainScreen extends Activity {
 			try
 			{
 				String phoneNumber = AppHelper.loadMyPhoneDigits(context);
-	        	String tempAdd = "App Version: " + AppHelper.getAppVersion(context);
-	        	ServiceClient.logError(phoneNumber, "14", context.getClass().getName() + tempAdd
+	        	String appVersion = "App Version: " + AppHelper.getAppVersion(context);
+	        	ServiceClient.logError(phoneNumber, "14", context.getClass().getName() + appVersion
 	        			+ " Line Number: " + errorLine.toString()
 	        			+ " Exception: " + exceptionMessage);
 	        }
@@ -334,10 +331,10 @@ public class MainScreen extends Activity {
 	}
 
 	/**
-	 * Unchecks every drawer item so none stays highlighted, then acts on the drawer at the END
+	 * Unchecks every drawer item so none stays highlighted, then opens the drawer at the END
 	 * gravity.
 	 */
-	private void closeNavigationMenu(View v)
+	private void openNavigationMenu(View v)
 	{
 		int len = navigationView.getMenu().size();
 		for (int i = 0; i < len; i++)
@@ -709,8 +706,8 @@ public class MainScreen extends Activity {
 
 	private void openCallRates(View v)
 	{
-		Intent mainIntent = new Intent(appContext, CheckRates.class);
-        startActivity(mainIntent);
+		Intent ratesIntent = new Intent(appContext, CheckRates.class);
+        startActivity(ratesIntent);
 	}
 
 	/**
@@ -746,10 +743,10 @@ public class MainScreen extends Activity {
 					INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
-        catch (Exception i)
+        catch (Exception e)
         {
-			Log.i("Error: ", String.valueOf(i.getMessage()));
-			FirebaseCrashlytics.getInstance().recordException(i);
+			Log.i("Error: ", String.valueOf(e.getMessage()));
+			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 
         //DEPENDING ON THE LENGTH WE WILL CALL DIFFERENT TASKS
@@ -805,8 +802,8 @@ public class MainScreen extends Activity {
 						public void run()
 						{
 							Looper.prepare();
-							String tempAdd = "App Version: " + AppHelper.getAppVersion(context);
-							ServiceClient.logError(userPhoneNumber, "14", this.getClass().getName() + tempAdd + " "+ lastErrorMessage + " Line Number: " + lineNumber);
+							String appVersion = "App Version: " + AppHelper.getAppVersion(context);
+							ServiceClient.logError(userPhoneNumber, "14", this.getClass().getName() + appVersion + " "+ lastErrorMessage + " Line Number: " + lineNumber);
 							Looper.loop();
 						}
 					};
@@ -828,7 +825,7 @@ public class MainScreen extends Activity {
                                 + viaWeb + " phoneNumber="
                                 + (formattedNumber == null ? "NULL" : formattedNumber));
                         // The access number, not formattedNumber, is what gets dialed, because
-                        // placeCall is called with checkFlag true.
+                        // placeCall is called with useAccessNumber true.
                         if (viaWeb.equalsIgnoreCase("OK")) 
                         {
                         	activity.runOnUiThread(new Runnable() 
@@ -899,10 +896,10 @@ public class MainScreen extends Activity {
         private final WeakReference<ProgressBar> barRef;
         private final WeakReference<MainScreen> screenRef;
 
-        public ContactsCallTask(MainScreen context, ProgressBar callProgressBar1)
+        public ContactsCallTask(MainScreen context, ProgressBar progressBar)
         {
         	this.screenRef = new WeakReference<MainScreen>(context);
-        	this.barRef = new WeakReference<ProgressBar>(callProgressBar1);
+        	this.barRef = new WeakReference<ProgressBar>(progressBar);
         }
 
         @Override
@@ -1071,16 +1068,15 @@ public class MainScreen extends Activity {
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
                     {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1,
-                                int arg2, long arg3) 
+                        public void onItemClick(AdapterView<?> parent, View view,
+                                int position, long id) 
                         {
 
-                            ContactData contactDetails = (ContactData) contactAdapter
-                                    .getItem(arg2);
+                            ContactData contactDetails = contactAdapter
+                                    .getItem(position);
                             String phoneNumber = contactDetails.getPhoneNumber();
                             // Hyphens are removed from the chosen number before dialing.
-                            String removeHyphens = phoneNumber.replace("-", "");
-                            placeCallChecked(currentActivity, removeHyphens, screenRef.get());
+                            placeCallChecked(currentActivity, phoneNumber.replace("-", ""), screenRef.get());
                             contactDialog.dismiss();
                             
                             //Rate this app
@@ -1110,10 +1106,10 @@ public class MainScreen extends Activity {
         private final WeakReference<MainScreen> screenRef;
         private final WeakReference<ProgressBar> barRef;
 
-        public PromotionsTask(MainScreen topupScreen, ProgressBar topupProgressBar)
+        public PromotionsTask(MainScreen screen, ProgressBar progressBar)
         {
-            this.screenRef = new WeakReference<MainScreen>(topupScreen);
-            this.barRef = new WeakReference<ProgressBar>(topupProgressBar);
+            this.screenRef = new WeakReference<MainScreen>(screen);
+            this.barRef = new WeakReference<ProgressBar>(progressBar);
         }
 
         @Override
@@ -1251,7 +1247,7 @@ public class MainScreen extends Activity {
             			}
             		}
             	}
-            	catch (Exception i)
+            	catch (Exception e)
             	{
             		//Nothing to do here
                 }
@@ -1539,9 +1535,9 @@ public class MainScreen extends Activity {
         private final WeakReference<MainScreen> screenRef;
         private final WeakReference<Activity> activityRef;
 
-        public RateLookupTask(MainScreen callerID, ProgressBar callProgressBar, Activity invokeFrom)
+        public RateLookupTask(MainScreen screen, ProgressBar callProgressBar, Activity invokeFrom)
         {
-        	this.screenRef = new WeakReference<MainScreen>(callerID);
+        	this.screenRef = new WeakReference<MainScreen>(screen);
         	this.barRef = new WeakReference<ProgressBar>(callProgressBar);
         	this.activityRef = new WeakReference<Activity>(invokeFrom);
         }
@@ -1626,7 +1622,7 @@ public class MainScreen extends Activity {
                 try
                 {
                 	String userid = AppHelper.getUserId(screenRef.get());
-                	AppHelper.postRequest(userid, "9", country.toString());
+                	AppHelper.postRequest(userid, "9", country);
                 }
                 catch (Exception e)
                 {
@@ -1687,15 +1683,15 @@ public class MainScreen extends Activity {
 
                 if (!temp.get(0).isEmpty())
                 {
-                	feedbackText = temp.get(0).toString();
+                	feedbackText = temp.get(0);
                 	// "~" stands for a comma inside a field, since commas separate the fields.
                 	feedbackText = feedbackText.replace("~", ",");
-                	feedbackOption1 = temp.get(1).toString();
+                	feedbackOption1 = temp.get(1);
                 	feedbackOption1 = feedbackOption1.replace("~", ",");
-                	feedbackOption2 = temp.get(2).toString();
+                	feedbackOption2 = temp.get(2);
                 	feedbackOption2 = feedbackOption2.replace("~", ",");
-                	feedbackPhoneNumber = temp.get(3).toString().trim();
-                	feedbackCode = temp.get(4).toString().trim();
+                	feedbackPhoneNumber = temp.get(3).trim();
+                	feedbackCode = temp.get(4).trim();
 
                     try
                     {
@@ -1797,9 +1793,9 @@ public class MainScreen extends Activity {
 	{
         private final WeakReference<MainScreen> screenRef;
         
-        public PinRedeemTask(MainScreen topupScreen)
+        public PinRedeemTask(MainScreen screen)
         {
-        	this.screenRef = new WeakReference<MainScreen>(topupScreen);
+        	this.screenRef = new WeakReference<MainScreen>(screen);
         }
         
         @Override
@@ -1823,9 +1819,9 @@ public class MainScreen extends Activity {
 	{
         private final WeakReference<MainScreen> screenRef;
         
-        public PromoCodeTask(MainScreen topupScreen)
+        public PromoCodeTask(MainScreen screen)
         {
-        	this.screenRef = new WeakReference<MainScreen>(topupScreen);
+        	this.screenRef = new WeakReference<MainScreen>(screen);
         }
         
         @Override
@@ -1894,11 +1890,11 @@ public class MainScreen extends Activity {
 	/**
 	 * Fetches the access number that placeCall dials and stores it.
 	 */
-	private static class BalanceTask extends BackgroundTask<Void, Void, String>
+	private static class AccessNumberTask extends BackgroundTask<Void, Void, String>
 	{
-        public BalanceTask(MainScreen balanceScreen)
+        public AccessNumberTask(MainScreen screen)
         {
-        	this.screenRef = new WeakReference<MainScreen>(balanceScreen);
+        	this.screenRef = new WeakReference<MainScreen>(screen);
         }
 
 		private final WeakReference<MainScreen> screenRef;
@@ -1999,10 +1995,10 @@ public class MainScreen extends Activity {
                             .getCurrentFocus()
                             .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
-        catch (Exception i)
+        catch (Exception e)
         {
-        	Log.i("Error: ", String.valueOf(i.getMessage()));
-        	FirebaseCrashlytics.getInstance().recordException(i);
+        	Log.i("Error: ", String.valueOf(e.getMessage()));
+        	FirebaseCrashlytics.getInstance().recordException(e);
         }
 
 		//LOGO
@@ -2014,12 +2010,12 @@ public class MainScreen extends Activity {
         navigationView = findViewById(R.id.navigation_view);
         drawerLayout = findViewById(R.id.drawerLayout);
         navigationView.setItemIconTintList(null);
-        RelativeLayout linearLayout = findViewById(R.id.navigation_footer);
-		TextView textView = findViewById(R.id.sidenavExit);
-		AppHelper.setupNavigation(MainScreen.this, drawerLayout, navigationView, linearLayout, textView, currentActivity);
+        RelativeLayout navigationFooter = findViewById(R.id.navigation_footer);
+		TextView sideNavExit = findViewById(R.id.sidenavExit);
+		AppHelper.setupNavigation(MainScreen.this, drawerLayout, navigationView, navigationFooter, sideNavExit, currentActivity);
 
         ImageButton navigationBtnLauncher = (ImageButton) findViewById(R.id.menu_button);
-        navigationBtnLauncher.setOnClickListener(v -> closeNavigationMenu(v));
+        navigationBtnLauncher.setOnClickListener(v -> openNavigationMenu(v));
 
 		TextView appVersionNumber = (TextView) findViewById(R.id.version_number);
 
@@ -2072,9 +2068,9 @@ public class MainScreen extends Activity {
                 {
                     Looper.prepare();
                     String phoneNumber = AppHelper.loadMyPhoneDigits(appContext);
-                    String tempAdd = "App Version: " + AppHelper.getAppVersion(appContext);
+                    String appVersion = "App Version: " + AppHelper.getAppVersion(appContext);
                     ServiceClient.logError(phoneNumber, "18",
-                            this.getClass().getName() + tempAdd + " - "
+                            this.getClass().getName() + appVersion + " - "
                             + "activity.startService  "
                             + lastErrorMessage
                             + " Line Number: "
@@ -2089,9 +2085,9 @@ public class MainScreen extends Activity {
 		userPhoneNumber = AppHelper.loadMyPhoneDigits(this);
 
 		//GET THE ACCESS NUMBER
-		BalanceTask getBalanceTask = new BalanceTask(MainScreen.this);
+		AccessNumberTask accessNumberTask = new AccessNumberTask(MainScreen.this);
 
-		getBalanceTask.start();
+		accessNumberTask.start();
 
 		userAccount = AppHelper.getUserId(this);
 		
@@ -2114,7 +2110,7 @@ public class MainScreen extends Activity {
                 }
 
                 // Get new FCM registration token
-                String token = (String) Objects.requireNonNull(task.getResult());
+                String token = Objects.requireNonNull(task.getResult());
                 Log.i("mytoken1", token);
                 //NOW WE NEED TO REGISTER THE TOKEN WITH THE SERVICES
                 MyFirebaseMessagingService pushMesService = new MyFirebaseMessagingService();
@@ -2149,8 +2145,8 @@ public class MainScreen extends Activity {
 		}
 
 		//CALL BUTTON
-        Button checkrateDialButton = (Button) findViewById(R.id.dial_button);
-        checkrateDialButton.setOnClickListener(v -> onDialClick(v));
+        Button dialButton = (Button) findViewById(R.id.dial_button);
+        dialButton.setOnClickListener(v -> onDialClick(v));
         phoneNumberView.setImeActionLabel(this.getString(R.string.call), EditorInfo.IME_ACTION_DONE);
         phoneNumberView.setOnEditorActionListener((v, actionId, event) -> onPhoneEditorAction(v, actionId, event));
         callProgressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -2192,7 +2188,7 @@ public class MainScreen extends Activity {
         // The arguments are {phone digits, user id}, as used by promotionManager.
         promotionsTask.execute(new String[] {userPhoneNumber, userAccount});
 
-		getSharedPreferences("messages", 0);
+		getSharedPreferences("messages", Context.MODE_PRIVATE);
 
 		//OPEN THE CONTACTS
 		Button contactsButton = (Button) findViewById(R.id.contacts);
@@ -2253,7 +2249,7 @@ public class MainScreen extends Activity {
 	{
 		super.onCreateOptionsMenu(menu);
 		// Item id 1 is handled in onOptionsItemSelected.
-		menu.add(0, 1, 0, "Exit").setShortcut('2', 'd');
+		menu.add(Menu.NONE, 1, Menu.NONE, "Exit").setShortcut('2', 'd');
 		return true;
 	}
 

@@ -239,8 +239,7 @@ public class ManualDialScreen extends Activity {
 
         @Override
         protected String doInBackground(Void... arg0) {
-            String result = ServiceClient.checkRate(dialedNumber, "", "number", "");
-            return result;
+            return ServiceClient.checkRate(dialedNumber, "", "number", "");
         }
 
         @Override
@@ -298,7 +297,7 @@ public class ManualDialScreen extends Activity {
 
                 }
                 try {
-                    AppHelper.postRequest(AppHelper.getUserId(screenRef.get()), "9", countryName.toString());
+                    AppHelper.postRequest(AppHelper.getUserId(screenRef.get()), "9", countryName);
 
                 } catch (Exception e) {
                     e.printStackTrace();

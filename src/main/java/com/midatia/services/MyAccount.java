@@ -283,10 +283,9 @@ public class MyAccount extends Activity {
 
             // The "selectall" action with every other field empty asks for the stored cards of
             // this account.
-            String result = ServiceClient.createCreditCard(accountId, "selectall", "",
+            return ServiceClient.createCreditCard(accountId, "selectall", "",
                     "", "", "", "", "",
                     "", "", "", "");
-            return result;
         }
 
         @Override
@@ -464,10 +463,8 @@ public class MyAccount extends Activity {
         @Override
         protected String doInBackground(Void params) {
 
-            String result = ServiceClient.userManager(accountId, "GetUser", "",
+            return ServiceClient.userManager(accountId, "GetUser", "",
                     "", "", "");
-
-            return result;
         }
 
         @Override
@@ -505,10 +502,8 @@ public class MyAccount extends Activity {
         @Override
         protected String doInBackground(Void params) {
 
-            String result = ServiceClient.autoReload(accountId, "", "",
+            return ServiceClient.autoReload(accountId, "", "",
                     "", "", "getdetails", AppHelper.getUserId(context), "recharge", "");
-
-            return result;
         }
 
         @Override
@@ -573,8 +568,7 @@ public class MyAccount extends Activity {
 
         @Override
         protected void onPreExecute() {
-            // 0 is View.VISIBLE; onPostExecute uses 4, which is View.INVISIBLE.
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -615,7 +609,7 @@ public class MyAccount extends Activity {
                 autoReloadMessageRow.setVisibility(View.VISIBLE);
             }
 
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
             AppHelper.showConfirmDialog(context, "", result);
         }
     }
@@ -645,7 +639,7 @@ public class MyAccount extends Activity {
         @Override
         protected void onPreExecute() {
 
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -675,7 +669,7 @@ public class MyAccount extends Activity {
         @Override
         protected void onPostExecute(String result) {
 
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
             AppHelper.showConfirmDialog(context, "", result);
         }
     }
