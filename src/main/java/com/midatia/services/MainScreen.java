@@ -1671,12 +1671,12 @@ public class MainScreen extends Activity {
             	this.barRef.get().setVisibility(View.GONE);
             }
 
-        	String feedbackText, feedbackOption1, feedbackOption2, feedbackPhoneNumber;
+        	String feedbackText, feedbackOption1, feedbackOption2, feedbackVisible;
         	
             // DISPLAY THE RESPONSE
         	if (returnValue.contains(","))
         	{
-        		// Five comma-separated fields: text, option 1, option 2, phone number, code. Fewer
+        		// Five comma-separated fields: text, option 1, option 2, visible, code. Fewer
         		// fields throw here.
         		String[] split = returnValue.split(",");
                 List<String> temp = Arrays.asList(split);
@@ -1690,7 +1690,7 @@ public class MainScreen extends Activity {
                 	feedbackOption1 = feedbackOption1.replace("~", ",");
                 	feedbackOption2 = temp.get(2);
                 	feedbackOption2 = feedbackOption2.replace("~", ",");
-                	feedbackPhoneNumber = temp.get(3).trim();
+                	feedbackVisible = temp.get(3).trim();
                 	feedbackCode = temp.get(4).trim();
 
                     try
@@ -1700,7 +1700,7 @@ public class MainScreen extends Activity {
                     			feedbackText.replace("<br>", "\n\n"),
                     			feedbackOption1, feedbackOption2,
                     			AppHelper.getUserId(appContext),
-                    			feedbackCode, feedbackPhoneNumber);
+                    			feedbackCode, feedbackVisible);
                     }
                     catch (Exception e)
                     {
